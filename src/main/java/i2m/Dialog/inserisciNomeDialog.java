@@ -1,0 +1,104 @@
+package i2m.Dialog;
+
+import i2m.Language;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+
+public class inserisciNomeDialog extends JDialog implements ActionListener
+{
+
+	private static final long serialVersionUID = 1L;
+	
+	JButton openB, esciB; 
+	JTextField nomeTF;
+
+	String nome=null;
+	
+	public inserisciNomeDialog(MathDialog owner)
+	{
+		super(owner,Language.string("Inserisci nome.."),true);
+		JPanel pannelloPrincipale = new JPanel(new BorderLayout());
+		setContentPane(pannelloPrincipale);
+		
+		openB= new JButton(Language.string("Salva"));
+		openB.addActionListener(this);
+		esciB= new JButton(Language.string("Esci"));
+		esciB.addActionListener(this);
+	
+		JPanel pannelloBottoni= new JPanel();
+		pannelloBottoni.add(openB);
+		pannelloBottoni.add(esciB);
+		pannelloBottoni.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
+	
+		pannelloPrincipale.add(pannelloBottoni, BorderLayout.SOUTH);
+		
+		
+		  nomeTF = new JTextField("NUOVO", 20);
+		  nomeTF.setHorizontalAlignment(JTextField.TRAILING);
+		  nomeTF.setMaximumSize( new Dimension(200, 20));
+		
+		  JLabel nomeLabel = new JLabel(Language.string("    Nome :  "));  
+	      nomeLabel.setLabelFor(nomeTF);
+			 
+	      JPanel panel= new JPanel();
+	      panel.setLayout( new BoxLayout(panel, BoxLayout.X_AXIS));
+	      
+	      panel.add(nomeLabel);
+	      panel.add(nomeTF);
+	      panel.add(new JLabel(" ")); 
+			
+	     pannelloPrincipale.add(panel, BorderLayout.CENTER);
+		
+		pack();
+		setResizable(false);
+		setSize(new Dimension(300,150));
+
+	}
+
+	
+	public String getName()
+	{
+		return nome;
+	}
+	
+	
+	public void actionPerformed(ActionEvent e) 
+	{
+
+		JButton source = (JButton)e.getSource();
+		
+		if (source.equals(esciB))
+		{
+			nome=null;
+			dispose();
+		}
+		
+		
+		if (source.equals(openB))
+		{
+		
+			if (nomeTF.getText().length()>20)
+			{
+				nomeTF.setText(nomeTF.getText().substring(0,20));
+				JOptionPane.showMessageDialog(this,Language.string("Nome troppo lungo: massimo 20 caratteri!"),Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
+				
+			}
+			nome=nomeTF.getText();
+			dispose();
+		}
+		
+	}
+}
