@@ -474,6 +474,12 @@ public class DanasPreferences {
     prefs.put("googleAPIKey", nome);
   }
 
+  /** indirizzo del servizio Google Static Maps (immagine satellitare di sfondo della mappa);
+   *  predefinito: proprietà di sistema danas.mapsUrl, altrimenti il servizio di Google */
+  public static String getPrefUrlGoogleMaps() {
+    return prefs.get("urlGoogleMaps", System.getProperty("danas.mapsUrl", "https://maps.googleapis.com/maps/api/staticmap"));
+  }
+
 
   public static String getPrefShortKey(int canaale) {
     String opzione = "nomeShortKey" + canaale;
@@ -2042,6 +2048,16 @@ public class DanasPreferences {
 	
 	public static boolean getVerificaAutomatica() {
 		return prefs.getBoolean("verificaAutomatica", false);
+	}
+	
+	/** indirizzo del file con l'ultima versione del software (prima riga = versione);
+	 *  predefinito: proprietà di sistema danas.updateUrl, altrimenti il sito del produttore */
+	public static String getPrefUrlAggiornamento() {
+		return prefs.get("urlAggiornamento", System.getProperty("danas.updateUrl", "http://www.telemetria.example/danas/versione.txt"));
+	}
+	
+	public static void setPrefUrlAggiornamento(String indirizzo) {
+		prefs.put("urlAggiornamento", indirizzo);
 	}
 	
 	public static boolean getStatVisibile() {

@@ -1980,7 +1980,7 @@ public class Mappa2D implements GInteraction,MouseWheelListener, MouseListener, 
 			int zoomIntero=(int)(Math.log(zoomDoubleH)/Math.log(2));
 			int pixelH=(int)(deltaH*(256.0/360.0)*Math.pow(2, zoomIntero));
 			int pixelV=(int)(deltaV*(256.0/360.0)*Math.pow(2, zoomIntero)/Math.abs(Math.cos(centroV*conversioneGradiRad)));
-			String imageUrl="https://maps.googleapis.com/maps/api/staticmap?center="+centroV+","+centroH+"&zoom="+zoomIntero+"&size="+pixelH+"x"+pixelV+"&scale=2"+"&maptype=satellite"+"&key="+DanasPreferences.getApiKey();
+			String imageUrl=DanasPreferences.getPrefUrlGoogleMaps()+"?center="+centroV+","+centroH+"&zoom="+zoomIntero+"&size="+pixelH+"x"+pixelV+"&scale=2"+"&maptype=satellite"+"&key="+DanasPreferences.getApiKey();
 			setRicerca(imageUrl, altezza, larghezza);
 			
 		

@@ -1,5 +1,6 @@
 package i2m.DataStructure.danasTable;
 
+import i2m.ColorRenderer;
 import i2m.DanasPreferences;
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants;
