@@ -33,6 +33,7 @@ import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.StandardSocketOptions;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -65,6 +66,10 @@ import javax.swing.event.ListSelectionListener;
 public class WifiDialog extends JDialog implements ActionListener, ChangeListener, ListSelectionListener, WindowListener {
 
     private static final long serialVersionUID = 1L;
+    // proprieta' di sistema: indirizzo dell'hot-spot del Chrome (default 10.10.0.1) e, se "true",
+    // multicast (ricerca dispositivi e test) solo sull'interfaccia di loopback al posto della scheda scelta
+    public static final String INDIRIZZO_HOTSPOT = "danas.wifi.hotspot";
+    public static final String SOLO_LOOPBACK = "danas.wifi.loopback";
     private JButton cercaB, connettiB, connettiIpB, connettiHotB, listaB;
     private JButton scaricaB, cancellaB, cancellaTuttiB, esciB1, esciB2, testB, scaricaApriB;
     private JButton settaggiB;
@@ -292,6 +297,10 @@ public class WifiDialog extends JDialog implements ActionListener, ChangeListene
             ms = new DatagramSocket(4445);
             ms.setSoTimeout(5000);
             indirizzoTest = InetAddress.getLocalHost().getHostAddress();
+            if (Boolean.getBoolean(SOLO_LOOPBACK)) {
+                ms.setOption(StandardSocketOptions.IP_MULTICAST_IF, NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
+                indirizzoTest = InetAddress.getLoopbackAddress().getHostAddress();
+            }
             System.out.println("indirizzo test=" + indirizzoTest);
             String messaggio = "Test";
             byte msg[] = messaggio.getBytes();
@@ -544,7 +553,9 @@ public class WifiDialog extends JDialog implements ActionListener, ChangeListene
                 InetSocketAddress addr = new InetSocketAddress(group, port);
                 ms = new MulticastSocket(port);
                 ms.setSoTimeout(5000);
-                if (schedeRete.getSelectedIndex() != -1) {
+                if (Boolean.getBoolean(SOLO_LOOPBACK)) {
+                    ms.joinGroup(addr, NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
+                } else if (schedeRete.getSelectedIndex() != -1) {
                     NetworkInterface nif = NetworkInterface.getByName(nomiReti.get(schedeRete.getSelectedIndex()));
                     ms.joinGroup(addr, nif);
                 } else {
@@ -977,7 +988,7 @@ public class WifiDialog extends JDialog implements ActionListener, ChangeListene
             if (!connesso) {
                 // connetti all'hotspot
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                apriConnessione(true, "10.10.0.1");
+                apriConnessione(true, System.getProperty(INDIRIZZO_HOTSPOT, "10.10.0.1"));
 
                 if (connesso) {
                     aggiornaListaFile();
