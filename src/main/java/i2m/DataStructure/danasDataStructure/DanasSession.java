@@ -628,8 +628,9 @@ public class DanasSession {
 			
     		for(int i = 0; i< valoriCanali[canale.ordinal()].size(); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
-				double speed1 = valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
-				double speed2 = valoriSpeed2.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED2,tempo,DanasDataStructureConstants.BoundLap.NEAREST)); 
+				// un canale velocita' assente vale 0
+				double speed1 = valoriSpeed1.size() == 0 ? 0 : valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
+				double speed2 = valoriSpeed2.size() == 0 ? 0 : valoriSpeed2.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED2,tempo,DanasDataStructureConstants.BoundLap.NEAREST)); 
 			
 				if(speed2==0){
 					valoriCanali[DanasDataStructureConstants.ValueType.SLIP.ordinal()].add(0.0);
@@ -664,12 +665,12 @@ public class DanasSession {
 			
     		for(int i = 0; i< valoriCanali[canale.ordinal()].size(); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
-				double speed1_m_ora = valoriSpeed_1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
+				double speed1_m_ora = valoriSpeed_1.size() == 0 ? 0 : valoriSpeed_1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
 				double speed1_m_sec = speed1_m_ora/3600 *1000;
 				double speed1_giri_m = speed1_m_sec/circonferenza1;
 				double speed1_giri_sec = speed1_giri_m*corona1/pignone1;
 				double speed1_giri_min = speed1_giri_sec*1000;
-				double rpm = valoriRpm.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.RPM,tempo,DanasDataStructureConstants.BoundLap.NEAREST))/60; 
+				double rpm = valoriRpm.size() == 0 ? 0 : valoriRpm.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.RPM,tempo,DanasDataStructureConstants.BoundLap.NEAREST))/60; 
 				double rapporto = rpm/speed1_giri_min;
 				if(rapporto>10000){
 					rapporto = 0;
@@ -4201,14 +4202,15 @@ public class DanasSession {
 			tempoIniziale = getTempoIniziale(ValueType.SPEED1);
 			canaleFrequenzaMax = ValueType.SPEED1;
 		}
-		if (frequenza == 0) {
+		if (frequenza == 0 || getFrequenzaCanale(ValueType.RPM) == 0) {
 			return;
 		}
 		int dimensione = getDimensioneCanale(canaleFrequenzaMax);
 		for (int i = 0; i < dimensione; i++) {
 			double time = tempoIniziale + (i * 100) / frequenza;
-			double rpm = getDatoAtTime(ValueType.RPM,time,BoundLap.NEAREST, true);
-			double speed=getDatoAtTime(ValueType.SPEED1,time,BoundLap.NEAREST, true);
+			// valori grezzi (periodi), come li attendono le conversioni qui sotto
+			double rpm = getAllValueData(ValueType.RPM,false).get(getIndiceAtTime(ValueType.RPM,time,BoundLap.NEAREST));
+			double speed=getAllValueData(ValueType.SPEED1,false).get(getIndiceAtTime(ValueType.SPEED1,time,BoundLap.NEAREST));
 			double vel= 1/(speed*2.56E-5d);
 			double rps=MeasuresUtil.doubleToRPM(rpm)/60;
 			double gear=normalizeGear(rps/vel);
