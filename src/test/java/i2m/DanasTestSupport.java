@@ -66,6 +66,8 @@ public class DanasTestSupport {
 			if (!(w instanceof JDialog) || !w.isVisible()) continue;
 			JOptionPane pane = trovaPane(w);
 			if (pane == null || pane.getValue() != JOptionPane.UNINITIALIZED_VALUE && pane.getValue() != null) continue;
+			// le finestre di avanzamento (ProgressMonitor) non sono domande: il primo pulsante annullerebbe
+			if (pane.getClass().getName().contains("ProgressOptionPane")) continue;
 			synchronized (messaggi) {
 				messaggi.add(String.valueOf(pane.getMessage()));
 			}

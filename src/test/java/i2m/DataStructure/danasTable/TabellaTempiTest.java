@@ -1,0 +1,347 @@
+package i2m.DataStructure.danasTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import i2m.DanasTestSupport;
+import i2m.Language;
+import i2m.MainFrame;
+import i2m.DataStructure.danasDataStructure.DanasDataStructure;
+import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants;
+import i2m.DataStructure.danasUtils.MeasuresUtil;
+import i2m.DataStructure.danasDataStructure.DanasSession;
+import i2m.traguardi.Circuit;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.table.TableModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Tabella tempi (sessioni, giri, split e colori), giro e sessione di default, le due viste
+ * di analisi con le tabelle minimi/massimi/medi e le info al cursore, con due sessioni aperte.
+ */
+public class TabellaTempiTest {
+
+	@Rule
+	public TemporaryFolder cartella = new TemporaryFolder();
+
+	private MainFrame f;
+
+	@Before
+	public void apriDueSessioni() throws Exception {
+		proteggiAvanzamento();
+		f = DanasTestSupport.avvia();
+		final Object mappa = campo(f, "mappaGPS");
+		sulEdt(new Runnable() {
+			public void run() {
+				DanasTestSupport.ds().removeAllSessions();
+				try {
+					mappa.getClass().getMethod("rimuoviTuttiTraguardi").invoke(mappa);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				TableWindow.refreshAll();
+			}
+		});
+		// la prima senza marcatori (giri dal traguardo sulla mappa), la seconda con i marcatori $IR
+		DanasTestSupport.apri(DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 4, 9000, false),
+				DanasTestSupport.sessione(cartella.getRoot(), "b.dat", "Bianchi", 2, 7000, true));
+		sulEdt(new Runnable() {
+			public void run() {
+				Circuit c = new Circuit("t,01,PROVA,4530.0008,N,00914.7689,E,000,0,0,0,");
+				c.aggiungiSplit("s,01,SPLIT1  ,4529.9992,N,00915.2311,E,180,0,0,");
+				try {
+					mappa.getClass().getMethod("importaTraguardi", Circuit.class).invoke(mappa, c);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				f.calcolaNuoviGiri(0);
+				DanasTestSupport.ds().calcolaSpaziPercorsiLap();
+				DanasTestSupport.ds().ricalcolaValoriGiri();
+			}
+		});
+		assertTrue("giri: " + DanasTestSupport.ds().getNSessions() + " " + DanasTestSupport.ds().getSession(1).getNumberOfLaps()
+				+ " " + DanasTestSupport.ds().getSession(1).getFilename(), DanasTestSupport.ds().getSession(1).getNumberOfLaps() >= 2);
+	}
+
+	@Test
+	public void tabellaElencaSessioniGiriESplitConIColori() throws Exception {
+		// la tabella e' aperta dopo l'apertura
+		assertTrue(((Window) campo(f, "frameTabella")).isVisible());
+		DanasDataStructure ds = DanasTestSupport.ds();
+		MyTableModelSession sessioni = TableWindow.getSessionTable();
+		assertEquals(2, sessioni.getRowCount());
+		assertEquals(2, sessioni.getValueAt(1, MyTableModelSession.SESSION));
+		assertEquals("Bianchi", sessioni.getValueAt(1, MyTableModelSession.PILOTA));
+		assertEquals(ds.getSession(2).getColor(), sessioni.getValueAt(1, MyTableModelSession.COLOR));
+
+		// giri delle sessioni selezionate (la prima), con il tempo dello split
+		MyTableModelLap giri = TableWindow.getLapTable();
+		DanasSession s1 = ds.getSession(1);
+		assertEquals(s1.getNumberOfLaps(), giri.getRowCount());
+		assertTrue(s1.getNumberOfLaps() >= 1);
+		assertEquals("1-1", giri.getValueAt(0, MyTableModelLap.SESSIONLAP));
+		assertEquals(s1.getLap(1).getColor(), giri.getValueAt(0, MyTableModelLap.COLOR));
+		assertEquals(2, giri.getNumSplitColumn()); // due settori: allo split e al traguardo
+		assertTrue(((String) giri.getValueAt(0, MyTableModelLap.SPLIT)).matches(".*\\d.*"));
+
+		// selezionando la seconda sessione nella tabella compaiono i suoi giri
+		sulEdt(new Runnable() {
+			public void run() { TableWindow.table1.setValueAt(true, 1, MyTableModelSession.SEL); }
+		});
+		assertEquals(s1.getNumberOfLaps() + 2, giri.getRowCount());
+	}
+
+	@Test
+	public void cambioColoreSessioneEGiro() throws Exception {
+		DanasSession s1 = DanasTestSupport.ds().getSession(1);
+		sceltaColore(TableWindow.table1, 0, MyTableModelSession.COLOR, new Color(10, 200, 30));
+		assertEquals(new Color(10, 200, 30), s1.getColor());
+		assertEquals(new Color(10, 200, 30), TableWindow.getSessionTable().getValueAt(0, MyTableModelSession.COLOR));
+		assertTrue("tracciato della sessione col nuovo colore", coloriTracciati().contains(new Color(10, 200, 30)));
+
+		// giro 2 della sessione 1: la mappa in modo giri lo ridisegna col nuovo colore
+		JTable tabGiri = (JTable) campo(null, TableWindow.class, "table");
+		sulEdt(new Runnable() {
+			public void run() { f.setGraficoSessioni(false); }
+		});
+		sceltaColore(tabGiri, 1, MyTableModelLap.COLOR, new Color(250, 5, 120));
+		assertEquals(new Color(250, 5, 120), s1.getLap(2).getColor());
+		assertEquals(new Color(250, 5, 120), TableWindow.getLapTable().getValueAt(1, MyTableModelLap.COLOR));
+	}
+
+	@Test
+	public void giroESessioneDiDefaultDalMenuDelTastoDestro() throws Exception {
+		DanasDataStructure ds = DanasTestSupport.ds();
+		JTable tabGiri = (JTable) campo(null, TableWindow.class, "table");
+		voceMenuContestuale(tabGiri, 1);
+		assertSame(ds.getSession(1).getLap(2), ds.getDefaultLap());
+
+		voceMenuContestuale(TableWindow.table1, 1);
+		assertSame(ds.getSession(2), ds.getDefaultSession());
+	}
+
+	@Test
+	public void vistePerSessioniEGiriConMinimiMassimiMedi() throws Exception {
+		mostraCanale(DanasDataStructureConstants.ValueType.RPM);
+		final JTabbedPane schede = (JTabbedPane) campo(f, "tabPrincipale");
+		clic((AbstractButton) campo(f, "sessioniAnalisysMenuItem"));
+		assertEquals(1, schede.getSelectedIndex());
+		List<JTable> tab = cerca((Container) schede.getSelectedComponent(), JTable.class);
+		assertEquals(3, tab.size()); // minimi, massimi, medi
+		int rpm = colonna(tab.get(0).getModel(), "Rpm");
+		assertEquals(2, tab.get(0).getRowCount()); // una riga per sessione
+		assertEquals(7000, numero(tab.get(0).getModel().getValueAt(0, rpm)), 100);
+		assertEquals(11000, numero(tab.get(1).getModel().getValueAt(0, rpm)), 100);
+		assertEquals(5000, numero(tab.get(0).getModel().getValueAt(1, rpm)), 100);
+		assertTrue(numero(tab.get(2).getModel().getValueAt(0, rpm)) > 7000);
+
+		clic((AbstractButton) campo(f, "lapAnalisysMenuItem"));
+		assertEquals(2, schede.getSelectedIndex());
+		tab = cerca((Container) schede.getSelectedComponent(), JTable.class);
+		assertEquals(3, tab.size());
+		int giri = DanasTestSupport.ds().getSession(1).getNumberOfLaps() + 2;
+		assertEquals(giri, tab.get(1).getRowCount()); // una riga per giro
+		rpm = colonna(tab.get(1).getModel(), "Rpm");
+		assertEquals(9000, numero(tab.get(1).getModel().getValueAt(giri - 1, rpm)), 100);
+
+		clic((AbstractButton) campo(f, "principaleMenuItem"));
+		assertEquals(0, schede.getSelectedIndex());
+	}
+
+	@Test
+	public void infoMostraIValoriAlCursore() throws Exception {
+		mostraCanale(DanasDataStructureConstants.ValueType.RPM);
+		sulEdt(new Runnable() {
+			public void run() { f.setGraficoSessioni(true); }
+		});
+		final AbstractButton info = (AbstractButton) campo(f, "cbMenuItemInfo");
+		if (!info.isSelected()) clic(info);
+		final Object sincro = campo(f, "multiSincro");
+		sulEdt(new Runnable() {
+			public void run() {
+				try {
+					// 7,5 s dall'inizio: Rpm al massimo (rpmBase + 2000)
+					sincro.getClass().getMethod("setPosizioneCursore", double.class).invoke(sincro, 750.0);
+					sincro.getClass().getMethod("setAggiornaPosizioneCursore", boolean.class).invoke(sincro, true);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		JDialog dialogo = (JDialog) campo(f, "infoDialogMain");
+		TableModel m = ((JTable) cerca(dialogo.getContentPane(), JTable.class).get(0)).getModel();
+		int riga = -1;
+		for (int r = 0; r < m.getRowCount(); r++) if ("Rpm".equals(m.getValueAt(r, 1))) riga = r;
+		StringBuilder b = new StringBuilder();
+		for (int r = 0; r < m.getRowCount(); r++) b.append(m.getValueAt(r, 1)).append('|');
+		assertTrue("riga Rpm nelle info: " + b, riga >= 0);
+		assertEquals("Sess.-1", m.getColumnName(2));
+		assertEquals(11000, numero(m.getValueAt(riga, 2)), 150);
+	}
+
+	// ================================================================ aiuti
+
+	/**
+	 * Il risponditore di DanasTestSupport premerebbe "Annulla" nelle finestre di avanzamento
+	 * (ProgressMonitor "Loading..."/"Saving..."), interrompendo l'apertura: appena una di
+	 * queste diventa visibile le si da' un valore diverso da "Annulla" (si chiude, il lavoro continua).
+	 */
+	private static boolean guardia;
+
+	static synchronized void proteggiAvanzamento() {
+		if (guardia) return;
+		guardia = true;
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener() {
+			public void eventDispatched(java.awt.AWTEvent e) {
+				java.awt.event.HierarchyEvent h = (java.awt.event.HierarchyEvent) e;
+				if ((h.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0
+						&& h.getComponent() instanceof JOptionPane && h.getComponent().isShowing()
+						&& h.getComponent().getClass().getName().contains("ProgressOptionPane"))
+					((JOptionPane) h.getComponent()).setValue("in corso");
+			}
+		}, java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
+	}
+
+	private static void sulEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+		DanasTestSupport.attendiEdt();
+	}
+
+	private static void clic(final AbstractButton b) throws Exception {
+		sulEdt(new Runnable() {
+			public void run() { b.doClick(); }
+		});
+	}
+
+	private static Object campo(Object o, String nome) throws Exception {
+		return campo(o, o.getClass(), nome);
+	}
+
+	private static Object campo(Object o, Class<?> c, String nome) throws Exception {
+		Field k = c.getDeclaredField(nome);
+		k.setAccessible(true);
+		return k.get(o);
+	}
+
+	/** spunta "visualizza" del canale nella lista canali del grafico (mostra anche nelle info) */
+	private void mostraCanale(DanasDataStructureConstants.ValueType canale) throws Exception {
+		final JTable canali = (JTable) campo(f.getContenitoreGrafico(), "table");
+		final int riga = MeasuresUtil.getPositionType(canale);
+		sulEdt(new Runnable() {
+			public void run() {
+				if (!(Boolean) canali.getModel().getValueAt(riga, 2)) canali.getModel().setValueAt(true, riga, 2);
+			}
+		});
+	}
+
+	private static double numero(Object v) {
+		return Double.parseDouble(String.valueOf(v).trim().replace(',', '.').replaceAll("[^0-9.\\-]", ""));
+	}
+
+	private static int colonna(TableModel m, String nome) {
+		for (int c = 0; c < m.getColumnCount(); c++) if (String.valueOf(m.getColumnName(c)).startsWith(nome)) return c;
+		StringBuilder b = new StringBuilder();
+		for (int c = 0; c < m.getColumnCount(); c++) b.append(m.getColumnName(c)).append('|');
+		throw new AssertionError("colonna " + nome + " in " + b);
+	}
+
+	private List<Color> coloriTracciati() throws Exception {
+		List<Color> l = new ArrayList<Color>();
+		for (Object t : (List<?>) campo(campo(f, "mappaGPS"), "elencoTracciati")) l.add((Color) campo(t, "colore"));
+		return l;
+	}
+
+	/** clic sulla cella colore, scelta del colore nel selettore, OK */
+	private static void sceltaColore(final JTable t, final int riga, final int col, final Color c) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				t.editCellAt(riga, col);
+				((AbstractButton) t.getEditorComponent()).doClick();
+			}
+		});
+		JDialog d = null;
+		for (int i = 0; i < 100 && d == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible() && !cerca((JDialog) w, JColorChooser.class).isEmpty()) d = (JDialog) w;
+		}
+		assertNotNull("selettore colore", d);
+		final JDialog dialogo = d;
+		sulEdt(new Runnable() {
+			public void run() {
+				cerca(dialogo, JColorChooser.class).get(0).setColor(c);
+				for (JButton b : cerca(dialogo, JButton.class))
+					if (UIManager.getString("ColorChooser.okText").equals(b.getText())) b.doClick();
+			}
+		});
+		assertFalse(d.isVisible());
+	}
+
+	/** tasto destro sulla riga e clic sull'unica voce del menu */
+	private static void voceMenuContestuale(final JTable t, final int riga) throws Exception {
+		sulEdt(new Runnable() {
+			public void run() {
+				// la scheda (Sessions / Laps) della tabella in primo piano
+				for (Component c = t; c.getParent() != null; c = c.getParent())
+					if (c.getParent() instanceof JTabbedPane) ((JTabbedPane) c.getParent()).setSelectedComponent(c);
+				Rectangle r = t.getCellRect(riga, 3, true);
+				Point p = new Point(r.x + 2, r.y + 2);
+				for (java.awt.event.MouseListener l : t.getMouseListeners())
+					l.mouseClicked(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+							MouseEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		sulEdt(new Runnable() {
+			public void run() {
+				JPopupMenu menu = null;
+				for (Window w : Window.getWindows())
+					if (w.isVisible()) for (JPopupMenu m : cerca(w, JPopupMenu.class)) if (m.isVisible()) menu = m;
+				assertNotNull("menu contestuale", menu);
+				JMenuItem voce = (JMenuItem) menu.getComponent(0);
+				assertTrue(voce.getText().startsWith(Language.string("Select ")));
+				voce.doClick();
+				menu.setVisible(false);
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> List<T> cerca(Container c, Class<T> tipo) {
+		List<T> l = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (tipo.isInstance(k)) l.add((T) k);
+			if (k instanceof Container) l.addAll(cerca((Container) k, tipo));
+		}
+		return l;
+	}
+}
