@@ -3,7 +3,8 @@
 
 It stands in for the I2M dataloggers and receivers that the program reaches through
 i2m.onLine.SerialConnection: Dasy6 / Dasy-X (with the DASY6BL firmware bootloader), miniLAP2,
-TC, DAE, TPMS receiver, TPMS/CAN receiver, 4-lambda controller and DataLog-PRO (USB side).
+TC, DAE, TPMS receiver, TPMS/CAN receiver, 4-lambda controller, DataLog-PRO (USB side) and the
+Chrome's USB settings.
 It serves one pseudo-terminal, links it at the given path and answers the commands the way the
 program's code sends and parses them, from its own state: settings written are read back,
 circuits uploaded are listed, a formatted memory is empty, deleted files are gone.
@@ -12,7 +13,7 @@ circuits uploaded are listed, a formatted memory is empty, deleted files are gon
         --data ../shared/samples/sample_dasyx.dat
 
 Make the program list the port with   java -Ddanas.serial.extra=/tmp/danas-dev0 ...
-Types: dasy6 dasyx minilap tc dae tpms tpmscan lambda datalogpro.
+Types: dasy6 dasyx minilap tc dae tpms tpmscan lambda datalogpro chrome.
 """
 
 import argparse
@@ -622,8 +623,8 @@ class Lambda(Device):
 # ---------------------------------------------------------------- DataLog-PRO (USB)
 
 class DataLogPro(Device):
-    ACQ = ('AcquisitionWifiSettings,XXXXXXXXXXXX,20,1,0,0,20, , ,I2M,1,1,0,0,0,0,0,0, , ,0,0,XXXXXXXXXXXX,'
-           '0,0,0,0,0,0,0,0,0,1,0,0,0,0, , ,0,0,')
+    ACQ = ('AcquisitionWifiSettings,XXXXXXXXXXXX,20,1,0,0,20, , ,I2M,1,1,0,0,0000000,0000000,0,0, , ,0,0,XXXXXXXXXXXX,'
+           + '0000000,' * 8 + '0,1,0,0,0,0,0, , ,0,0,')
     OPT = 'OptionWifiSettings,0,0,0,0,0,0,0,0,0,'
     CONV = ('ConversionWifiSettings,' + ''.join('0.0,1023.0,Analog%d,' % i for i in range(1, 9)) +
             '0.0,1023.0,EXT1,0.0,1023.0,EXT2,4,4,4,4,4,4,4,4,4,4,1.0,2.0,3.0,4.0,5.0,6.0,2,1950,44,3,15,'
@@ -667,11 +668,7 @@ class DataLogPro(Device):
                     kb=(len(text) + 1023) // 1024, text=text, number=number)
 
     def acq_line(self):
-        t = list(self.acq)
-        if len(t) >= 41:
-            # the PC sends one field less than it reads back before "hotspot" (see report)
-            t = t[:36] + ['0'] + t[36:41]
-        return ','.join(t + [self.sw, self.fw, str(self.sessions), str(self.last)]) + ','
+        return ','.join(self.acq + [self.sw, self.fw, str(self.sessions), str(self.last)]) + ','
 
     def later(self, delay, *lines):
         at = time.time()
@@ -780,6 +777,33 @@ class DataLogPro(Device):
             log('   (unknown command ignored)')
 
 
+# ---------------------------------------------------------------- Chrome (USB settings)
+
+class Chrome(Device):
+    """Chrome settings over USB (ChromeSettingsDialog): parametric sensors and shift-light thresholds."""
+
+    def __init__(self, port):
+        super().__init__(port)
+        lin = ','.join('%.1f,%.1f,%.1f' % ((i * 1023) // 9, (i * 1023) // 9, (i * 1023) // 9) for i in range(10))
+        self.param = 'ParametriciWifiSettings,10,10,10,' + lin + ','
+        self.led = 'MarceLedWifiSettings,6000,9000,' + ','.join(
+            str(6000 + 500 * k) for g in range(6) for k in range(7)) + ','
+
+    def line(self, s):
+        if s == 'Ready':
+            self.reply('Ready')
+        elif s == 'RiceviSettaggi':
+            self.reply(self.param, self.led, 'FineSettaggi')
+        elif s.startswith('ParametriciWifiSettings,'):
+            self.param = s
+        elif s.startswith('MarceLedWifiSettings,'):
+            self.led = s
+        elif s == 'SettaggiInviati':
+            self.reply('SettaggiRicevuti')
+        elif s:
+            log('   (unknown command ignored)')
+
+
 # ---------------------------------------------------------------- pseudo-terminal
 
 class Port:
@@ -873,7 +897,8 @@ def main():
     global QUIET
     ap = argparse.ArgumentParser(description=__doc__.split('\n')[0])
     ap.add_argument('--type', required=True,
-                    choices=['dasy6', 'dasyx', 'minilap', 'tc', 'dae', 'tpms', 'tpmscan', 'lambda', 'datalogpro'])
+                    choices=['dasy6', 'dasyx', 'minilap', 'tc', 'dae', 'tpms', 'tpmscan', 'lambda', 'datalogpro',
+                             'chrome'])
     ap.add_argument('--link', default='/tmp/danas-dev0', help='symlink made to the pseudo-terminal')
     ap.add_argument('--data', action='append',
                     help='session file held in memory (repeatable): Dasy dump for dasy6/dasyx/minilap, '
@@ -907,6 +932,8 @@ def main():
         port.dev = TpmsCan(port)
     elif a.type == 'lambda':
         port.dev = Lambda(port)
+    elif a.type == 'chrome':
+        port.dev = Chrome(port)
     else:
         port.dev = DataLogPro(port, data, LiveSource(live_path), a.usb_key)
 
