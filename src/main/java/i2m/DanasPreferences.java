@@ -4065,6 +4065,7 @@ public class DanasPreferences {
 			FileInputStream fis=new FileInputStream(f);
 
 			prefsTemp.importPreferences(fis);
+			cacheValoriTemp(1);
 
 			fis.close();
 
@@ -4213,7 +4214,7 @@ public class DanasPreferences {
 			setDecimaliTemporaneo(MeasuresUtil.getValueType(i),getDecimali(MeasuresUtil.getValueType(i),modo),1);
 
 			setAlarmLowTemporaneo(MeasuresUtil.getValueType(i), 1, getAlarmLow(MeasuresUtil.getValueType(i), modo));
-			setAlarmHiTemporaneo(MeasuresUtil.getValueType(i), 1, getAlarmHiTemporaneo(MeasuresUtil.getValueType(i),modo));
+			setAlarmHiTemporaneo(MeasuresUtil.getValueType(i), 1, getAlarmHi(MeasuresUtil.getValueType(i),modo));
 
 		}	
 

@@ -6233,7 +6233,7 @@ menuItem=new JMenuItem(opzioniMappa);
 				if (valoreRpm<1000){
 					continue;//se non sta viaggiando lui non controlla niente
 				}
-				if (testWater){
+				if (testWater && valoriAcqua.size() > 0){
 						double valoreAcqua = valoriAcqua.get(sess.getIndiceAtTime(ValueType.MULTI, tempoDato,BoundLap.NEAREST));
 						if (valoreAcqua > limitWater){
 							if (allarmeWaterInCorso){
@@ -6250,7 +6250,7 @@ menuItem=new JMenuItem(opzioniMappa);
 							allarmeWaterInCorso = false;									
 						}																		
 				}
-				if (testBattery){
+				if (testBattery && valoriBatteria.size() > 0){
 						double valoreBatteria = valoriBatteria.get(sess.getIndiceAtTime(ValueType.MULTI3, tempoDato,BoundLap.NEAREST));
 						if (valoreBatteria < limitBattery){
 							if (allarmeBatteryInCorso){
@@ -6429,9 +6429,9 @@ menuItem=new JMenuItem(opzioniMappa);
 		else{
 			if (testAllarmiInCorso && !mostraAllarmeItem.isSelected()){
 				chiudiFinestre();
+				JOptionPane.showMessageDialog(this, Language.string("Test superato"), "Info", JOptionPane.INFORMATION_MESSAGE);	
+				riapriFinestre();
 			}
-			JOptionPane.showMessageDialog(this, Language.string("Test superato"), "Info", JOptionPane.INFORMATION_MESSAGE);	
-			riapriFinestre();
 		}			
 		testAlarmThread=null;
 		testAllarmiInCorso = false;
@@ -6555,7 +6555,7 @@ menuItem=new JMenuItem(opzioniMappa);
 	public void precalcolaMatematici(int sessioneIniziale, int sessioneFinale){
 		sessIniziale=sessioneIniziale;
 		sessFinale=sessioneFinale;
-		percentualeTest=0;
+		percentualePrecalcolo=0;
 		precalcoloMonitorThread = new Thread() {
 			@Override
 			public void run() {
@@ -8364,7 +8364,7 @@ menuItem=new JMenuItem(opzioniMappa);
 	private void monitorPrecalcolo() {
 		setEnabled(false);
 		final ProgressMonitor mon=new ProgressMonitor(this,Language.string(" Precalcolo canali matematici in corso.. "), "", 0, 100);
-		while(!mon.isCanceled()&&percentualeTest<99) {
+		while(!mon.isCanceled()&&percentualePrecalcolo<99) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					mon.setProgress(percentualePrecalcolo);

@@ -626,7 +626,7 @@ public class DanasSession {
     		ArrayDouble valoriSpeed2 = getAllValueData(DanasDataStructureConstants.ValueType.SPEED2, true);
     		 //disallineati dai tempi iniziali, coi nuovi valori.
 			
-    		for(int i = 0; i< valoriCanali[canale.ordinal()].size(); i++){
+    		for(int i = 0; i< getDimensioneCanale(canale); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
 				// un canale velocita' assente vale 0
 				double speed1 = valoriSpeed1.size() == 0 ? 0 : valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
@@ -663,7 +663,7 @@ public class DanasSession {
     		ArrayDouble valoriSpeed_1 = getAllValueData(DanasDataStructureConstants.ValueType.SPEED1, true); //relativi ai valori di partenza
     		ArrayDouble valoriRpm = getAllValueData(DanasDataStructureConstants.ValueType.RPM, true); //disallineati dai tempi iniziali, coi nuovi valori.
 			
-    		for(int i = 0; i< valoriCanali[canale.ordinal()].size(); i++){
+    		for(int i = 0; i< getDimensioneCanale(canale); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
 				double speed1_m_ora = valoriSpeed_1.size() == 0 ? 0 : valoriSpeed_1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
 				double speed1_m_sec = speed1_m_ora/3600 *1000;

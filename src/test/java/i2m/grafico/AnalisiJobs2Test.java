@@ -1,0 +1,582 @@
+package i2m.grafico;
+
+import static i2m.grafico.AnalisiJobsTest.attendi;
+import static i2m.grafico.AnalisiJobsTest.campo;
+import static i2m.grafico.AnalisiJobsTest.cerca;
+import static i2m.grafico.AnalisiJobsTest.chiama;
+import static i2m.grafico.AnalisiJobsTest.numero;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import i2m.DanasPreferences;
+import i2m.DanasTestSupport;
+import i2m.MainFrame;
+import i2m.Dialog.GearDialog;
+import i2m.Dialog.GraficoXYDialog;
+import i2m.Dialog.IstogrammaDialog;
+import i2m.Dialog.StechioDialog;
+import i2m.Dialog.setNomeDialog;
+import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.BoundLap;
+import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
+import i2m.DataStructure.danasDataStructure.DanasSession;
+import i2m.DataStructure.danasUtils.MeasuresUtil;
+
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import no.geosoft.cc.graphics.GScene;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs F2, F4-F6 (remaining parts), F8-F11 on one session of two laps with RPM, TPS (Analog1) and a
+ * lambda channel (Analog5, AFR = 12 + 2 TPS/100). RPM = 9000 + 2000 sin(2 pi t / 30 s).
+ * The preferences and ./myMaps.txt are put back as they were at the end.
+ */
+public class AnalisiJobs2Test {
+
+	@ClassRule
+	public static TemporaryFolder cartella = new TemporaryFolder();
+
+	private static MainFrame frame;
+	private static DanasSession sessione;
+	private static final Map<String, String> prefsPrima = new HashMap<String, String>();
+	private static byte[] mappePrima;
+	private static final File MAPPE = new File("myMaps.txt");
+
+	@BeforeClass
+	public static void apriSessione() throws Exception {
+		Preferences nodo = Preferences.userNodeForPackage(i2m.DanasProperties.class);
+		for (String k : nodo.keys()) prefsPrima.put(k, nodo.get(k, null));
+		if (MAPPE.exists()) mappePrima = Files.readAllBytes(MAPPE.toPath());
+		frame = DanasTestSupport.avvia();
+		// F9: Grafico > Precalcola canali Math all'apertura, with a formula in Math3, then the file is opened
+		if (!((AbstractButton) campo(frame, "precalcolaMathItem")).isSelected()) clic(frame, "precalcolaMathItem");
+		DanasPreferences.setFormulaMath(2, "rpm+1");
+		DanasTestSupport.apri(sessioneConLambda());
+		sessione = DanasTestSupport.ds().getSession(1);
+		for (int i = 0; i < 300 && (campo(frame, "precalcoloThread") != null || campo(frame, "precalcoloMonitorThread") != null); i++)
+			Thread.sleep(100);
+		mostraCanale(ValueType.RPM);
+	}
+
+	@AfterClass
+	public static void ripristina() throws Exception {
+		Preferences nodo = Preferences.userNodeForPackage(i2m.DanasProperties.class);
+		nodo.clear();
+		for (Map.Entry<String, String> e : prefsPrima.entrySet()) nodo.put(e.getKey(), e.getValue());
+		nodo.flush();
+		if (mappePrima != null) Files.write(MAPPE.toPath(), mappePrima);
+		else MAPPE.delete();
+	}
+
+	/** F2: Funzioni > Mostra info selezionate: values at both cursors, mean, min and max between them */
+	@Test
+	public void infoSelezione() throws Exception {
+		selezione(0, 750); // 0 .. 7.5 s: RPM rises from 9000 to 11000
+		clic(frame, "cbMenuItemInfoSelezionati");
+		try {
+			InfoDialog info = (InfoDialog) campo(frame.getContenitoreGrafico(), "infoD");
+			assertTrue(info.isVisible());
+			int riga = -1;
+			List<TableRowInfo> righe = info.getElencoRighe();
+			for (int i = 0; i < righe.size(); i++) if (righe.get(i).getNumeroCanale() == ValueType.RPM.ordinal()) riga = i;
+			assertTrue(riga >= 0);
+			JTable t = (JTable) campo(info, "table");
+			assertEquals(9000, numero(t.getValueAt(riga, 3)), 30);
+			assertEquals(11000, numero(t.getValueAt(riga, 4)), 30);
+			assertEquals(9000 + 2000 * 2 / Math.PI, numero(t.getValueAt(riga, 6)), 60); // mean of a quarter sine
+			assertEquals(9000, numero(t.getValueAt(riga, 7)), 30);
+			assertEquals(11000, numero(t.getValueAt(riga, 8)), 30);
+		} finally {
+			clic(frame, "cbMenuItemInfoSelezionati");
+		}
+	}
+
+	/** F4: Funzioni > Mostra grafico XY in laps mode: RPM against TPS, one curve per lap */
+	@Test
+	public void graficoXY() throws Exception {
+		clic(frame, "giriGraficorbMenuItem");
+		clic(campo(frame, "tabellaDati"), "button2"); // laps table: "Select all"
+		clic(frame, "cbMenuXY");
+		try {
+			final GraficoXYDialog d = (GraficoXYDialog) campo(frame, "dialogXY");
+			assertTrue(d.isVisible());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JTabbedPane schede = (JTabbedPane) campo(d, "contenitore");
+					schede.setSelectedIndex(1);
+					((JComboBox<?>) campo(d, "canaleXCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.RPM));
+					((JComboBox<?>) campo(d, "canaleYCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG1));
+					((AbstractButton) campo(d, "autoscaling")).setSelected(true);
+					schede.setSelectedIndex(0);
+				}
+			});
+			DanasTestSupport.attendiEdt();
+			GScene s = ((GraficoXY) campo(d, "graphXy")).getScene();
+			assertEquals(2, s.getNChildren());
+			CurvaXY c = (CurvaXY) s.getChild(0);
+			assertEquals(7000, c.getMinX(), 30);
+			assertEquals(11000, c.getMaxX(), 30);
+			assertEquals(1, c.getMinY(), 1);
+			assertEquals(99, c.getMaxY(), 1);
+		} finally {
+			clic(frame, "cbMenuXY");
+			clic(frame, "sessioniGraficorbMenuItem");
+		}
+	}
+
+	/** F5: Istogrammi preconfigurati: save the open histograms as set 1, get them back, delete the set */
+	@Test
+	public void istogrammiPreconfigurati() throws Exception {
+		clic(frame, "menuItemIsto1");
+		nuovoIstogrammaRpm();
+		clicDopo(frame, "salvaIstogrammi");
+		scegliNome("Giri");
+		assertEquals("Giri", ((AbstractButton) campo(frame, "menuItemIsto1")).getText());
+		clic(frame, "chiudiIstogrammi");
+		assertEquals(0, istogrammi().size());
+		clic(frame, "menuItemIsto0");
+		clic(frame, "menuItemIsto1"); // the saved set opens its histogram again
+		assertEquals(1, istogrammi().size());
+		assertEquals("Rpm", ((JComboBox<?>) campo(istogrammi().get(0), "canaleXCB")).getSelectedItem());
+		clic(frame, "eliminaIstogrammi"); // confirmed
+		assertEquals(0, istogrammi().size());
+		assertEquals("-----", ((AbstractButton) campo(frame, "menuItemIsto1")).getText());
+		clic(frame, "menuItemIsto0");
+	}
+
+	/** F5: lines or filled bars, and the histogram of the range between the cursors (graph popup) */
+	@Test
+	public void istogrammaStileESelezione() throws Exception {
+		IstogrammaDialog d = nuovoIstogrammaRpm();
+		try {
+			boolean linee = DanasPreferences.getPrefIstogrammiLinee(), pieni = DanasPreferences.getPrefIstogrammiPieni();
+			clic(frame, "cbIstoLinee");
+			assertEquals(!linee, campo(curvaIsto(d), "graficoALinee"));
+			clic(frame, "cbIstoPieni");
+			assertEquals(!pieni, campo(campo(curvaIsto(d), "stile"), "sfondo") != null);
+			clic(frame, "cbIstoLinee");
+			clic(frame, "cbIstoPieni");
+
+			assertEquals(7000, curvaIsto(d).getMinX(), 200);
+			selezione(0, 750);
+			clic(frame.getContenitoreGrafico(), "istoPop"); // "Calcola istogrammi della selezione"
+			assertEquals(9000, curvaIsto(d).getMinX(), 200);
+			assertEquals(11000, curvaIsto(d).getMaxX(), 200);
+		} finally {
+			clic(frame, "chiudiIstogrammi");
+		}
+	}
+
+	/** F6: FFT options (log scale, power, window) and the FFT of the selection only */
+	@Test
+	public void fftOpzioniESelezione() throws Exception {
+		clic(frame, "cbFFT");
+		Object opzioni = campo(frame, "optionFFTDialog");
+		try {
+			assertTrue(((Window) opzioni).isVisible());
+			clic(opzioni, "log");
+			assertEquals(20 * Math.log10(9000), curva(ValueType.RPM).getAsseValori()[0], 0.2);
+			clic(opzioni, "linear");
+			clic(opzioni, "potenza");
+			assertEquals(9000.0 * 9000, curva(ValueType.RPM).getAsseValori()[0], 3e6);
+			clic(opzioni, "ampiezza");
+			finestra(opzioni, 0);
+			double rettangolare = valoreA(curva(ValueType.RPM), 2.0);
+			finestra(opzioni, 1); // Hanning: far less leakage away from the peaks
+			assertTrue(valoreA(curva(ValueType.RPM), 2.0) < rettangolare / 10);
+			assertEquals(1, DanasPreferences.getPrefFFTFinestra());
+			finestra(opzioni, 0);
+			assertEquals(1024, curva(ValueType.RPM).getAsseValori().length); // 1201 samples -> 2048 points
+		} finally {
+			clic(frame, "cbFFT");
+		}
+		selezione(0, 3000);
+		clic(frame.getContenitoreGrafico(), "fftPop"); // "Calcola FFT della selezione"
+		try {
+			assertTrue(frame.getFftMode());
+			assertEquals(256, curva(ValueType.RPM).getAsseValori().length); // 30 s: 300 samples -> 512 points
+		} finally {
+			clic(frame, "cbFFT");
+		}
+	}
+
+	/** F8: math configuration sets: select set 1, copy from default, rename, export, delete, import */
+	@Test
+	public void insiemiMath() throws Exception {
+		DanasPreferences.setFormulaMath(0, "rpm/2"); // the default set
+		DanasPreferences.setNomeMath(0, "Meta");
+		clic(frame, "menuItemMath1");
+		try {
+			assertEquals("0", DanasPreferences.getFormulaMath(0, false));
+			clic(frame, "copiaMath");
+			assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
+			assertEquals("Meta", DanasPreferences.getNomeMath(0, false));
+			mostraCanale(ValueType.MATH_1);
+			assertEquals(5500, AnalisiJobsTest.max(curva(ValueType.MATH_1).getAsseValori()), 30);
+
+			clicDopo(frame, "rinominaMath");
+			scegliNome("Prova");
+			assertEquals("Prova", ((AbstractButton) campo(frame, "menuItemMath1")).getText());
+
+			File xml = new File(cartella.getRoot(), "math.xml");
+			clicDopo(frame, "esportaMath");
+			final FileDialog fd = (FileDialog) attendi(FileDialog.class);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					fd.setDirectory(cartella.getRoot().getAbsolutePath());
+					fd.setFile("math.xml");
+					fd.setVisible(false);
+				}
+			});
+			attendiFile(xml);
+			Thread.sleep(300);
+			Properties p = new Properties();
+			FileInputStream in = new FileInputStream(xml);
+			p.loadFromXML(in);
+			in.close();
+			assertEquals("rpm/2", p.getProperty("funzione0"));
+			assertEquals("Meta", p.getProperty("nomeFunzione0"));
+
+			clic(frame, "eliminaMath"); // confirmed
+			assertEquals("0", DanasPreferences.getFormulaMath(0, false));
+			assertEquals("-----", ((AbstractButton) campo(frame, "menuItemMath1")).getText());
+
+			clicDopo(frame, "importaMath");
+			scegliFile(xml);
+			assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
+			assertEquals("Meta", DanasPreferences.getNomeMath(0, false));
+		} finally {
+			clic(frame, "menuItemMath0");
+		}
+		assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
+	}
+
+	/** F9: with Precalcola on, the math channels of a file being opened are computed while it loads */
+	@Test
+	public void precalcoloMath() throws Exception {
+		assertTrue(DanasPreferences.getPrecalcola());
+		assertEquals("rpm+1", ((String[]) campo(sessione, "formuleMath"))[2]); // computed without being shown
+		assertNull(campo(frame, "precalcoloMonitorThread")); // the progress monitor has finished by itself
+		assertTrue(frame.isEnabled());
+		assertFalse(DanasTestSupport.mostrato(i2m.Language.string("Precalcolo annullato")));
+	}
+
+	/** F10: Grafico > Configura marce simulate: a longer final drive gives SIM1 = RPM 15/16 */
+	@Test
+	public void marceSimulate() throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { frame.showGearDialog(); }
+		});
+		final GearDialog d = (GearDialog) attendi(GearDialog.class);
+		boolean attiva = i2m.DataStructure.danasDataStructure.DanasDataStructure.getInstance().getSimulazioneMarcieAttiva();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (String c : new String[] { "primariaOld", "marcia1Old", "marcia2Old", "marcia3Old", "marcia4Old", "marcia5Old", "marcia6Old",
+						"primariaNew", "marcia1New", "marcia2New", "marcia3New", "marcia4New", "marcia5New", "marcia6New" })
+					((JTextField) campo(d, c)).setText("1");
+				((JTextField) campo(d, "pignoneOld")).setText("15");
+				((JTextField) campo(d, "coronaOld")).setText("45");
+				((JTextField) campo(d, "pignoneNew")).setText("16");
+				((JTextField) campo(d, "coronaNew")).setText("45");
+				((AbstractButton) campo(d, "tipoMarcia")).setSelected(true);
+			}
+		});
+		if (!attiva) clic(d, "simulazioneB");
+		clic(d, "applicaB");
+		try {
+			assertTrue(((Window) campo(d, "marceGraph")).isVisible());
+			mostraCanale(ValueType.SIM1); // the simulated RPM
+			double[] v = curva(ValueType.SIM1).getAsseValori();
+			assertEquals(7000 * 15 / 16.0, AnalisiJobsTest.min(v), 30);
+			assertEquals(11000 * 15 / 16.0, AnalisiJobsTest.max(v), 30);
+			for (double t = 300; t < 6000; t += 700) {
+				double tempo = sessione.getStartTelemetryTime() + t;
+				double rpm = sessione.getDatoAtTime(ValueType.RPM, tempo, BoundLap.NEAREST, true);
+				assertEquals(rpm * 15 / 16, sessione.getDatoAtTime(ValueType.SIM1, tempo, BoundLap.NEAREST, true), 20);
+				assertEquals(1, sessione.getDatoAtTime(ValueType.SIM2, tempo, BoundLap.NEAREST, true), 0.01); // simulated gear
+			}
+		} finally {
+			clic(d, "simulazioneB");
+			clic(d, "applicaB");
+			clic(d, "esciB");
+		}
+	}
+
+	/**
+	 * F11: Funzioni > Mostra analisi carburazione: mean AFR per TPS/RPM cell, corrections against the
+	 * target map, the correction map (.csv) and the target map (.txt) saved, the details of a cell,
+	 * a manual TPS/RPM grid loaded from a file (kept in ./myMaps.txt).
+	 */
+	@Test
+	public void carburazione() throws Exception {
+		clic(frame, "cbMenuStechio");
+		final StechioDialog d = (StechioDialog) campo(frame, "stechio");
+		try {
+			assertTrue(d.isVisible());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((JComboBox<?>) campo(d, "canaleTpsCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG1));
+					((JComboBox<?>) campo(d, "canaleLambdaCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG5));
+				}
+			});
+			clic(d, "applicaB"); // Ricalcola
+			JTable t = (JTable) campo(d, "table");
+			assertEquals("6000", t.getColumnName(1)); // default grid: 6000..15000 rpm by 1000, TPS 10..100 %
+			// row 5: TPS 40-50 %, column 4: 8000-9000 rpm
+			assertEquals(12.9, numero(t.getValueAt(5, 4)), 0.1);
+			assertEquals(12.1, numero(t.getValueAt(1, 4)), 0.1);
+			assertNull(t.getValueAt(5, 1)); // never below 7000 rpm
+
+			clic(d, "calcolaB"); // corrections against the target 12.8
+			JTable finale = (JTable) campo(d, "tableFinale");
+			assertEquals("+1", finale.getValueAt(5, 4));
+			assertEquals("-6", finale.getValueAt(1, 4));
+
+			File csv = new File(cartella.getRoot(), "correzioni.csv");
+			clicDopo(d, "esportaB");
+			scegliFile(csv);
+			List<String> righe = Files.readAllLines(csv.toPath());
+			assertEquals(11, righe.size());
+			assertTrue(righe.get(5), righe.get(5).startsWith("50%; ; ; ;"));
+			assertEquals("+1", righe.get(5).split(";")[4]);
+
+			File txt = new File(cartella.getRoot(), "obiettivo.txt");
+			clicDopo(d, "salvaB");
+			scegliFile(txt);
+			righe = Files.readAllLines(txt.toPath());
+			assertEquals(10, righe.size());
+			assertTrue(righe.get(0).startsWith("12.8,12.8,"));
+
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JTable t = (JTable) campo(d, "table");
+					t.changeSelection(5, 4, false, false);
+				}
+			});
+			clic(d, "dettagliB");
+			Window dettagli = (Window) campo(d, "dettagliDialog");
+			assertTrue(dettagli.isVisible());
+			JTable td = (JTable) campo(dettagli, "table");
+			assertTrue(td.getRowCount() > 0);
+			for (int i = 0; i < td.getRowCount(); i++) {
+				assertEquals(12.9, numero(td.getValueAt(i, 1)), 0.11); // lambda of each sample of the cell
+				assertEquals(45, numero(td.getValueAt(i, 2)), 5.1); // its TPS
+			}
+			clic(d, "dettagliB");
+
+			File mappa = new File(cartella.getRoot(), "griglia.txt");
+			Files.write(mappa.toPath(), "25,50,75,100\n8000,10000,12000\n".getBytes());
+			clic(d, "manualeCB");
+			clicDopo(d, "caricaFileB");
+			scegliFile(mappa);
+			assertEquals("25,50,75,100", Files.readAllLines(MAPPE.toPath()).get(0));
+			clic(d, "applicaB");
+			assertEquals(4, t.getColumnCount());
+			assertEquals("10000", t.getColumnName(2));
+			assertEquals(5, t.getRowCount());
+		} finally {
+			if (((AbstractButton) campo(d, "manualeCB")).isSelected()) clic(d, "manualeCB");
+			if (d.isVisible()) clic(d, "esciB");
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** the test session plus a lambda channel on Analog5 (0..20 AFR over 0..1023), AFR = 12 + 2 TPS/100 */
+	private static File sessioneConLambda() throws Exception {
+		File base = DanasTestSupport.sessione(cartella.getRoot(), "base.dat", "Rossi", 2, 9000, true);
+		File f = new File(cartella.getRoot(), "lambda.dat");
+		PrintWriter out = new PrintWriter(f);
+		for (String r : Files.readAllLines(base.toPath())) {
+			if (r.startsWith("$SETTAGGICANALI")) r = "$SETTAGGICANALI,1;Rpm;0.0;1023.0,4;TPS;0.0;100.0,8;Lambda;0.0;20.0,";
+			else if (r.startsWith("$CANALI")) r = "$CANALI,10,1,4,8,";
+			else if (r.startsWith("$VAL")) {
+				String[] v = r.split(",");
+				double tps = Integer.parseInt(v[4]) * 100.0 / 1023;
+				r = r + Math.round((12 + 2 * tps / 100) / 20 * 1023) + ",";
+			}
+			out.println(r);
+		}
+		out.close();
+		return f;
+	}
+
+	/** the range between the cursors (times in cs from the start), as dragging with the cursor tool sets it */
+	private static void selezione(final double da, final double a) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				i2m.SincronizzatoreMappaGraficoVideo m = (i2m.SincronizzatoreMappaGraficoVideo) campo(frame, "multiSincro");
+				m.setPosizioneCursore(da);
+				m.setAggiornaPosizioneCursore(true);
+			}
+		});
+		DanasTestSupport.attendiEdt();
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ContenitoreGrafico cg = frame.getContenitoreGrafico();
+				SincronizzatoreGrafico s = cg.getSincro();
+				s.setPosizioneCursore2(cg.getModoSpazio() ? cg.convertiTempoInSpazio(a) : a);
+				s.setAggiornaCursore2(true);
+			}
+		});
+		DanasTestSupport.attendiEdt();
+	}
+
+	private static IstogrammaDialog nuovoIstogrammaRpm() throws Exception {
+		clic(frame, "nuovoIstogramma");
+		final IstogrammaDialog d = istogrammi().get(istogrammi().size() - 1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTabbedPane schede = (JTabbedPane) campo(d, "contenitore");
+				schede.setSelectedIndex(1);
+				((JComboBox<?>) campo(d, "canaleXCB")).setSelectedItem("Rpm");
+				schede.setSelectedIndex(0);
+			}
+		});
+		DanasTestSupport.attendiEdt();
+		return d;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<IstogrammaDialog> istogrammi() {
+		return (List<IstogrammaDialog>) campo(frame, "elencoIstogrammi");
+	}
+
+	private static CurvaIstogramma curvaIsto(final IstogrammaDialog d) throws Exception {
+		DanasTestSupport.attendiEdt();
+		return chiama(new Callable<CurvaIstogramma>() {
+			public CurvaIstogramma call() {
+				GScene s = ((Istogramma) campo(d, "isto")).getScene();
+				for (int i = 0; i < s.getNChildren(); i++)
+					if (s.getChild(i) instanceof CurvaIstogramma) return (CurvaIstogramma) s.getChild(i);
+				return null;
+			}
+		});
+	}
+
+	private static double valoreA(Curva c, double frequenza) {
+		double[] f = c.getAsseX();
+		int i = 0;
+		while (f[i] < frequenza) i++;
+		return Math.abs(c.getAsseValori()[i]);
+	}
+
+	private static void finestra(final Object opzioni, final int indice) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { ((JComboBox<?>) campo(opzioni, "windowCB")).setSelectedIndex(indice); }
+		});
+		DanasTestSupport.attendiEdt();
+	}
+
+	private static void clic(final Object o, final String nomeCampo) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { ((AbstractButton) campo(o, nomeCampo)).doClick(); }
+		});
+		DanasTestSupport.attendiEdt();
+	}
+
+	/** clicks without waiting: the action opens a modal dialog */
+	private static void clicDopo(final Object o, final String nomeCampo) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { ((AbstractButton) campo(o, nomeCampo)).doClick(); }
+		});
+	}
+
+	private static void scegliNome(final String nome) throws Exception {
+		final setNomeDialog n = (setNomeDialog) attendi(setNomeDialog.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JTextField) campo(n, "nomeTF")).setText(nome);
+				((AbstractButton) campo(n, "openB")).doClick();
+			}
+		});
+		DanasTestSupport.attendiEdt();
+	}
+
+	private static void scegliFile(final File f) throws Exception {
+		Window w = null;
+		for (int i = 0; i < 300 && w == null; i++) {
+			w = chiama(new Callable<Window>() {
+				public Window call() {
+					for (Window w : Window.getWindows())
+						if (w.isVisible() && w instanceof java.awt.Container && cerca(w, JFileChooser.class) != null) return w;
+					return null;
+				}
+			});
+			if (w == null) Thread.sleep(100);
+		}
+		assertNotNull("selettore di file", w);
+		final Window selettore = w;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JFileChooser fc = cerca(selettore, JFileChooser.class);
+				fc.setSelectedFile(f);
+				fc.approveSelection();
+			}
+		});
+		DanasTestSupport.attendiEdt();
+		Thread.sleep(300);
+		DanasTestSupport.attendiEdt();
+	}
+
+	private static void attendiFile(File f) throws Exception {
+		for (int i = 0; i < 100 && !f.exists(); i++) Thread.sleep(100);
+		assertTrue(f.getName(), f.exists());
+	}
+
+	static Curva curva(ValueType vt) throws Exception {
+		DanasTestSupport.attendiEdt();
+		final int pos = MeasuresUtil.getPositionType(vt);
+		return chiama(new Callable<Curva>() {
+			public Curva call() {
+				GScene s = frame.getContenitoreGrafico().getGraficoCampo(pos).getScene(pos);
+				for (int i = 0; i < s.getNChildren(); i++)
+					if (s.getChild(i) instanceof Curva) return (Curva) s.getChild(i);
+				return null;
+			}
+		});
+	}
+
+	/** shows the channel in the graph as the channel list (ChannelsDialog) does */
+	private static void mostraCanale(final ValueType vt) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ContenitoreGrafico cg = frame.getContenitoreGrafico();
+				int riga = MeasuresUtil.getPositionType(vt);
+				cg.aggiornaBooleanTabella(riga, 2, true);
+				cg.abilitaListenerTabella(false);
+				cg.aggiornaBooleanTabella(riga, 3, true);
+				cg.abilitaListenerTabella(true);
+			}
+		});
+		DanasTestSupport.attendiEdt();
+	}
+}
