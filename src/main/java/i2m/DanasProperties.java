@@ -103,10 +103,13 @@ public class DanasProperties {
 	}
 
 	public synchronized void put(String chiave, String valore) {
-		valori.setProperty(chiave, valore);
+		// un valore null (es. nessun riassunto istogrammi) toglie la chiave: get restituira' il default
+		if (valore == null) valori.remove(chiave);
+		else valori.setProperty(chiave, valore);
 		if (nodo == null) return;
-		if (salvataggio) nodo.put(chiave, valore);
-		else modificate.add(chiave);
+		if (!salvataggio) modificate.add(chiave);
+		else if (valore == null) nodo.remove(chiave);
+		else nodo.put(chiave, valore);
 	}
 
 	public boolean getBoolean(String chiave, boolean def) {
@@ -166,7 +169,9 @@ public class DanasProperties {
 	private void salvaModificate() {
 		if (nodo == null || modificate.isEmpty()) return;
 		for (String chiave : modificate) {
-			nodo.put(chiave, valori.getProperty(chiave));
+			String valore = valori.getProperty(chiave);
+			if (valore == null) nodo.remove(chiave);
+			else nodo.put(chiave, valore);
 		}
 		modificate.clear();
 		try {

@@ -166,11 +166,19 @@ public class ModiJobsTest {
 	}
 
 	private static void esporta(MainFrame f, File file) throws Exception {
-		final int prima = DanasTestSupport.messaggi.size();
+		final int prima = esportati();
 		premiDopo(f.esportaModoItem);
 		OpzioniJobsTest.scegliFileDialog(file);
-		attendi(new OpzioniJobsTest.Condizione() { public boolean vera() { return DanasTestSupport.messaggi.size() > prima; } });
-		assertTrue(DanasTestSupport.mostrato("Modo esportato"));
+		assertTrue(attendi(new OpzioniJobsTest.Condizione() { public boolean vera() { return esportati() > prima; } }));
 		assertTrue(file.length() > 0);
+	}
+
+	/** quante volte il programma ha detto "Modo esportato" (altri messaggi, come l'avviso di avvio, possono arrivare in mezzo) */
+	private static int esportati() {
+		int n = 0;
+		synchronized (DanasTestSupport.messaggi) {
+			for (String m : DanasTestSupport.messaggi) if (m.contains("Modo esportato")) n++;
+		}
+		return n;
 	}
 }
