@@ -40,7 +40,6 @@ public class DispositivoSimulato {
 
 	/** avvia il simulatore del tipo dato; argomenti aggiuntivi (--data, --live, --usb-key) */
 	public DispositivoSimulato(String tipo, File cartella, String... argomenti) throws Exception {
-		lasciaAvanzamenti();
 		File link = new File(cartella, "dev-" + tipo);
 		porta = link.getAbsolutePath();
 		File stub = new File(System.getProperty("basedir", "../.."), "stubs/danas_device_stub.py");
@@ -57,27 +56,6 @@ public class DispositivoSimulato {
 	public void ferma() throws InterruptedException {
 		processo.destroy();
 		processo.waitFor();
-	}
-
-	private static boolean guardia;
-
-	/**
-	 * Le barre di avanzamento (ProgressMonitor) sono JOptionPane: DanasTestSupport le chiuderebbe col
-	 * primo pulsante, "Annulla". Appena una viene montata le si da' un valore che non e' l'annullamento,
-	 * cosi' resta in corso e non viene "risposta".
-	 */
-	private static synchronized void lasciaAvanzamenti() {
-		if (guardia) return;
-		guardia = true;
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-			public void eventDispatched(AWTEvent e) {
-				Component c = ((ContainerEvent) e).getChild();
-				if (e.getID() == ContainerEvent.COMPONENT_ADDED && c instanceof JOptionPane
-						&& c.getClass().getName().startsWith("javax.swing.ProgressMonitor")) {
-					((JOptionPane) c).setValue("in corso");
-				}
-			}
-		}, AWTEvent.CONTAINER_EVENT_MASK);
 	}
 
 	// ------------------------------------------------------------ dump binari

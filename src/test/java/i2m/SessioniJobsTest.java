@@ -53,7 +53,6 @@ public class SessioniJobsTest {
 
 	@Before
 	public void pulisci() throws Exception {
-		proteggiAvanzamento();
 		f = DanasTestSupport.avvia();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -394,27 +393,6 @@ public class SessioniJobsTest {
 	}
 
 	// ================================================================ aiuti
-
-	/**
-	 * Il risponditore di DanasTestSupport premerebbe "Annulla" nelle finestre di avanzamento
-	 * (ProgressMonitor "Loading..."/"Saving..."), interrompendo l'apertura: appena una di
-	 * queste diventa visibile le si da' un valore diverso da "Annulla" (si chiude, il lavoro continua).
-	 */
-	private static boolean guardia;
-
-	static synchronized void proteggiAvanzamento() {
-		if (guardia) return;
-		guardia = true;
-		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener() {
-			public void eventDispatched(java.awt.AWTEvent e) {
-				java.awt.event.HierarchyEvent h = (java.awt.event.HierarchyEvent) e;
-				if ((h.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0
-						&& h.getComponent() instanceof JOptionPane && h.getComponent().isShowing()
-						&& h.getComponent().getClass().getName().contains("ProgressOptionPane"))
-					((JOptionPane) h.getComponent()).setValue("in corso");
-			}
-		}, java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
-	}
 
 	private void svuota() throws Exception {
 		sulEdt(new Runnable() {
