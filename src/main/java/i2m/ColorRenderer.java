@@ -28,7 +28,8 @@ public class ColorRenderer extends JLabel implements TableCellRenderer {
 
 	public Component getTableCellRendererComponent(JTable table, Object color,
 			boolean isSelected, boolean hasFocus, int row, int column) {
-		Color colore = (Color) color;
+		// i modelli delle tabelle tempi danno un Object vuoto per una riga che non c'e' piu'
+		Color colore = color instanceof Color ? (Color) color : null;
 		setBackground(colore);
 
 		if (isBordered) {
