@@ -26,6 +26,7 @@ import i2m.DataStructure.danasUtils.MeasuresUtil;
 
 import java.awt.FileDialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
@@ -407,7 +408,98 @@ public class AnalisiJobs2Test {
 		}
 	}
 
+	/** F2: Visualizza > Mostra info sel. in automatico: dragging the second cursor opens the info window, a click closes it */
+	@Test
+	public void infoSelezioneAutomatica() throws Exception {
+		clic(frame, "cursoreGraficoItem");
+		if (!((AbstractButton) campo(frame, "cbAutoInfo")).isSelected()) clic(frame, "cbAutoInfo");
+		assertTrue(DanasPreferences.getPrefAutoInfo());
+		Grafico2D g = frame.getContenitoreGrafico().getGraficoCampo(MeasuresUtil.getPositionType(ValueType.RPM));
+		InfoDialog info = (InfoDialog) campo(frame.getContenitoreGrafico(), "infoD");
+		int w = g.getGrafico().getWidth(), y = g.getGrafico().getHeight() / 2;
+		mouse(g, MouseEvent.MOUSE_PRESSED, w / 4, y, false);
+		mouse(g, MouseEvent.MOUSE_RELEASED, w / 4, y, false);
+		assertFalse(info.isVisible());
+		mouse(g, MouseEvent.MOUSE_PRESSED, w / 4, y, true); // drag with the right button: the second cursor
+		mouse(g, MouseEvent.MOUSE_DRAGGED, w / 2, y, true);
+		mouse(g, MouseEvent.MOUSE_DRAGGED, 3 * w / 4, y, true);
+		mouse(g, MouseEvent.MOUSE_RELEASED, 3 * w / 4, y, true);
+		try {
+			assertTrue(info.isVisible());
+			assertTrue(info.getElencoRighe().size() > 2);
+		} finally {
+			mouse(g, MouseEvent.MOUSE_PRESSED, w / 2, y, false); // a new click ends the selection
+			mouse(g, MouseEvent.MOUSE_RELEASED, w / 2, y, false);
+			assertFalse(info.isVisible());
+			clic(frame, "cbAutoInfo");
+		}
+	}
+
+	/** F11: Grafico > Non usare punto selezionato (stechio): the sample at the cursor leaves the carburation analysis */
+	@Test
+	public void carburazioneSenzaPuntoAlCursore() throws Exception {
+		clic(frame, "cursoreGraficoItem");
+		clic(frame, "cbMenuStechio");
+		final StechioDialog d = (StechioDialog) campo(frame, "stechio");
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((JComboBox<?>) campo(d, "canaleTpsCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG1));
+					((JComboBox<?>) campo(d, "canaleLambdaCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG5));
+				}
+			});
+			clic(d, "applicaB");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() { ((JTable) campo(d, "table")).changeSelection(5, 4, false, false); }
+			});
+			clic(d, "dettagliB"); // the samples of the cell TPS 40-50 %, 8000-9000 rpm
+			JTable td = (JTable) campo(campo(d, "dettagliDialog"), "table");
+			int n = td.getRowCount();
+			assertTrue(n > 2);
+			assertEquals(Boolean.TRUE, td.getValueAt(1, 0));
+			final double t = numero(td.getValueAt(1, 4)) * 100; // session time of the second sample, cs
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					i2m.SincronizzatoreMappaGraficoVideo m = (i2m.SincronizzatoreMappaGraficoVideo) campo(frame, "multiSincro");
+					m.setPosizioneCursore(t);
+					m.setAggiornaPosizioneCursore(true);
+				}
+			});
+			DanasTestSupport.attendiEdt();
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((javax.swing.Action) campo(frame, "eliminaPunto")).actionPerformed(null);
+				}
+			});
+			DanasTestSupport.attendiEdt();
+			td = (JTable) campo(campo(d, "dettagliDialog"), "table");
+			assertEquals(n, td.getRowCount());
+			assertEquals(Boolean.TRUE, td.getValueAt(0, 0));
+			assertEquals(Boolean.FALSE, td.getValueAt(1, 0));
+			assertEquals(Boolean.TRUE, td.getValueAt(2, 0));
+			assertFalse(sessione.getUsaInStechioAtTime(t + sessione.getStartTelemetryTime(), BoundLap.NEAREST));
+		} finally {
+			Window dettagli = (Window) campo(d, "dettagliDialog");
+			if (dettagli != null && dettagli.isVisible()) clic(d, "dettagliB");
+			if (d.isVisible()) clic(d, "esciB");
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** mouse event on the graph as the user sends it (left or right button) */
+	private static void mouse(final Grafico2D g, final int tipo, final int x, final int y, final boolean destro) throws Exception {
+		final java.awt.Component c = g.getGrafico();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				int mod = destro ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+				c.dispatchEvent(new MouseEvent(c, tipo, System.currentTimeMillis(), mod, x, y, 1, false,
+						destro ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+			}
+		});
+		Thread.sleep(tipo == MouseEvent.MOUSE_RELEASED ? 300 : 100);
+		DanasTestSupport.attendiEdt();
+	}
 
 	/** the test session plus a lambda channel on Analog5 (0..20 AFR over 0..1023), AFR = 12 + 2 TPS/100 */
 	private static File sessioneConLambda() throws Exception {

@@ -408,6 +408,39 @@ public class GraficoJobsTest {
 		assertEquals(Grafico2D.CURSORE, g.getMode());
 	}
 
+	/** C6: la finestra info selezionate segue il cursore di riferimento e dà la differenza tra i due cursori */
+	@Test
+	public void c6DifferenzaTraCursori() throws Exception {
+		Grafico2D g = grafico(RPM);
+		int w = g.getGrafico().getWidth(), cy = g.getGrafico().getHeight() / 2;
+		clic(g, w / 4, cy);
+		premi(f, "cbMenuItemInfoSelezionati"); // Funzioni > Mostra info selezionate
+		try {
+			premi(f, "cursore2B");
+			clic(g, 3 * w / 4, cy);
+			SincronizzatoreGrafico s = cg.getSincro();
+			double c1 = s.getPosizioneCursore(), c2 = s.getPosizioneCursore2();
+			assertTrue(c1 + " " + c2, c2 - c1 > larghezzaX(g) / 3);
+			InfoDialog info = (InfoDialog) campo(cg, "infoD");
+			javax.swing.JTable t = (javax.swing.JTable) campo(info, "table");
+			java.util.List<TableRowInfo> righe = info.getElencoRighe();
+			int rpm = -1, tempo = -1;
+			for (int i = righe.size() - 1; i >= 0; i--) {
+				if (righe.get(i).getNumeroCanale() == ValueType.RPM.ordinal()) rpm = i; // la prima sessione
+				if (righe.get(i).getNumeroCanale() == -1) tempo = i;
+			}
+			assertEquals(Grafico2D.stampaSpazioTempo(c1 - c2, 2), t.getValueAt(tempo, 5));
+			i2m.DataStructure.danasDataStructure.DanasSession a = DanasTestSupport.ds().getSession(1);
+			double v1 = a.getDatoAtTime(ValueType.RPM, c1 + a.getStartTelemetryTime(), i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.BoundLap.NEAREST, true);
+			double v2 = a.getDatoAtTime(ValueType.RPM, c2 + a.getStartTelemetryTime(), i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.BoundLap.NEAREST, true);
+			assertTrue(v1 + " " + v2, Math.abs(v1 - v2) > 100);
+			assertEquals(v1 - v2, Double.parseDouble(t.getValueAt(rpm, 5).toString().replace(',', '.')), 1);
+		} finally {
+			if (g.getMode() == Grafico2D.CURSORE_2) premi(f, "cursore2B");
+			premi(f, "cbMenuItemInfoSelezionati");
+		}
+	}
+
 	// ---------------------------------------------------------------- C7
 
 	@Test
