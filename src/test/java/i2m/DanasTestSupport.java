@@ -32,9 +32,6 @@ public class DanasTestSupport {
 
 	private static MainFrame frame;
 
-	/** finestre di messaggio gia' viste dal risponditore */
-	private static final java.util.Set<JOptionPane> visti = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<JOptionPane, Boolean>());
-
 	public static synchronized MainFrame avvia() throws Exception {
 		if (frame != null) return frame;
 		new File("lang").mkdirs();
@@ -65,15 +62,15 @@ public class DanasTestSupport {
 	}
 
 	private static void rispondi() {
+		// una finestra appena mostrata azzera ancora il valore (componentShown): una risposta data
+		// prima la chiuderebbe senza valore, quindi si aspetta che l'evento sia passato
+		if (java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(java.awt.event.ComponentEvent.COMPONENT_SHOWN) != null) return;
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isVisible()) continue;
 			JOptionPane pane = trovaPane(w);
 			if (pane == null || pane.getValue() != JOptionPane.UNINITIALIZED_VALUE && pane.getValue() != null) continue;
 			// le finestre di avanzamento (ProgressMonitor) non sono domande: il primo pulsante annullerebbe
 			if (pane.getClass().getName().contains("ProgressOptionPane")) continue;
-			// si risponde dal giro dopo quello in cui e' apparso: la finestra appena mostrata azzera
-			// ancora il valore (componentShown) e una risposta data prima la chiuderebbe senza valore
-			if (visti.add(pane)) continue;
 			synchronized (messaggi) {
 				messaggi.add(String.valueOf(pane.getMessage()));
 			}
