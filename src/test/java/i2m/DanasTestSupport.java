@@ -62,9 +62,6 @@ public class DanasTestSupport {
 	}
 
 	private static void rispondi() {
-		// una finestra appena mostrata azzera ancora il valore (componentShown): una risposta data
-		// prima la chiuderebbe senza valore, quindi si aspetta che l'evento sia passato
-		if (java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(java.awt.event.ComponentEvent.COMPONENT_SHOWN) != null) return;
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isVisible()) continue;
 			JOptionPane pane = trovaPane(w);
