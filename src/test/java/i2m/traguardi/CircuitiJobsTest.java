@@ -342,7 +342,12 @@ public class CircuitiJobsTest {
 	public void e10EsportaLibreriaChrome() throws Exception {
 		scriviLibreria();
 		menuPoi(frame, "Online", "Esporta libreria.lib");
-		final JFileChooser scelta = trova(finestra(javax.swing.JDialog.class), JFileChooser.class, null);
+		JFileChooser trovata = null;
+		for (int i = 0; i < 200 && trovata == null; i++, Thread.sleep(50)) {
+			for (Window w : Window.getWindows()) // la finestra del file chooser, non un'altra ancora aperta
+				if (trovata == null && w instanceof javax.swing.JDialog && w.isShowing()) trovata = trova(w, JFileChooser.class, null);
+		}
+		final JFileChooser scelta = trovata;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				scelta.setSelectedFile(cartella.getRoot());
