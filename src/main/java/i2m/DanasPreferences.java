@@ -2056,10 +2056,6 @@ public class DanasPreferences {
 		return prefs.get("urlAggiornamento", System.getProperty("danas.updateUrl", "http://www.telemetria.example/danas/versione.txt"));
 	}
 	
-	public static void setPrefUrlAggiornamento(String indirizzo) {
-		prefs.put("urlAggiornamento", indirizzo);
-	}
-	
 	public static boolean getStatVisibile() {
 		return prefs.getBoolean("finestraStatSVisibile", true);
 	}

@@ -17,6 +17,8 @@ import i2m.Dialog.AllarmiDialog;
 import i2m.grafico.Curva;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +81,16 @@ public class AllarmiJobsTest {
 	public void sceltaDeiTest() throws Exception {
 		final MainFrame f = avvia();
 		configura();
-		DanasTestSupport.apri(DanasTestSupport.sessione(cartella.getRoot(), "n1.dat", "Rossi", 1, 9000, false));
+		// solo sessioni con i canali di acqua e batteria
+		suEdt(new Runnable() { public void run() { DanasTestSupport.ds().removeAllSessions(); } });
+		File n1 = DanasTestSupport.sessione(cartella.getRoot(), "n1.dat", "Rossi", 1, 9000, false);
+		// acqua (MULTI) a 80 gradi e batteria (MULTI3) a 14 V, a 1 Hz: i loro test passano
+		PrintWriter out = new PrintWriter(new FileWriter(n1, true));
+		out.println("$CANALI,1,28,30,");
+		for (int t = 1000; t <= 7000; t += 100) out.println("$VAL,1," + t + ".000,140,140,");
+		out.close();
+		DanasTestSupport.apri(n1);
 		DanasTestSupport.ds().selectAllSessions(); // Tabella tempi > Select all
-		// acqua e batteria restano spuntati: la sessione non ha quei canali
 		spunta(f.cbALarmWater, true);
 		spunta(f.cbAlarmBattery, true);
 		spunta(f.alarm2Item, false);

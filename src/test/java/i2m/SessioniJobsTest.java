@@ -368,7 +368,9 @@ public class SessioniJobsTest {
 	@Test
 	public void salvaGiriAutomaticiNelFile() throws Exception {
 		File file = DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 3, 9000, false);
-		DanasTestSupport.apri(file);
+		// una sessione coi suoi marcatori $IR: nel file solo i suoi
+		File conMarcatori = DanasTestSupport.sessione(cartella.getRoot(), "b.dat", "Bianchi", 4, 9000, true);
+		DanasTestSupport.apri(file, conMarcatori);
 		sulEdt(new Runnable() {
 			public void run() {
 				f.mappaGPS.importaTraguardi(new Circuit("t,01,PROVA,4530.0008,N,00914.7689,E,000,0,0,0,"));
@@ -386,10 +388,11 @@ public class SessioniJobsTest {
 				public void run() { f.cbMenuGiriAutomatici.doClick(); }
 			});
 		}
-		assertEquals(giri + 1, conta(salvato, "$IR,"));
+		assertEquals(giri + 1 + 5, conta(salvato, "$IR,"));
 		svuota();
 		DanasTestSupport.apri(salvato); // ora i giri vengono dai marcatori, senza traguardo
 		assertEquals(giri, DanasTestSupport.ds().getSession(1).getNumberOfLaps());
+		assertEquals(4, DanasTestSupport.ds().getSession(2).getNumberOfLaps());
 	}
 
 	// ================================================================ aiuti

@@ -2219,7 +2219,7 @@ public class DanasDataStructure {
 				}
 
 				// Salvo i giri automatici se attivi
-				if (salvaGiriAutomatici) {
+				if (salvaGiriAutomatici && !s.getGiriManual()) {
 					for (DanasLap dL : s.getLaps())
 						ps.println("$IR," + (int) dL.getStart() + ",");
 

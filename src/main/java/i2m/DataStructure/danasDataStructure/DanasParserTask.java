@@ -262,7 +262,8 @@ public class DanasParserTask implements Runnable {
 							parsePilota(line, sid);
 							break;
 						case $TIPO:
-							parseTipo(line, sid);
+							if (pid > 0) // la riga riassuntiva prima di $NEW SESSION non è di una sessione
+								parseTipo(line, sid);
 							break;
 						case $CANALI:
 							parseCanali(line);

@@ -628,9 +628,8 @@ public class DanasSession {
 			
     		for(int i = 0; i< getDimensioneCanale(canale); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
-				// un canale velocita' assente vale 0
-				double speed1 = valoriSpeed1.size() == 0 ? 0 : valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
-				double speed2 = valoriSpeed2.size() == 0 ? 0 : valoriSpeed2.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED2,tempo,DanasDataStructureConstants.BoundLap.NEAREST)); 
+				double speed1 = valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
+				double speed2 = valoriSpeed2.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED2,tempo,DanasDataStructureConstants.BoundLap.NEAREST)); 
 			
 				if(speed2==0){
 					valoriCanali[DanasDataStructureConstants.ValueType.SLIP.ordinal()].add(0.0);
@@ -665,12 +664,12 @@ public class DanasSession {
 			
     		for(int i = 0; i< getDimensioneCanale(canale); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
-				double speed1_m_ora = valoriSpeed_1.size() == 0 ? 0 : valoriSpeed_1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
+				double speed1_m_ora = valoriSpeed_1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
 				double speed1_m_sec = speed1_m_ora/3600 *1000;
 				double speed1_giri_m = speed1_m_sec/circonferenza1;
 				double speed1_giri_sec = speed1_giri_m*corona1/pignone1;
 				double speed1_giri_min = speed1_giri_sec*1000;
-				double rpm = valoriRpm.size() == 0 ? 0 : valoriRpm.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.RPM,tempo,DanasDataStructureConstants.BoundLap.NEAREST))/60; 
+				double rpm = valoriRpm.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.RPM,tempo,DanasDataStructureConstants.BoundLap.NEAREST))/60; 
 				double rapporto = rpm/speed1_giri_min;
 				if(rapporto>10000){
 					rapporto = 0;
