@@ -70,7 +70,7 @@ public class MarceJobsTest {
 	}
 
 	/**
-	 * The small test session with RPM and Speed1 (pinion 15, ring gear 45, wheel 1950 mm) instead of
+	 * The small test session with RPM, Speed1 and Speed2 (pinion 15, ring gear 45, wheel 1950 mm) instead of
 	 * RPM and TPS: six 10 s segments, one per gear, RPM rising from 6000 to 11000 in each.
 	 */
 	private static File sessioneConMarce() throws Exception {
@@ -86,13 +86,13 @@ public class MarceJobsTest {
 					double rpm = 6000 + 50 * (i % 100);
 					double pignoneGiriSec = rpm / 60 / RAPPORTI[g];
 					double kmh = pignoneGiriSec / 3 * 1.95 * 3.6; // wheel turns 15/45 of the pinion
-					out.println(String.format(Locale.US, "$VAL,10,%d.000,%.3f,%.3f,", 1000 + 10 * i, 37.5e6 / rpm, 91406.25 / kmh));
+					out.println(String.format(Locale.US, "$VAL,10,%d.000,%.3f,%.3f,%3$.3f,", 1000 + 10 * i, 37.5e6 / rpm, 91406.25 / kmh));
 				}
 			}
 			out.println(r);
 			if (r.startsWith("$SETTAGGIBASE")) {
-				out.println("$SETTAGGICANALI,1;Rpm;0.0;1023.0,2;Speed1;0.0;1023.0,");
-				out.println("$CANALI,10,1,2,");
+				out.println("$SETTAGGICANALI,1;Rpm;0.0;1023.0,2;Speed1;0.0;1023.0,3;Speed2;0.0;1023.0,");
+				out.println("$CANALI,10,1,2,3,");
 			}
 		}
 		out.close();
