@@ -700,7 +700,9 @@ class DataLogPro(Device):
             self.reply(self.acq_line(), self.opt, self.conv,
                        'CanWifiSettings;' + ';'.join(self.can) + ';' + self.marce, 'FineSettaggi')
         elif s.startswith('AcquisitionWifiSettings,'):
-            self.acq = [t for t in s.split(',') if t]
+            # the PC sends no field between tipoFasciaBT and hotspot: the reply keeps the device's own one there
+            v = [t for t in s.split(',') if t]
+            self.acq = v[:36] + self.acq[36:37] + v[36:]
         elif s.startswith('OptionWifiSettings,'):
             self.opt = s
         elif s.startswith('ConversionWifiSettings,'):

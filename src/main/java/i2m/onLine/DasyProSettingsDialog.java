@@ -4052,7 +4052,6 @@ public void setMassimo(int indice,float valore)
 
 			out.println("tipoFasciaBT=" +tipoFascia);
 			acquisizioneWifi+=","+(0);
-			acquisizioneWifi+=","+(0); // importaAcquisizioniWifi legge due campi prima di hotspot
 
 			if (hotON.isSelected())	{
 				out.println("hotspot=1");

@@ -113,16 +113,20 @@ public class DasyProTest {
 		assertEquals(2, ((DefaultListModel<?>) campo(d, "elencoFileLM")).size());
 		final JComboBox<?> velMin = (JComboBox<?>) campo(d, "velMinCB");
 		velMin.setSelectedIndex(3);
+		final JComboBox<?> memoria = (JComboBox<?>) campo(d, "salvataggioCB");
+		memoria.setSelectedIndex(2);
 		clicca((JRadioButton) campo(d, "wifiON"));
 		clicca((JRadioButton) campo(d, "hotON"));
 		premi((JButton) campo(d, "esportaUsbB"));
 		assertTrue(attendi(20000, mostrato("Invio completato")));
 		velMin.setSelectedIndex(0);
+		memoria.setSelectedIndex(0);
 		clicca((JRadioButton) campo(d, "hotOFF"));
 		premi((JButton) campo(d, "importaUsbB"));
 		assertTrue(attendi(20000, mostrato("Ricezione completata")));
 		assertEquals(3, velMin.getSelectedIndex());
 		assertTrue(((JRadioButton) campo(d, "hotON")).isSelected());
+		assertEquals(2, memoria.getSelectedIndex());
 		assertFalse(DanasTestSupport.mostrato("non riuscit"));
 	}
 
