@@ -728,8 +728,8 @@ class DataLogPro(Device):
             b1, t1, p1 = tpms_values(1234567, time.time())
             b2, t2, p2 = tpms_values(7654321, time.time())
             bar = lambda p: (1.376 * p + 98.624) / 100 - 1
-            lines = ['$ON_TPMS,' + fl([bar(p1), t1 - 55, bar(p2), t2 - 55]),
-                     '$ON_DIGI,' + fl([rpm, kmh(r['s1']), kmh(r['s2'])]),
+            lines = ['$ON_TPMS,' + fl([bar(p1), bar(p2), t1 - 55, t2 - 55]),
+                     '$ON_DIGI,' + fl([kmh(r['s1']), kmh(r['s2']), rpm]),
                      '$ON_ANAL,' + fl(an), '$ON_MULTI,' + fl([0] * 10)]
             lines += ['$ON_CAN%d,' % k + fl([0] * 20) for k in range(1, 8)]
             lines.append('$RSSI,120,116')

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import i2m.DanasTestSupport;
 import i2m.DispositivoSimulato;
+import i2m.Language;
 import i2m.MainFrame;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -141,9 +143,37 @@ public class DasyProTest {
 				return false;
 			}
 		}));
+		// ogni valore sotto la sua etichetta, come il programma li mostra
+		final JLabel[] etichette = (JLabel[]) campo(d, "labelRealTime");
+		final JTextField[] valori = (JTextField[]) campo(d, "canaliRealTime");
+		final StringBuilder mostrati = new StringBuilder();
+		boolean aPosto = attendi(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				mostrati.setLength(0);
+				for (int i = 0; i < 7; i++) mostrati.append(etichette[i].getText().trim()).append(' ').append(valori[i].getText()).append("; ");
+				return tra(etichette, valori, "Pressione ant.", " bar", 0.5, 5) && tra(etichette, valori, "Pressione post.", " bar", 0.5, 5)
+						&& tra(etichette, valori, "Temperatura ant.", " C", -20, 150) && tra(etichette, valori, "Temperatura post.", " C", -20, 150)
+						&& tra(etichette, valori, "Velocit\u00e0 ant.", " km/h", 1, 300) && tra(etichette, valori, "Velocit\u00e0 post.", " km/h", 1, 300)
+						&& tra(etichette, valori, "RPM", " rpm", 1000, 20000);
+			}
+		});
+		assertTrue(mostrati.toString(), aPosto);
 		premi(avvia);
 		assertFalse(d.getAcquisisciContinuo());
 		assertFalse(DanasTestSupport.mostrato("non risponde"));
+	}
+
+	/** vero se il campo sotto l'etichetta mostra un valore nell'unita' e tra i limiti dati */
+	private static boolean tra(JLabel[] etichette, JTextField[] valori, String etichetta, String unita, double min, double max) {
+		for (int i = 0; i < etichette.length; i++) {
+			if (etichette[i].getText().trim().equals(Language.string(etichetta))) {
+				String testo = valori[i].getText();
+				if (!testo.endsWith(unita)) return false;
+				double v = Double.parseDouble(testo.substring(0, testo.length() - unita.length()).replace(',', '.'));
+				return v >= min && v <= max;
+			}
+		}
+		return false;
 	}
 
 	@Test
