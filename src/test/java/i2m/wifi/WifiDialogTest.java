@@ -1,212 +1,144 @@
 package i2m.wifi;
 
+import static i2m.DispositivoSimulato.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import i2m.Language;
-import i2m.traguardi.Circuit;
+import i2m.DanasTestSupport;
+import i2m.MainFrame;
+import i2m.onLine.DasyProSettingsDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import java.awt.FileDialog;
+import java.io.BufferedReader;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JDialog;
+import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * WifiDialog contro il Chrome simulato (MulticastSender + ProvaServerTCP) avviato nello stesso processo:
- * ricerca, connessione (dispositivo trovato, hot-spot, indirizzo manuale), lista, download, cancellazione,
- * circuiti, settaggi e test di rete. Tutto il multicast passa dall'interfaccia di loopback.
+ * Online ▸ WiFi Chrome Plus/Pro e Configura DataLog-PRO ▸ Invia/Ricevi WiFi contro il logger WiFi simulato
+ * (stubs/chrome_wifi_stub.py, processo sulla loopback): ricerca, connessione (dispositivo trovato e
+ * hot-spot), lista, download e apertura, cancellazione, test di rete, settaggi inviati e ricevuti.
  */
 public class WifiDialogTest {
 
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
 
-	private WifiDialog dialog;
-	private final List<String> messaggi = Collections.synchronizedList(new ArrayList<String>());
+	private Process logger;
 
-	private Object campo(String nome) throws Exception {
-		Field f = WifiDialog.class.getDeclaredField(nome);
-		f.setAccessible(true);
-		return f.get(dialog);
-	}
-
-	private Object esegui(String nome, Class<?>[] tipi, Object... argomenti) throws Exception {
-		Method m = WifiDialog.class.getDeclaredMethod(nome, tipi);
-		m.setAccessible(true);
-		return m.invoke(dialog, argomenti);
-	}
-
-	private void premi(final String bottone) throws Exception {
-		final JButton b = (JButton) campo(bottone);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-				b.doClick();
-			}
-		});
-	}
-
-	private List<String> nomiFile() throws Exception {
-		List<String> nomi = new ArrayList<String>();
-		for (Object o : (Vector<?>) campo("elencoFileDati")) {
-			nomi.add(((FileDati) o).getNome());
+	@After
+	public void fermaLogger() throws Exception {
+		if (logger != null) {
+			logger.destroy();
+			logger.waitFor();
 		}
-		return nomi;
-	}
-
-	private static JOptionPane cercaMessaggio(Container c) {
-		for (Component x : c.getComponents()) {
-			if (x instanceof JOptionPane) return (JOptionPane) x;
-			if (x instanceof Container) {
-				JOptionPane p = cercaMessaggio((Container) x);
-				if (p != null) return p;
-			}
-		}
-		return null;
-	}
-
-	private static void avvia(Runnable r) {
-		Thread t = new Thread(r);
-		t.setDaemon(true);
-		t.start();
 	}
 
 	@Test
-	public void scambiConChromeSimulato() throws Exception {
+	public void loggerWifiTrovatoScaricatoCancellatoEConfigurato() throws Exception {
 		System.setProperty(WifiDialog.SOLO_LOOPBACK, "true");
 		System.setProperty(WifiDialog.INDIRIZZO_HOTSPOT, "127.0.0.1");
-		final File chrome = cartella.newFolder("chrome");
-		Files.write(new File(chrome, "a.dat").toPath(), "$NEW SESSION\n$DATE,150623,\n".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(chrome, "b.dat").toPath(), "riga 1\nriga 2\nriga 3\n".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(chrome, "c.txt").toPath(), "c\n".getBytes(StandardCharsets.UTF_8));
-		avvia(new Runnable() {
-			@Override
-			public void run() {
-				ProvaServerTCP.main(new String[] { chrome.getPath() });
-			}
-		});
-		avvia(new Runnable() {
-			@Override
-			public void run() {
-				MulticastSender.main(new String[0]);
-			}
-		});
-		// chiude i messaggi (JOptionPane) aperti dalla finestra e ne tiene il testo
-		avvia(new Runnable() {
-			@Override
-			public void run() {
-				while (true) {
-					for (Window w : Window.getWindows()) {
-						if (w.isShowing() && w instanceof JDialog) {
-							JOptionPane p = cercaMessaggio(((JDialog) w).getContentPane());
-							if (p != null) {
-								messaggi.add(String.valueOf(p.getMessage()));
-								p.setValue(JOptionPane.YES_OPTION);
-							}
-						}
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		dialog = new WifiDialog(null);
+		final MainFrame frame = DanasTestSupport.avvia();
+		File sessioni = cartella.newFolder("logger");
+		File alfa = DanasTestSupport.sessione(sessioni, "alfa.dat", "Wifi", 1, 8000, false);
+		DanasTestSupport.sessione(sessioni, "beta.dat", "Beta", 1, 9000, false);
+		File stub = new File(System.getProperty("basedir", "../.."), "stubs/chrome_wifi_stub.py");
+		logger = new ProcessBuilder("python3", stub.getAbsolutePath(), sessioni.getPath(), "--quiet")
+				.redirectError(new File(cartella.getRoot(), "logger.log")).start();
+		assertNotNull(new BufferedReader(new InputStreamReader(logger.getInputStream())).readLine());
 
-		// Cerca e Connetti
-		Vector<?> trovati = (Vector<?>) campo("elencoChrome");
-		long inizio = System.currentTimeMillis();
-		while (trovati.isEmpty() && System.currentTimeMillis() - inizio < 10000) Thread.sleep(100);
-		assertEquals(1, trovati.size());
-		final JList<?> lista = (JList<?>) campo("listChrome");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-				lista.setSelectedIndex(0);
-			}
-		});
-		premi("connettiB");
-		assertTrue(dialog.isConnesso());
-		assertEquals(Arrays.asList("a.dat", "b.dat", "c.txt"), nomiFile());
+		// Online ▸ WiFi Chrome Plus/Pro: il logger annunciato compare, Connetti mostra i suoi file
+		premi((AbstractButton) campo(frame, "cbMenuWifi"));
+		final WifiDialog wifi = finestra(WifiDialog.class);
+		final JList<?> dispositivi = (JList<?>) campo(wifi, "listChrome");
+		assertTrue(attendi(15000, () -> dispositivi.getModel().getSize() == 1));
+		assertTrue(String.valueOf(dispositivi.getModel().getElementAt(0)).contains("127.0.0.1"));
+		SwingUtilities.invokeAndWait(() -> dispositivi.setSelectedIndex(0));
+		premi((JButton) campo(wifi, "connettiB"));
+		assertTrue(wifi.isConnesso());
+		final DefaultListModel<?> elenco = (DefaultListModel<?>) campo(wifi, "elencoFileLM");
+		assertEquals(2, elenco.size());
+		assertTrue(elenco.get(0).toString().contains("alfa"));
+		assertTrue(elenco.get(1).toString().contains("beta"));
 
-		// Lista e Scarica
-		premi("listaB");
-		assertEquals(3, nomiFile().size());
-		File arrivo = cartella.newFolder("scaricati");
-		for (int i = 0; i < 3; i++) {
-			File f = (File) esegui("controllaFile", new Class<?>[] { String.class, String.class }, arrivo.getPath(), nomiFile().get(i));
-			esegui("eseguiDownload", new Class<?>[] { File.class, int.class, boolean.class }, f, i, false);
-			assertArrayEquals(Files.readAllBytes(new File(chrome, nomiFile().get(i)).toPath()), Files.readAllBytes(f.toPath()));
+		// Download e apri: il file scaricato e' identico e si apre come sessione
+		final JList<?> file = (JList<?>) campo(wifi, "listFile");
+		SwingUtilities.invokeAndWait(() -> file.setSelectedIndex(0));
+		final int aperte = DanasTestSupport.ds().getNSessions();
+		premi((JButton) campo(wifi, "scaricaApriB"));
+		final FileDialog fd = finestra(FileDialog.class);
+		final File scaricati = cartella.newFolder("scaricati");
+		SwingUtilities.invokeAndWait(() -> {
+			fd.setDirectory(scaricati.getPath());
+			fd.setFile("alfa.dat");
+		});
+		inThread(() -> fd.setVisible(false));
+		assertTrue(attendi(30000, () -> DanasTestSupport.ds().getNSessions() == aperte + 1));
+		assertArrayEquals(Files.readAllBytes(alfa.toPath()), Files.readAllBytes(new File(scaricati, "alfa.dat").toPath()));
+		assertEquals("Wifi", DanasTestSupport.ds().getSessions().get(aperte).getPilota());
+
+		// Cancella: il file non e' piu' nella lista, anche dopo essersi riconnessi all'hot-spot
+		final JButton cancella = (JButton) campo(wifi, "cancellaB");
+		assertTrue(attendi(20000, () -> cancella.isEnabled() && wifi.isEnabled()));
+		SwingUtilities.invokeAndWait(() -> file.setSelectedIndex(0));
+		premi(cancella);
+		assertTrue(attendi(10000, () -> elenco.size() == 1));
+		assertTrue(elenco.get(0).toString().contains("beta"));
+		premi((JButton) campo(wifi, "connettiB"));
+		assertFalse(wifi.isConnesso());
+		premi((JButton) campo(wifi, "connettiHotB"));
+		assertTrue(wifi.isConnesso());
+		assertEquals(1, elenco.size());
+		assertTrue(elenco.get(0).toString().contains("beta"));
+
+		// Test rete
+		premi((JButton) campo(wifi, "testB"));
+		assertTrue(attendi(10000, () -> DanasTestSupport.mostrato("Test superato")));
+
+		// Configura DataLog-PRO ▸ Ricevi WiFi, Invia WiFi, Ricevi WiFi: tornano i valori inviati
+		premi((AbstractButton) campo(frame, "dasyProItem"));
+		final DasyProSettingsDialog d = finestra(DasyProSettingsDialog.class);
+		premi((JButton) campo(d, "riceviWifiB"));
+		assertTrue(attendi(10000, () -> DanasTestSupport.mostrato("Ricezione completata")));
+		final JComboBox<?> velMin = (JComboBox<?>) campo(d, "velMinCB");
+		final JComboBox<?> memoria = (JComboBox<?>) campo(d, "salvataggioCB");
+		SwingUtilities.invokeAndWait(() -> {
+			velMin.setSelectedIndex(3);
+			memoria.setSelectedIndex(2);
+		});
+		premi((JRadioButton) campo(d, "wifiON"));
+		premi((JRadioButton) campo(d, "hotON"));
+		premi((JButton) campo(d, "trasmettiWifiB"));
+		assertTrue(attendi(20000, () -> DanasTestSupport.mostrato("Invio completato")));
+		SwingUtilities.invokeAndWait(() -> {
+			velMin.setSelectedIndex(0);
+			memoria.setSelectedIndex(0);
+		});
+		premi((JRadioButton) campo(d, "hotOFF"));
+		synchronized (DanasTestSupport.messaggi) {
+			DanasTestSupport.messaggi.clear();
 		}
-
-		// circuiti (Online > Configura circuiti Chrome): quelli inviati tornano indietro
-		Circuit circuito = new Circuit("t,01,TESTRING,4530.0000,N,00915.0000,E,000,0,0,0,");
-		circuito.aggiungiSplit("s,01,SPLIT1  ,4530.0000,N,00915.4622,E,180,0,0,");
-		assertTrue(dialog.scaricaCircuiti().isEmpty());
-		assertTrue(dialog.inviacircuiti(new Vector<String>(Arrays.asList(circuito.getChromeString()))));
-		Vector<String> righe = dialog.scaricaCircuiti();
-		assertEquals(2, righe.size());
-		Circuit ricevuto = new Circuit(righe.get(0));
-		ricevuto.aggiungiSplit(righe.get(1));
-		assertEquals(circuito.getChromeString(), ricevuto.getChromeString());
-
-		// settaggi
-		assertEquals(6, dialog.riceviSettaggi().size());
-		dialog.inviaFrase("OptionWifiSettings,5,0,1,0,0,0,0,\r");
-		assertTrue(dialog.richiediConfermaRicezione());
-		assertTrue(dialog.riceviSettaggi().contains("OptionWifiSettings,5,0,1,0,0,0,0,"));
-
-		// Cancella
-		esegui("cancellaFile", new Class<?>[] { int[].class, boolean.class }, new int[] { 1 }, false);
-		assertEquals(Arrays.asList("a.dat", "c.txt"), nomiFile());
-
-		// Connetti HotSpot (indirizzo dalla proprieta'), dopo aver chiuso la connessione
-		premi("connettiB");
-		assertFalse(dialog.isConnesso());
-		premi("connettiHotB");
-		assertTrue(dialog.isConnesso());
-		assertEquals("127.0.0.1", campo("indirizzoConnesso"));
-		assertEquals(Arrays.asList("a.dat", "c.txt"), nomiFile());
-
-		// Connetti manualmente (quello che segue IPAddressDialog) e Cancella tutti
-		esegui("chiudiConnessione", new Class<?>[0]);
-		esegui("apriConnessione", new Class<?>[] { boolean.class, String.class }, true, "127.0.0.1");
-		esegui("aggiornaListaFile", new Class<?>[0]);
-		assertTrue(dialog.isConnesso());
-		esegui("cancellaFile", new Class<?>[] { int[].class, boolean.class }, new int[0], true);
-		esegui("aggiornaListaFile", new Class<?>[0]);
-		assertTrue(nomiFile().isEmpty());
-
-		// Test rete: il messaggio torna indietro
-		messaggi.clear();
-		assertTrue((Boolean) esegui("testNet", new Class<?>[0]));
-		inizio = System.currentTimeMillis();
-		while (!messaggi.contains(Language.string("Test superato")) && System.currentTimeMillis() - inizio < 5000) Thread.sleep(100);
-		assertTrue(messaggi.toString(), messaggi.contains(Language.string("Test superato")));
-		esegui("chiudiConnessione", new Class<?>[0]);
-		dialog.dispose();
+		premi((JButton) campo(d, "riceviWifiB"));
+		assertTrue(attendi(10000, () -> DanasTestSupport.mostrato("Ricezione completata")));
+		assertEquals(3, velMin.getSelectedIndex());
+		assertEquals(2, memoria.getSelectedIndex());
+		assertTrue(((JRadioButton) campo(d, "hotON")).isSelected());
+		assertFalse(DanasTestSupport.mostrato("non riuscit"));
 	}
 }
