@@ -84,6 +84,7 @@ public class WifiDialogTest {
 		premi((JButton) campo(wifi, "scaricaApriB"));
 		final FileDialog fd = finestra(FileDialog.class);
 		final File scaricati = cartella.newFolder("scaricati");
+		Thread.sleep(1000); // la finestra GTK e' ancora in apertura: chiuderla ora fa cadere la JVM
 		SwingUtilities.invokeAndWait(() -> {
 			fd.setDirectory(scaricati.getPath());
 			fd.setFile("alfa.dat");
