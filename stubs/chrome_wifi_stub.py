@@ -22,7 +22,8 @@ import sys
 import threading
 import time
 
-import danas_device_stub as dev_stub
+sys.dont_write_bytecode = True   # no __pycache__ left in stubs/
+import danas_device_stub as dev_stub  # noqa: E402
 
 HOST = '127.0.0.1'
 GROUP, GROUP_PORT = '230.0.0.1', 4446
