@@ -1,13 +1,15 @@
 package i2m;
 
 import static i2m.OpzioniJobsTest.avvia;
-import static i2m.OpzioniJobsTest.campo;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.campo;
 import static i2m.OpzioniJobsTest.dopoRiavvio;
-import static i2m.OpzioniJobsTest.finestra;
-import static i2m.OpzioniJobsTest.premi;
-import static i2m.OpzioniJobsTest.premiDopo;
-import static i2m.OpzioniJobsTest.suEdt;
-import static i2m.OpzioniJobsTest.voce;
+import static i2m.DispositivoSimulato.esegui;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.premi;
+import static i2m.DanasTestSupport.spunta;
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.voce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +18,9 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueTyp
 import i2m.Dialog.AllarmiDialog;
 import i2m.grafico.Curva;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -30,9 +30,9 @@ import javax.swing.JTextField;
 import no.geosoft.cc.graphics.GScene;
 
 import org.junit.Rule;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -41,15 +41,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class AllarmiJobsTest {
 
-	@BeforeClass
-	public static void fotografa() throws Exception {
-		OpzioniJobsTest.fotografaPreferenze();
-	}
-
-	@AfterClass
-	public static void ripristina() throws Exception {
-		OpzioniJobsTest.ripristinaPreferenze();
-	}
+	@ClassRule
+	public static final ExternalResource preferenze = DanasTestSupport.preferenzeRipristinate();
 
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
@@ -58,7 +51,7 @@ public class AllarmiJobsTest {
 	@Test
 	public void configuraAllarmi() throws Exception {
 		final MainFrame f = avvia();
-		premiDopo(voce("Allarmi", "Configura allarmi"));
+		premi(voce("Allarmi", "Configura allarmi"));
 		final AllarmiDialog d = finestra(AllarmiDialog.class);
 		suEdt(new Runnable() { public void run() {
 			((JTextField) campo(d, "allarme1")).setText("Fuorigiri");
@@ -92,7 +85,7 @@ public class AllarmiJobsTest {
 		spunta(f.alarm1Item, true);
 		assertTrue(eseguiTest(f).contains("Fuorigiri non superato"));
 
-		OpzioniJobsTest.chiama(f, "salvaPreferenze");
+		suEdt(() -> esegui(f, "salvaPreferenze"));
 		assertEquals("true|false|true|true", dopoRiavvio("i2m.DanasPreferences.getPrefAlarm1() + \"|\" + i2m.DanasPreferences.getPrefAlarm2()"
 				+ " + \"|\" + i2m.DanasPreferences.getPrefWaterAlarm() + \"|\" + i2m.DanasPreferences.getPrefBatteryAlarm()"));
 	}
@@ -187,10 +180,6 @@ public class AllarmiJobsTest {
 		DanasPreferences.setTempoAllarme(0);
 	}
 
-	private static void spunta(AbstractButton voce, boolean si) throws Exception {
-		if (voce.isSelected() != si) premi(voce);
-	}
-
 	/** Allarmi > Esegui test; restituisce i messaggi mostrati */
 	private static String eseguiTest(MainFrame f) throws Exception {
 		int prima = DanasTestSupport.messaggi.size();
@@ -201,9 +190,7 @@ public class AllarmiJobsTest {
 
 	private static void attendiTest(final MainFrame f) throws Exception {
 		Thread.sleep(300);
-		OpzioniJobsTest.attendi(new OpzioniJobsTest.Condizione() { public boolean vera() {
-			return campo(f, "testAlarmThread") == null && campo(f, "allarmiMonitorThread") == null;
-		} });
+		attendi(30000, () -> campo(f, "testAlarmThread") == null && campo(f, "allarmiMonitorThread") == null);
 		DanasTestSupport.attendiEdt();
 	}
 

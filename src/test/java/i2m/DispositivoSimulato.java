@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ContainerEvent;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -157,18 +159,19 @@ public class DispositivoSimulato {
 		return t;
 	}
 
-	public static Object campo(Object o, String nome) throws Exception {
-		Class<?> c = o.getClass();
-		while (c != null) {
+	/** il campo (anche privato, anche di una superclasse) dell'oggetto */
+	public static Object campo(Object o, String nome) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(nome);
 				f.setAccessible(true);
 				return f.get(o);
 			} catch (NoSuchFieldException e) {
-				c = c.getSuperclass();
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
 			}
 		}
-		throw new NoSuchFieldException(nome);
+		throw new RuntimeException(new NoSuchFieldException(nome));
 	}
 
 	public static Object esegui(Object o, String nome, Object... argomenti) throws Exception {
@@ -191,49 +194,55 @@ public class DispositivoSimulato {
 		DanasTestSupport.attendiEdt();
 	}
 
-	/** il pulsante col testo dato dentro il contenitore */
+	/** il pulsante col testo (o il suggerimento) dato dentro il contenitore */
 	public static AbstractButton pulsante(Container c, String testo) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && testo.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = pulsante((Container) k, testo);
-				if (b != null) return b;
-			}
-		}
+		for (AbstractButton b : DanasTestSupport.cerca(c, AbstractButton.class))
+			if (testo.equals(b.getText()) || testo.equals(b.getToolTipText())) return b;
 		return null;
 	}
 
-	/** sceglie il file nel JFileChooser che il programma ha aperto (atteso al piu' 20 s) */
+	/** sceglie il file nel JFileChooser o nel FileDialog che il programma ha aperto (atteso al piu' 20 s) */
 	public static void scegliFile(final File f) throws Exception {
-		final javax.swing.JFileChooser[] scelta = new javax.swing.JFileChooser[1];
+		scegliFile(new File[] { f });
+	}
+
+	/** sceglie i file (piu' d'uno: selezione multipla del JFileChooser) */
+	public static void scegliFile(final File... files) throws Exception {
+		final Object[] scelta = new Object[1];
 		attendi(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window w : Window.getWindows()) {
-					if (w.isVisible() && w instanceof Container) {
-						scelta[0] = cercaChooser((Container) w);
-						if (scelta[0] != null) return true;
-					}
+					if (!w.isVisible()) continue;
+					scelta[0] = w instanceof FileDialog ? w : DanasTestSupport.trova(w, JFileChooser.class);
+					if (scelta[0] != null) return true;
 				}
 				return false;
 			}
 		});
 		if (scelta[0] == null) throw new IllegalStateException("nessuna scelta di file aperta");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				scelta[0].setSelectedFile(f);
-				scelta[0].approveSelection();
-			}
-		});
-	}
-
-	private static javax.swing.JFileChooser cercaChooser(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof javax.swing.JFileChooser) return (javax.swing.JFileChooser) k;
-			if (k instanceof Container) {
-				javax.swing.JFileChooser f = cercaChooser((Container) k);
-				if (f != null) return f;
-			}
+		if (scelta[0] instanceof FileDialog) {
+			final FileDialog fd = (FileDialog) scelta[0];
+			Thread.sleep(500); // finestra del sistema ancora in apertura
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					fd.setDirectory(files[0].getParent());
+					fd.setFile(files[0].getName());
+					fd.setVisible(false);
+				}
+			});
+			attendi(20000, new Callable<Boolean>() {
+				public Boolean call() { return !fd.isShowing(); }
+			});
+		} else {
+			final JFileChooser fc = (JFileChooser) scelta[0];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (files.length == 1) fc.setSelectedFile(files[0]);
+					else fc.setSelectedFiles(files);
+					fc.approveSelection();
+				}
+			});
 		}
-		return null;
+		DanasTestSupport.attendiEdt();
 	}
 }

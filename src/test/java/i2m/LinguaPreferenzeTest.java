@@ -2,11 +2,12 @@ package i2m;
 
 import static i2m.OpzioniJobsTest.avvia;
 import static i2m.OpzioniJobsTest.esceDalProgramma;
-import static i2m.OpzioniJobsTest.premi;
+import static i2m.DispositivoSimulato.premi;
 import static i2m.OpzioniJobsTest.riavviaDanas;
 import static i2m.OpzioniJobsTest.salvaSuDisco;
-import static i2m.OpzioniJobsTest.suEdt;
-import static i2m.OpzioniJobsTest.voce;
+import static i2m.DanasTestSupport.spunta;
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.voce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +15,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import javax.swing.AbstractButton;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Lingua e preferenze dopo un riavvio: Danas viene fatto ripartire in una nuova JVM
@@ -26,15 +25,8 @@ import org.junit.Test;
  */
 public class LinguaPreferenzeTest {
 
-	@BeforeClass
-	public static void fotografa() throws Exception {
-		OpzioniJobsTest.fotografaPreferenze();
-	}
-
-	@AfterClass
-	public static void ripristina() throws Exception {
-		OpzioniJobsTest.ripristinaPreferenze();
-	}
+	@ClassRule
+	public static final ExternalResource preferenze = DanasTestSupport.preferenzeRipristinate();
 
 	/** i testi dei menu principali e le voci del menu Allarmi con la loro spunta */
 	private static final String MENU = "java.util.Arrays.stream(f.getJMenuBar().getComponents())"
@@ -83,9 +75,5 @@ public class LinguaPreferenzeTest {
 		}
 		assertEquals("Allarme acqua=false,Allarme batteria=true,alarm0=true,alarm1=false,Esegui all'apertura=true,Mostra solo se fallito=false",
 				riavviaDanas(ALLARMI).replace("Fuorigiri", "alarm0").replace("Gas", "alarm1"));
-	}
-
-	private static void spunta(AbstractButton voce, boolean si) throws Exception {
-		if (voce.isSelected() != si) premi(voce);
 	}
 }

@@ -1,15 +1,15 @@
 package i2m;
 
-import static i2m.OpzioniJobsTest.attendi;
+import static i2m.DispositivoSimulato.attendi;
 import static i2m.OpzioniJobsTest.attendiChiusa;
 import static i2m.OpzioniJobsTest.avvia;
-import static i2m.OpzioniJobsTest.campo;
+import static i2m.DispositivoSimulato.campo;
 import static i2m.OpzioniJobsTest.dopoRiavvio;
 import static i2m.OpzioniJobsTest.esceDalProgramma;
-import static i2m.OpzioniJobsTest.finestra;
-import static i2m.OpzioniJobsTest.premi;
-import static i2m.OpzioniJobsTest.premiDopo;
-import static i2m.OpzioniJobsTest.suEdt;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.premi;
+import static i2m.DispositivoSimulato.scegliFile;
+import static i2m.DanasTestSupport.suEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,9 +26,9 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.Rule;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -36,15 +36,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ModiJobsTest {
 
-	@BeforeClass
-	public static void fotografa() throws Exception {
-		OpzioniJobsTest.fotografaPreferenze();
-	}
-
-	@AfterClass
-	public static void ripristina() throws Exception {
-		OpzioniJobsTest.ripristinaPreferenze();
-	}
+	@ClassRule
+	public static final ExternalResource preferenze = DanasTestSupport.preferenzeRipristinate();
 
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
@@ -77,16 +70,16 @@ public class ModiJobsTest {
 		DanasTestSupport.attendiEdt();
 		premi(f.doubleB);
 
-		premiDopo(f.salvaModoItem);
+		premi(f.salvaModoItem);
 		nomeModo("Gara");
 		assertEquals("Gara", combo.getItemAt(0));
 
-		premiDopo(f.rinominaModoItem);
+		premi(f.rinominaModoItem);
 		nomeModo("Qualifica");
 		assertEquals("Qualifica", combo.getItemAt(0));
 
 		disposizione(3, OpzioniGenerali.SINGLE);
-		premiDopo(f.duplicaModoItem);
+		premi(f.duplicaModoItem);
 		final CopiaModoDialog d = finestra(CopiaModoDialog.class);
 		suEdt(new Runnable() { public void run() {
 			((JComboBox) campo(d, "comboMode")).setSelectedIndex(2);
@@ -123,9 +116,9 @@ public class ModiJobsTest {
 		DanasPreferences.aggiornaFiltri(1);
 		esporta(f, new File(cartella.getRoot(), "altro.xml"));
 
-		premiDopo(f.importaModoItem);
-		OpzioniJobsTest.scegliFileChooser(esportato);
-		attendi(new OpzioniJobsTest.Condizione() { public boolean vera() { return DanasTestSupport.mostrato("Modo importato"); } });
+		premi(f.importaModoItem);
+		scegliFile(esportato);
+		attendi(30000, () -> DanasTestSupport.mostrato("Modo importato"));
 		DanasTestSupport.attendiEdt();
 		assertTrue(f.doubleRbMenuItem.isSelected());
 		assertEquals("true|10500.0|5", dopoRiavvio("i2m.DanasPreferences.getOpzioniGenerali(i2m.DanasPreferences.OpzioniGenerali.DOUBLLE, 1) + \"|\" + "
@@ -167,9 +160,9 @@ public class ModiJobsTest {
 
 	private static void esporta(MainFrame f, File file) throws Exception {
 		final int prima = esportati();
-		premiDopo(f.esportaModoItem);
-		OpzioniJobsTest.scegliFileDialog(file);
-		assertTrue(attendi(new OpzioniJobsTest.Condizione() { public boolean vera() { return esportati() > prima; } }));
+		premi(f.esportaModoItem);
+		scegliFile(file);
+		assertTrue(attendi(30000, () -> esportati() > prima));
 		assertTrue(file.length() > 0);
 	}
 

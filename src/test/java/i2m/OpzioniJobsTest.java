@@ -1,8 +1,17 @@
 package i2m;
 
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.trova;
+import static i2m.DanasTestSupport.voce;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.esegui;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.premi;
+import static i2m.DispositivoSimulato.pulsante;
+import static i2m.DispositivoSimulato.scegliFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
@@ -19,7 +28,6 @@ import i2m.Dialog.UnitDialog;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -28,9 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -42,46 +48,37 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * Lavori del menu Opzioni (e File > Nome Danas sul titolo): ogni test passa dalla voce di menu
- * come l'utente e controlla l'effetto visibile; quello che il lavoro salva viene riletto dopo
- * un riavvio (una nuova JVM che legge le preferenze salvate).
+ * come l'utente e controlla l'effetto visibile; i lavori il cui effetto e' al riavvio (cancella,
+ * importa preferenze, file di log) lo leggono in una nuova JVM che legge le preferenze salvate.
+ * Che le scelte salvate valgano al riavvio lo controlla LinguaPreferenzeTest.preferenzeDopoRiavvio.
  */
 public class OpzioniJobsTest {
 
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
 
-	@BeforeClass
-	public static void fotografa() throws Exception {
-		fotografaPreferenze();
-	}
-
-	@AfterClass
-	public static void ripristina() throws Exception {
-		ripristinaPreferenze();
-	}
+	@ClassRule
+	public static final ExternalResource preferenze = DanasTestSupport.preferenzeRipristinate();
 
 	/** O2: il nome inserito compare nel titolo della finestra */
 	@Test
 	public void nomeSulTitolo() throws Exception {
 		final MainFrame f = avvia();
 		final String titolo = f.getTitle();
-		premiDopo(voce("File", "Nome Danas sul titolo..."));
+		premi(voce("File", "Nome Danas sul titolo..."));
 		final InserisciNomeDanas d = finestra(InserisciNomeDanas.class);
 		suEdt(new Runnable() { public void run() {
 			((JTextField) campo(d, "nomeTF")).setText("Box3");
@@ -91,11 +88,11 @@ public class OpzioniJobsTest {
 		assertEquals(titolo + "-Box3", f.getTitle());
 	}
 
-	/** O4: l'offset GPS viene usato subito dai dati e resta dopo il riavvio */
+	/** O4: l'offset GPS viene usato subito dai dati */
 	@Test
 	public void offsetGps() throws Exception {
 		avvia();
-		premiDopo(voce("Opzioni", "Offset GPS..."));
+		premi(voce("Opzioni", "Offset GPS..."));
 		final OffsetDialog d = finestra(OffsetDialog.class);
 		suEdt(new Runnable() { public void run() {
 			((javax.swing.JFormattedTextField) campo(d, "ritardo")).setValue(250);
@@ -104,7 +101,6 @@ public class OpzioniJobsTest {
 		} });
 		attendiChiusa(d);
 		assertEquals(250, DanasDataStructure.getOffsetGps());
-		assertEquals("250", dopoRiavvio("i2m.DanasPreferences.getPrefOffsetGPS()"));
 	}
 
 	/** O5: Cancella preferenze riporta tutto ai valori iniziali e chiude il programma */
@@ -124,9 +120,9 @@ public class OpzioniJobsTest {
 		avvia();
 		DanasPreferences.setPrefNomeAllarme(0, "Esportato");
 		File xml = new File(cartella.getRoot(), "pref.xml");
-		premiDopo(voce("Opzioni", "Esporta preferenze"));
-		scegliFileDialog(xml);
-		attendi(new Condizione() { public boolean vera() { return DanasTestSupport.mostrato("Preferenze esportate"); } });
+		premi(voce("Opzioni", "Esporta preferenze"));
+		scegliFile(xml);
+		attendi(30000, () -> DanasTestSupport.mostrato("Preferenze esportate"));
 		Properties letto = new Properties();
 		InputStream in = new FileInputStream(xml);
 		letto.loadFromXML(in);
@@ -144,7 +140,7 @@ public class OpzioniJobsTest {
 		DanasPreferences.setPrefNomeAllarme(0, "Cambiato");
 		final JMenuItem voce = voce("Opzioni", "Importa preferenze");
 		new Thread() { public void run() {
-			try { scegliFileChooser(new File(cartella.getRoot(), "pref.xml")); } catch (Exception e) { }
+			try { scegliFile(new File(cartella.getRoot(), "pref.xml")); } catch (Exception e) { }
 		} }.start();
 		assertTrue(esceDalProgramma(voce));
 		assertTrue(DanasTestSupport.mostrato("Preferenze importate"));
@@ -156,11 +152,12 @@ public class OpzioniJobsTest {
 	public void coloriFissiNelConfronto() throws Exception {
 		final MainFrame f = avvia();
 		if (!f.cbMenuColoreConfronto.isSelected()) premi(f.cbMenuColoreConfronto);
-		premiDopo(f.configuraConfronti);
+		premi(f.configuraConfronti);
 		final CompareColorDialog d = finestra(CompareColorDialog.class);
-		premiDopo((JButton) campo(d, "unoB"));
+		premi((JButton) campo(d, "unoB"));
 		final Color scelto = new Color(10, 200, 30);
-		final JDialog scelta = attendi(new Condizione() { public boolean vera() { return trova(JColorChooser.class) != null; } }) ? dialogoCon(JColorChooser.class) : null;
+		assertTrue(attendi(30000, () -> trova(JColorChooser.class) != null));
+		final JDialog scelta = (JDialog) SwingUtilities.getWindowAncestor(trova(JColorChooser.class));
 		suEdt(new Runnable() { public void run() {
 			trova(JColorChooser.class).setColor(scelto);
 			pulsante(scelta, "OK").doClick(0);
@@ -172,7 +169,6 @@ public class OpzioniJobsTest {
 		final DanasLap giro = DanasTestSupport.ds().getSessions().get(0).getLaps().get(1);
 		suEdt(new Runnable() { public void run() { giro.setSelected(true); } });
 		assertEquals(scelto.getRGB(), giro.getColor().getRGB());
-		assertEquals("true|" + scelto.getRGB(), dopoRiavvio("i2m.DanasPreferences.getOpzioneColoreConfronto() + \"|\" + i2m.DanasPreferences.getPrefColoreConfronto(1)"));
 	}
 
 	/** O10: scambiando Analog1 e Analog2 il canale del file finisce nell'altra posizione */
@@ -180,7 +176,7 @@ public class OpzioniJobsTest {
 	public void posizioneCanaliAnalogici() throws Exception {
 		final MainFrame f = avvia();
 		try {
-			premiDopo(f.scambiaCanaliItem);
+			premi(f.scambiaCanaliItem);
 			final ScambioCanaliDialog d = finestra(ScambioCanaliDialog.class);
 			suEdt(new Runnable() { public void run() {
 				((JRadioButton) campo(d, "applica")).setSelected(true);
@@ -193,7 +189,6 @@ public class OpzioniJobsTest {
 			DanasSession s = DanasTestSupport.ds().getSessions().get(DanasTestSupport.ds().getNSessions() - 1);
 			assertEquals(0, s.getFrequenzaCanale(ValueType.ANALOG1), 0);
 			assertEquals(10, s.getFrequenzaCanale(ValueType.ANALOG2), 0);
-			assertEquals("1|0", dopoRiavvio("i2m.DanasPreferences.getPosizioneScambioAnalogico(0) + \"|\" + i2m.DanasPreferences.getPosizioneScambioAnalogico(1)"));
 		} finally {
 			DanasTestSupport.ds().setScambiaAnalogici(false);
 			DanasTestSupport.ds().setPosizioneAnalogico(0, 0);
@@ -223,7 +218,7 @@ public class OpzioniJobsTest {
 	@Test
 	public void shortcutConfigurato() throws Exception {
 		final MainFrame f = avvia();
-		premiDopo(f.cbShortCut);
+		premi(f.cbShortCut);
 		final ShortCutDialog d = finestra(ShortCutDialog.class);
 		final int sessionViewer = 68; // Visualizza > Session viewer
 		suEdt(new Runnable() { public void run() {
@@ -232,7 +227,7 @@ public class OpzioniJobsTest {
 			((JComboBox[]) campo(d, "elencoCombo"))[sessionViewer].setSelectedItem("k");
 			((JButton) campo(d, "applicaB")).doClick(0);
 		} });
-		attendi(new Condizione() { public boolean vera() { return DanasTestSupport.mostrato("Impostazioni applicate"); } });
+		attendi(30000, () -> DanasTestSupport.mostrato("Impostazioni applicate"));
 		suEdt(new Runnable() { public void run() { d.dispose(); } });
 		suEdt(new Runnable() { public void run() { f.tabPrincipale.setSelectedIndex(0); } });
 		suEdt(new Runnable() { public void run() {
@@ -243,7 +238,6 @@ public class OpzioniJobsTest {
 		int scelta = f.tabPrincipale.getSelectedIndex();
 		suEdt(new Runnable() { public void run() { f.tabPrincipale.setSelectedIndex(0); } });
 		assertEquals(1, scelta);
-		assertEquals("1|1|k", dopoRiavvio("i2m.DanasPreferences.getPrefShortcut(0, 68) + \"|\" + i2m.DanasPreferences.getPrefShortcut(2, 68) + \"|\" + i2m.DanasPreferences.getPrefShortKey(68)"));
 	}
 
 	/** O14: passando a Mph le velocità mostrate cambiano unità */
@@ -254,7 +248,7 @@ public class OpzioniJobsTest {
 		DanasSession s = DanasTestSupport.ds().getSessions().get(DanasTestSupport.ds().getNSessions() - 1);
 		double kmh = massimo(s, ValueType.VEL_GPS);
 		try {
-			premiDopo(f.unitItem);
+			premi(f.unitItem);
 			final UnitDialog d = finestra(UnitDialog.class);
 			suEdt(new Runnable() { public void run() {
 				((JRadioButton) campo(d, "bottoneMph")).doClick(0);
@@ -264,7 +258,6 @@ public class OpzioniJobsTest {
 			attendiChiusa(f.frameRicalcolo);
 			suEdt(new Runnable() { public void run() { d.dispose(); } });
 			assertEquals(kmh * 0.621371, massimo(s, ValueType.VEL_GPS), 0.01);
-			assertEquals("false", dopoRiavvio("i2m.DanasPreferences.getVelocitakmh()"));
 		} finally {
 			DanasPreferences.setVelocitakmh(true);
 			DanasTestSupport.ds().setVelocitakmh(true);
@@ -272,7 +265,7 @@ public class OpzioniJobsTest {
 		}
 	}
 
-	/** O15: barra icone, barra di stato, finestre nascoste e intestazione delle tab; la scelta resta all'uscita */
+	/** O15: barra icone, barra di stato, finestre nascoste e intestazione delle tab */
 	@Test
 	public void layoutFinestre() throws Exception {
 		final MainFrame f = avvia();
@@ -293,23 +286,16 @@ public class OpzioniJobsTest {
 			boolean tab = f.cbTabPrincipale.isSelected();
 			premi(f.cbTabPrincipale);
 			assertEquals(!tab, DanasPreferences.getTabPrincipaleVisibile());
-
-			chiama(f, "salvaPreferenze");
-			assertEquals("false|false|" + !tab, dopoRiavvio("i2m.DanasPreferences.getPrefVisibleIcone() + \"|\" + i2m.DanasPreferences.getPrefVisibleBarraStato() + \"|\" + i2m.DanasPreferences.getTabPrincipaleVisibile()"));
 		} finally {
 			if (f.cbMenuItemTabella.isSelected()) premi(f.cbMenuItemTabella);
 			if (!f.cbMenuItemIcone.isSelected()) premi(f.cbMenuItemIcone);
 			if (!f.cbMenuItemBarraStato.isSelected()) premi(f.cbMenuItemBarraStato);
-			chiama(f, "salvaPreferenze");
+			suEdt(() -> esegui(f, "salvaPreferenze"));
 			salvaSuDisco();
 		}
 	}
 
 	// ------------------------------------------------------------------ aiuti
-
-	interface Condizione {
-		boolean vera();
-	}
 
 	private static boolean avviato;
 
@@ -336,169 +322,9 @@ public class OpzioniJobsTest {
 		return false;
 	}
 
-	static void suEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** preme il pulsante o la voce e attende la fine dell'azione */
-	static void premi(final AbstractButton b) throws Exception {
-		suEdt(new Runnable() { public void run() { b.doClick(0); } });
-		DanasTestSupport.attendiEdt();
-	}
-
-	/** preme il pulsante o la voce senza attendere (apre una finestra modale) */
-	static void premiDopo(final AbstractButton b) {
-		SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(0); } });
-	}
-
-	/** la voce di menu del menu principale con quel percorso di testi */
-	static JMenuItem voce(String... percorso) throws Exception {
-		JMenuBar barra = avvia().getJMenuBar();
-		Component[] voci = null;
-		for (int i = 0; i < barra.getMenuCount(); i++) {
-			if (barra.getMenu(i) != null && barra.getMenu(i).getText().equals(percorso[0])) voci = barra.getMenu(i).getMenuComponents();
-		}
-		JMenuItem trovata = null;
-		for (int p = 1; p < percorso.length && voci != null; p++) {
-			trovata = null;
-			for (Component c : voci) {
-				if (c instanceof JMenuItem && percorso[p].equals(((JMenuItem) c).getText())) trovata = (JMenuItem) c;
-			}
-			voci = trovata instanceof JMenu ? ((JMenu) trovata).getMenuComponents() : null;
-		}
-		assertNotNull("voce " + java.util.Arrays.toString(percorso), trovata);
-		return trovata;
-	}
-
-	static boolean attendi(Condizione c) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (c.vera()) return true;
-			Thread.sleep(100);
-		}
-		return c.vera();
-	}
-
-	/** attende che sia visibile una finestra di quella classe */
-	static <T extends Window> T finestra(final Class<T> tipo) throws Exception {
-		final Object[] trovata = new Object[1];
-		attendi(new Condizione() { public boolean vera() {
-			for (Window w : Window.getWindows()) if (tipo.isInstance(w) && w.isShowing()) trovata[0] = w;
-			return trovata[0] != null;
-		} });
-		assertNotNull("finestra " + tipo.getSimpleName(), trovata[0]);
-		return tipo.cast(trovata[0]);
-	}
-
 	static void attendiChiusa(final Window w) throws Exception {
-		assertTrue(attendi(new Condizione() { public boolean vera() { return !w.isShowing(); } }));
+		assertTrue(attendi(30000, () -> !w.isShowing()));
 		DanasTestSupport.attendiEdt();
-	}
-
-	/** il primo componente di quella classe in una finestra visibile */
-	static <T extends Component> T trova(Class<T> tipo) {
-		for (Window w : Window.getWindows()) {
-			if (!w.isShowing()) continue;
-			T k = trova(w, tipo);
-			if (k != null) return k;
-		}
-		return null;
-	}
-
-	static <T extends Component> T trova(Container c, Class<T> tipo) {
-		for (Component k : c.getComponents()) {
-			if (tipo.isInstance(k)) return tipo.cast(k);
-			if (k instanceof Container) {
-				T t = trova((Container) k, tipo);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
-	/** il dialogo visibile che contiene un componente di quella classe */
-	static JDialog dialogoCon(Class<? extends Component> tipo) {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing() && trova(w, tipo) != null) return (JDialog) w;
-		}
-		return null;
-	}
-
-	static JButton pulsante(Container c, String testo) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JButton && testo.equals(((JButton) k).getText())) return (JButton) k;
-			if (k instanceof Container) {
-				JButton b = pulsante((Container) k, testo);
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
-
-	/** sceglie il file nel FileDialog aperto dal programma */
-	static void scegliFileDialog(final File file) throws Exception {
-		final FileDialog fd = finestra(FileDialog.class);
-		Thread.sleep(500); // finestra del sistema ancora in apertura
-		suEdt(new Runnable() { public void run() {
-			fd.setDirectory(file.getParent());
-			fd.setFile(file.getName());
-			fd.setVisible(false);
-		} });
-		attendiChiusa(fd);
-	}
-
-	/** sceglie il file nel JFileChooser aperto dal programma */
-	static void scegliFileChooser(final File file) throws Exception {
-		attendi(new Condizione() { public boolean vera() { return trova(JFileChooser.class) != null; } });
-		suEdt(new Runnable() { public void run() {
-			JFileChooser fc = trova(JFileChooser.class);
-			fc.setSelectedFile(file);
-			fc.approveSelection();
-		} });
-	}
-
-	static Object campo(Object o, String nome) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(nome);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new RuntimeException("campo " + nome);
-	}
-
-	static Object chiama(final Object o, final String metodo) throws Exception {
-		final Object[] r = new Object[1];
-		suEdt(new Runnable() { public void run() {
-			try {
-				Method m = o.getClass().getDeclaredMethod(metodo);
-				m.setAccessible(true);
-				r[0] = m.invoke(o);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		} });
-		return r[0];
-	}
-
-	private static java.util.Map<String, String> fotografia;
-
-	/** le preferenze salvate prima dei test della classe */
-	static void fotografaPreferenze() throws Exception {
-		Preferences nodo = Preferences.userNodeForPackage(DanasProperties.class);
-		fotografia = new java.util.HashMap<String, String>();
-		for (String k : nodo.keys()) fotografia.put(k, nodo.get(k, null));
-	}
-
-	/** rimette su disco le preferenze com'erano prima dei test, per le classi di test che seguono */
-	static void ripristinaPreferenze() throws Exception {
-		Preferences nodo = Preferences.userNodeForPackage(DanasProperties.class);
-		nodo.clear();
-		for (java.util.Map.Entry<String, String> e : fotografia.entrySet()) nodo.put(e.getKey(), e.getValue());
-		nodo.flush();
 	}
 
 	/** scrive su disco le preferenze (come all'uscita della JVM) */

@@ -1,10 +1,17 @@
 package i2m;
 
+import static i2m.DanasTestSupport.cerca;
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.voce;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.premi;
+import static i2m.DispositivoSimulato.pulsante;
+import static i2m.DispositivoSimulato.scegliFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
@@ -14,25 +21,18 @@ import i2m.DataStructure.danasTable.TableWindow;
 import i2m.Dialog.DatabaseDialog;
 import i2m.traguardi.Circuit;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.FileDialog;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,13 +54,7 @@ public class SessioniJobsTest {
 	@Before
 	public void pulisci() throws Exception {
 		f = DanasTestSupport.avvia();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				DanasTestSupport.ds().removeAllSessions();
-				f.mappaGPS.rimuoviTuttiTraguardi();
-				TableWindow.refreshAll();
-			}
-		});
+		svuota();
 		DanasTestSupport.risposte.clear();
 	}
 
@@ -110,26 +104,20 @@ public class SessioniJobsTest {
 		Files.write(new File(db, "altro.txt").toPath(), "x\n".getBytes());
 		DanasPreferences.setPrefDirectory("openDatabaseOpen", db.getAbsolutePath());
 
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() { f.apriItemDatabase.doClick(); }
-		});
-		final DatabaseDialog d = attendi(new Callable<DatabaseDialog>() {
-			public DatabaseDialog call() {
-				DatabaseDialog d = finestra(DatabaseDialog.class);
-				return d != null && cerca(d, JList.class).get(0).getModel().getSize() == 2 && monitorDatabase() == null ? d : null;
-			}
-		});
+		premi(f.apriItemDatabase);
+		final DatabaseDialog d = finestra(DatabaseDialog.class);
+		assertTrue(attendi(30000, () -> cerca(d, JList.class).get(0).getModel().getSize() == 2 && monitorDatabase() == null));
 		final JComboBox pilota = cerca(d, JComboBox.class).get(3);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				pilota.setSelectedItem("Bianchi");
-				bottone(d, Language.string("Filtra")).doClick();
+				pulsante(d, Language.string("Filtra")).doClick();
 			}
 		});
 		assertEquals(1, cerca(d, JList.class).get(0).getModel().getSize());
 		Thread prima = threadApertura();
-		sulEdt(new Runnable() {
-			public void run() { bottone(d, Language.string("Apri file selezionato")).doClick(); }
+		suEdt(new Runnable() {
+			public void run() { pulsante(d, Language.string("Apri file selezionato")).doClick(); }
 		});
 		attendiApertura(prima);
 
@@ -181,7 +169,7 @@ public class SessioniJobsTest {
 	@Test
 	public void salvaGiroDiDefault() throws Exception {
 		// senza giro di default il menu avvisa e non salva
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.salvaDefaultItem.doClick(); }
 		});
 		DanasTestSupport.attendiEdt();
@@ -189,7 +177,7 @@ public class SessioniJobsTest {
 
 		DanasTestSupport.apri(DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 3, 9000, true));
 		final DanasSession s = DanasTestSupport.ds().getSession(1);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { DanasTestSupport.ds().setDefaultLap(s.getLap(2)); }
 		});
 		double durata = s.getLap(2).getDuration();
@@ -213,7 +201,7 @@ public class SessioniJobsTest {
 				DanasTestSupport.sessione(cartella.getRoot(), "b.dat", "Bianchi", 3, 8000, true));
 		selezionaSessioneInTabella(1, false);
 		selezionaSessioneInTabella(2, true);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.cancellaSelezionateItem.doClick(); }
 		});
 		assertTrue(DanasTestSupport.mostrato(Language.string("Rimuovere le sessioni selezionate?")));
@@ -225,7 +213,7 @@ public class SessioniJobsTest {
 	@Test
 	public void rimuoviTutteLeSessioni() throws Exception {
 		DanasTestSupport.apri(DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 2, 9000, true));
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				f.mappaGPS.importaTraguardi(new Circuit("t,01,PROVA,4530.0008,N,00914.7689,E,000,0,0,0,"));
 			}
@@ -233,11 +221,11 @@ public class SessioniJobsTest {
 		assertTrue(f.mappaGPS.esisteTraguardo());
 		// la prima risposta e' "No": non cambia nulla
 		DanasTestSupport.risposte.add(JOptionPane.NO_OPTION);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.cancellaSessioniItem.doClick(); }
 		});
 		assertEquals(1, DanasTestSupport.ds().getNSessions());
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.cancellaSessioniItem.doClick(); }
 		});
 		assertEquals(0, DanasTestSupport.ds().getNSessions());
@@ -251,15 +239,15 @@ public class SessioniJobsTest {
 	public void esciSalvaLePreferenze() throws Exception {
 		// "No" alla conferma: il programma resta aperto
 		DanasTestSupport.risposte.add(JOptionPane.NO_OPTION);
-		sulEdt(new Runnable() {
-			public void run() { voceFile(Language.string("Esci ")).doClick(); }
+		suEdt(new Runnable() {
+			public void run() { voce("File", Language.string("Esci ")).doClick(); }
 		});
 		DanasTestSupport.attendiEdt();
 		assertTrue(DanasTestSupport.mostrato(Language.string("Sei sicuro di voler uscire ?")));
 		assertTrue(f.isDisplayable());
 
 		// cio' che l'uscita salva prima di System.exit
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				f.setSize(1111, 777);
 				f.cbMenuItemBarraStato.setSelected(!f.cbMenuItemBarraStato.isSelected());
@@ -268,7 +256,7 @@ public class SessioniJobsTest {
 		final boolean barra = f.cbMenuItemBarraStato.isSelected();
 		final Method salva = MainFrame.class.getDeclaredMethod("salvaPreferenze");
 		salva.setAccessible(true);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				try { salva.invoke(f); } catch (Exception e) { throw new RuntimeException(e); }
 			}
@@ -291,13 +279,13 @@ public class SessioniJobsTest {
 		DanasSession s = DanasTestSupport.ds().getSession(1);
 		assertEquals(3, s.getNumberOfLaps());
 
-		clic(f.bestLapB);
+		premi(f.bestLapB);
 		assertEquals(List.of(2), giriSelezionati(s));
 		assertFalse(f.sessioniGraficorbMenuItem.isSelected()); // grafico passato ai giri
-		clic(f.nextLapB);
+		premi(f.nextLapB);
 		assertEquals(List.of(3), giriSelezionati(s));
-		clic(f.prevLapB);
-		clic(f.prevLapB);
+		premi(f.prevLapB);
+		premi(f.prevLapB);
 		assertEquals(List.of(1), giriSelezionati(s));
 	}
 
@@ -309,7 +297,7 @@ public class SessioniJobsTest {
 		File file = DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 3, 9000, false);
 		tronca(file, 1000 + 10 * 1500);
 		DanasTestSupport.apri(file);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				f.mappaGPS.importaTraguardi(new Circuit("t,01,PROVA,4530.0008,N,00914.7689,E,000,0,0,0,"));
 				f.calcolaNuoviGiri(0);
@@ -319,13 +307,13 @@ public class SessioniJobsTest {
 		int giri = s.getNumberOfLaps();
 		assertTrue(giri >= 1);
 
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.cbMenuItemChiudiGiro.doClick(); }
 		});
 		assertEquals(giri + 1, s.getNumberOfLaps());
 		DanasLap ultimo = s.getLap(s.getNumberOfLaps());
 		assertEquals(30000, ultimo.getDuration(), 200);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.cbMenuItemChiudiGiro.doClick(); }
 		});
 		assertEquals(giri, s.getNumberOfLaps());
@@ -340,7 +328,7 @@ public class SessioniJobsTest {
 		File b = DanasTestSupport.sessione(cartella.getRoot(), "b.dat", "Bianchi", 2, 8000, true);
 		Files.write(a.toPath(), Files.readAllBytes(b.toPath()), java.nio.file.StandardOpenOption.APPEND);
 		// seleziona l'ultima sessione invece della prima
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				if (f.cbMenuApriPrima.isSelected()) f.cbMenuApriPrima.doClick();
 				if (!f.cbMenuApriUltima.isSelected()) f.cbMenuApriUltima.doClick();
@@ -354,7 +342,7 @@ public class SessioniJobsTest {
 			assertFalse(DanasTestSupport.ds().getSession(1).isSelected());
 			assertTrue(DanasTestSupport.ds().getSession(2).isSelected());
 		} finally {
-			sulEdt(new Runnable() {
+			suEdt(new Runnable() {
 				public void run() {
 					f.cbMenuApriPrima.doClick();
 					f.cbMenuApriUltima.doClick();
@@ -369,7 +357,7 @@ public class SessioniJobsTest {
 	public void salvaGiriAutomaticiNelFile() throws Exception {
 		File file = DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 3, 9000, false);
 		DanasTestSupport.apri(file);
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				f.mappaGPS.importaTraguardi(new Circuit("t,01,PROVA,4530.0008,N,00914.7689,E,000,0,0,0,"));
 				f.calcolaNuoviGiri(0);
@@ -382,7 +370,7 @@ public class SessioniJobsTest {
 		try {
 			salvato = salvaConFileDialog(f.salvaSessioniItem, "conGiri");
 		} finally {
-			sulEdt(new Runnable() {
+			suEdt(new Runnable() {
 				public void run() { f.cbMenuGiriAutomatici.doClick(); }
 			});
 		}
@@ -395,23 +383,12 @@ public class SessioniJobsTest {
 	// ================================================================ aiuti
 
 	private void svuota() throws Exception {
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				DanasTestSupport.ds().removeAllSessions();
 				f.mappaGPS.rimuoviTuttiTraguardi();
 				TableWindow.refreshAll();
 			}
-		});
-	}
-
-	private static void sulEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-		DanasTestSupport.attendiEdt();
-	}
-
-	private static void clic(final AbstractButton b) throws Exception {
-		sulEdt(new Runnable() {
-			public void run() { b.doClick(); }
 		});
 	}
 
@@ -422,7 +399,7 @@ public class SessioniJobsTest {
 	}
 
 	private static void selezionaSessioneInTabella(final int sessione, final boolean sel) throws Exception {
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				for (int r = 0; r < TableWindow.table1.getRowCount(); r++) {
 					if (((Integer) TableWindow.table1.getValueAt(r, 2)) == sessione)
@@ -435,26 +412,8 @@ public class SessioniJobsTest {
 	/** apre il file chooser dal pulsante o voce di menu, sceglie i file e conferma */
 	private void apriConChooser(final AbstractButton voce, File... files) throws Exception {
 		Thread prima = threadApertura();
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() { voce.doClick(); }
-		});
-		final JFileChooser fc = attendi(new Callable<JFileChooser>() {
-			public JFileChooser call() {
-				for (Window w : Window.getWindows()) {
-					if (!w.isVisible()) continue;
-					List<JFileChooser> l = cerca(w, JFileChooser.class);
-					if (!l.isEmpty()) return l.get(0);
-				}
-				return null;
-			}
-		});
-		final File[] scelti = files;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				fc.setSelectedFiles(scelti);
-				fc.approveSelection();
-			}
-		});
+		premi(voce);
+		scegliFile(files);
 		attendiApertura(prima);
 	}
 
@@ -469,46 +428,23 @@ public class SessioniJobsTest {
 	}
 
 	private Thread threadApertura() throws Exception {
-		Field campo = MainFrame.class.getDeclaredField("apriFile");
-		campo.setAccessible(true);
-		return (Thread) campo.get(f);
+		return (Thread) campo(f, "apriFile");
 	}
 
 	private void attendiApertura(final Thread prima) throws Exception {
-		Thread t = attendi(new Callable<Thread>() {
-			public Thread call() throws Exception {
-				Thread t = threadApertura();
-				return t != prima ? t : null;
-			}
-		});
-		t.join(60000);
+		final Thread[] t = new Thread[1];
+		assertTrue(attendi(30000, () -> (t[0] = threadApertura()) != null && t[0] != prima));
+		t[0].join(60000);
 		DanasTestSupport.attendiEdt();
 	}
 
 	/** salva dalla voce di menu scegliendo il nome nel FileDialog, attende la fine */
 	private File salvaConFileDialog(final AbstractButton voce, String nome) throws Exception {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() { voce.doClick(); }
-		});
-		final FileDialog fd = attendi(new Callable<FileDialog>() {
-			public FileDialog call() {
-				for (Window w : Window.getWindows())
-					if (w instanceof FileDialog && w.isVisible()) return (FileDialog) w;
-				return null;
-			}
-		});
-		assertEquals(FileDialog.SAVE, fd.getMode());
-		fd.setDirectory(cartella.getRoot().getAbsolutePath());
-		fd.setFile(nome);
-		fd.setVisible(false);
+		premi(voce);
+		assertEquals(FileDialog.SAVE, finestra(FileDialog.class).getMode());
+		scegliFile(new File(cartella.getRoot(), nome));
 		final File atteso = new File(cartella.getRoot(), nome + ".dat");
-		attendi(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				Field t = MainFrame.class.getDeclaredField("salvataggioThread");
-				t.setAccessible(true);
-				return atteso.exists() && f.salvataggioCompletato && t.get(f) == null ? Boolean.TRUE : null;
-			}
-		});
+		assertTrue(attendi(30000, () -> atteso.exists() && f.salvataggioCompletato && campo(f, "salvataggioThread") == null));
 		DanasTestSupport.attendiEdt();
 		return atteso;
 	}
@@ -531,41 +467,4 @@ public class SessioniJobsTest {
 		Files.write(file.toPath(), tenute);
 	}
 
-	private static <T> T attendi(Callable<T> c) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			T v = c.call();
-			if (v != null) return v;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("attesa scaduta");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T finestra(Class<T> tipo) {
-		for (Window w : Window.getWindows())
-			if (tipo.isInstance(w) && w.isVisible()) return (T) w;
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> List<T> cerca(Container c, Class<T> tipo) {
-		List<T> l = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (tipo.isInstance(k)) l.add((T) k);
-			if (k instanceof Container) l.addAll(cerca((Container) k, tipo));
-		}
-		return l;
-	}
-
-	private AbstractButton voceFile(String testo) {
-		javax.swing.JMenu file = f.getJMenuBar().getMenu(0);
-		for (int i = 0; i < file.getItemCount(); i++)
-			if (file.getItem(i) != null && testo.equals(file.getItem(i).getText())) return file.getItem(i);
-		throw new AssertionError("voce " + testo);
-	}
-
-	private static JButton bottone(Container c, String testo) {
-		for (JButton b : cerca(c, JButton.class)) if (testo.equals(b.getText())) return b;
-		throw new AssertionError("pulsante " + testo);
-	}
 }

@@ -46,16 +46,10 @@ public class TpmsLambdaTest {
 		if (dispositivo != null) dispositivo.ferma();
 	}
 
-	private static void pulisciMessaggi() {
-		synchronized (DanasTestSupport.messaggi) {
-			DanasTestSupport.messaggi.clear();
-		}
-	}
-
 	/** avvia il ricevitore simulato e il programma; clicca la voce di menu del campo dato */
 	private MainFrame avvia(String tipo) throws Exception {
 		MainFrame frame = DanasTestSupport.avvia();
-		pulisciMessaggi();
+		DanasTestSupport.pulisciMessaggi();
 		dispositivo = new DispositivoSimulato(tipo, cartella.getRoot());
 		return frame;
 	}
@@ -63,11 +57,7 @@ public class TpmsLambdaTest {
 	private static void sceglie(final Object dialogo, final String porta) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				try {
-					((JComboBox<?>) campo(dialogo, "sceltaCOM")).setSelectedItem(porta);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+				((JComboBox<?>) campo(dialogo, "sceltaCOM")).setSelectedItem(porta);
 			}
 		});
 	}
@@ -81,11 +71,7 @@ public class TpmsLambdaTest {
 	private TPMSDialog apriTpms(final MainFrame frame, final boolean apri) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				try {
-					((AbstractButton) campo(frame, "cbTPMS")).setSelected(apri);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+				((AbstractButton) campo(frame, "cbTPMS")).setSelected(apri);
 			}
 		});
 		return apri ? finestra(TPMSDialog.class) : null;
@@ -174,15 +160,7 @@ public class TpmsLambdaTest {
 	@Test
 	public void ricevitoreTpmsCanLeggeEApplicaGliId() throws Exception {
 		final MainFrame frame = avvia("tpmscan");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					((AbstractButton) campo(frame, "TPMSCanItem")).doClick();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		DanasTestSupport.premiCampo(frame, "TPMSCanItem");
 		TpmsCanDialog d = finestra(TpmsCanDialog.class);
 		sceglie(d, dispositivo.porta);
 		premi((JButton) campo(d, "connettiB"));
@@ -212,15 +190,7 @@ public class TpmsLambdaTest {
 	@Test
 	public void controllore4LambdaSettaggiETempoReale() throws Exception {
 		final MainFrame frame = avvia("lambda");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					((AbstractButton) campo(frame, "lambdaItem")).doClick();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		DanasTestSupport.premiCampo(frame, "lambdaItem");
 		LambdaDialog d = finestra(LambdaDialog.class);
 		sceglie(d, dispositivo.porta);
 		premi((JButton) campo(d, "connettiB"));

@@ -1,8 +1,11 @@
 package i2m.export;
 
+import static i2m.DanasTestSupport.cerca;
+import static i2m.DanasTestSupport.trova;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.scegliFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import i2m.DanasTestSupport;
@@ -11,19 +14,14 @@ import i2m.MainFrame;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -154,24 +152,17 @@ public class EsportaJobsTest {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { frame.doEsporta(); }
 		});
-		final DanasExportDialog dialogo = (DanasExportDialog) attendi(DanasExportDialog.class);
+		final DanasExportDialog dialogo = finestra(DanasExportDialog.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				cerca(dialogo, JComboBox.class).setSelectedIndex(modulo);
-				for (AbstractButton b : bottoni(dialogo))
+				trova(dialogo, JComboBox.class).setSelectedIndex(modulo);
+				for (AbstractButton b : cerca(dialogo, AbstractButton.class))
 					if (soloSelezionate && b.getText().equals(Language.string("Export only selected sessions or laps"))) b.setSelected(true);
-				for (AbstractButton b : bottoni(dialogo))
+				for (AbstractButton b : cerca(dialogo, AbstractButton.class))
 					if (b.getText().equals(Language.string("Export"))) b.doClick();
 			}
 		});
-		final Window selettore = attendi(JFileChooser.class);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				JFileChooser fc = cerca(selettore, JFileChooser.class);
-				fc.setSelectedFile(destinazione);
-				fc.approveSelection();
-			}
-		});
+		scegliFile(destinazione);
 		String fine = Language.string("Export finished successfully!");
 		for (int i = 0; i < 600 && !DanasTestSupport.messaggi.subList(messaggi, DanasTestSupport.messaggi.size()).contains(fine); i++)
 			Thread.sleep(100);
@@ -183,41 +174,4 @@ public class EsportaJobsTest {
 		return destinazione;
 	}
 
-	private static java.util.List<AbstractButton> bottoni(Container c) {
-		java.util.List<AbstractButton> l = new java.util.ArrayList<AbstractButton>();
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton) l.add((AbstractButton) k);
-			if (k instanceof Container) l.addAll(bottoni((Container) k));
-		}
-		return l;
-	}
-
-	/** attende una finestra visibile che è della classe o contiene un componente della classe */
-	private static Window attendi(final Class<?> classe) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			final AtomicReference<Window> trovata = new AtomicReference<Window>();
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					for (Window w : Window.getWindows())
-						if (w.isVisible() && (classe.isInstance(w) || cerca(w, classe) != null)) trovata.set(w);
-				}
-			});
-			if (trovata.get() != null) return trovata.get();
-			Thread.sleep(100);
-		}
-		assertNotNull("finestra " + classe.getSimpleName(), null);
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T cerca(Container c, Class<T> classe) {
-		for (Component k : c.getComponents()) {
-			if (classe.isInstance(k)) return (T) k;
-			if (k instanceof Container) {
-				T t = cerca((Container) k, classe);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
 }

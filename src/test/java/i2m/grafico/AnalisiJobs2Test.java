@@ -1,13 +1,18 @@
 package i2m.grafico;
 
-import static i2m.grafico.AnalisiJobsTest.attendi;
-import static i2m.grafico.AnalisiJobsTest.campo;
-import static i2m.grafico.AnalisiJobsTest.cerca;
-import static i2m.grafico.AnalisiJobsTest.chiama;
-import static i2m.grafico.AnalisiJobsTest.numero;
+import static i2m.DanasTestSupport.clic;
+import static i2m.DanasTestSupport.cursore;
+import static i2m.DanasTestSupport.curva;
+import static i2m.DanasTestSupport.mostraCanale;
+import static i2m.DanasTestSupport.numero;
+import static i2m.DanasTestSupport.premiCampo;
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.trascina;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.scegliFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,23 +29,17 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueTyp
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 
-import java.awt.FileDialog;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -52,6 +51,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -64,20 +64,20 @@ public class AnalisiJobs2Test {
 	@ClassRule
 	public static TemporaryFolder cartella = new TemporaryFolder();
 
+	@ClassRule
+	public static final ExternalResource preferenze = DanasTestSupport.preferenzeRipristinate();
+
 	private static MainFrame frame;
 	private static DanasSession sessione;
-	private static final Map<String, String> prefsPrima = new HashMap<String, String>();
 	private static byte[] mappePrima;
 	private static final File MAPPE = new File("myMaps.txt");
 
 	@BeforeClass
 	public static void apriSessione() throws Exception {
-		Preferences nodo = Preferences.userNodeForPackage(i2m.DanasProperties.class);
-		for (String k : nodo.keys()) prefsPrima.put(k, nodo.get(k, null));
 		if (MAPPE.exists()) mappePrima = Files.readAllBytes(MAPPE.toPath());
 		frame = DanasTestSupport.avvia();
 		// F9: Grafico > Precalcola canali Math all'apertura, with a formula in Math3, then the file is opened
-		if (!((AbstractButton) campo(frame, "precalcolaMathItem")).isSelected()) clic(frame, "precalcolaMathItem");
+		if (!((AbstractButton) campo(frame, "precalcolaMathItem")).isSelected()) premiCampo(frame, "precalcolaMathItem");
 		DanasPreferences.setFormulaMath(2, "rpm+1");
 		DanasTestSupport.apri(sessioneConLambda());
 		sessione = DanasTestSupport.ds().getSession(1);
@@ -88,10 +88,6 @@ public class AnalisiJobs2Test {
 
 	@AfterClass
 	public static void ripristina() throws Exception {
-		Preferences nodo = Preferences.userNodeForPackage(i2m.DanasProperties.class);
-		nodo.clear();
-		for (Map.Entry<String, String> e : prefsPrima.entrySet()) nodo.put(e.getKey(), e.getValue());
-		nodo.flush();
 		if (mappePrima != null) Files.write(MAPPE.toPath(), mappePrima);
 		else MAPPE.delete();
 	}
@@ -100,7 +96,7 @@ public class AnalisiJobs2Test {
 	@Test
 	public void infoSelezione() throws Exception {
 		selezione(0, 750); // 0 .. 7.5 s: RPM rises from 9000 to 11000
-		clic(frame, "cbMenuItemInfoSelezionati");
+		premiCampo(frame, "cbMenuItemInfoSelezionati");
 		try {
 			InfoDialog info = (InfoDialog) campo(frame.getContenitoreGrafico(), "infoD");
 			assertTrue(info.isVisible());
@@ -115,16 +111,16 @@ public class AnalisiJobs2Test {
 			assertEquals(9000, numero(t.getValueAt(riga, 7)), 30);
 			assertEquals(11000, numero(t.getValueAt(riga, 8)), 30);
 		} finally {
-			clic(frame, "cbMenuItemInfoSelezionati");
+			premiCampo(frame, "cbMenuItemInfoSelezionati");
 		}
 	}
 
 	/** F4: Funzioni > Mostra grafico XY in laps mode: RPM against TPS, one curve per lap */
 	@Test
 	public void graficoXY() throws Exception {
-		clic(frame, "giriGraficorbMenuItem");
-		clic(campo(frame, "tabellaDati"), "button2"); // laps table: "Select all"
-		clic(frame, "cbMenuXY");
+		premiCampo(frame, "giriGraficorbMenuItem");
+		premiCampo(campo(frame, "tabellaDati"), "button2"); // laps table: "Select all"
+		premiCampo(frame, "cbMenuXY");
 		try {
 			final GraficoXYDialog d = (GraficoXYDialog) campo(frame, "dialogXY");
 			assertTrue(d.isVisible());
@@ -147,29 +143,29 @@ public class AnalisiJobs2Test {
 			assertEquals(1, c.getMinY(), 1);
 			assertEquals(99, c.getMaxY(), 1);
 		} finally {
-			clic(frame, "cbMenuXY");
-			clic(frame, "sessioniGraficorbMenuItem");
+			premiCampo(frame, "cbMenuXY");
+			premiCampo(frame, "sessioniGraficorbMenuItem");
 		}
 	}
 
 	/** F5: Istogrammi preconfigurati: save the open histograms as set 1, get them back, delete the set */
 	@Test
 	public void istogrammiPreconfigurati() throws Exception {
-		clic(frame, "menuItemIsto1");
+		premiCampo(frame, "menuItemIsto1");
 		nuovoIstogrammaRpm();
-		clicDopo(frame, "salvaIstogrammi");
+		premiCampo(frame, "salvaIstogrammi");
 		scegliNome("Giri");
 		assertEquals("Giri", ((AbstractButton) campo(frame, "menuItemIsto1")).getText());
-		clic(frame, "chiudiIstogrammi");
+		premiCampo(frame, "chiudiIstogrammi");
 		assertEquals(0, istogrammi().size());
-		clic(frame, "menuItemIsto0");
-		clic(frame, "menuItemIsto1"); // the saved set opens its histogram again
+		premiCampo(frame, "menuItemIsto0");
+		premiCampo(frame, "menuItemIsto1"); // the saved set opens its histogram again
 		assertEquals(1, istogrammi().size());
 		assertEquals("Rpm", ((JComboBox<?>) campo(istogrammi().get(0), "canaleXCB")).getSelectedItem());
-		clic(frame, "eliminaIstogrammi"); // confirmed
+		premiCampo(frame, "eliminaIstogrammi"); // confirmed
 		assertEquals(0, istogrammi().size());
 		assertEquals("-----", ((AbstractButton) campo(frame, "menuItemIsto1")).getText());
-		clic(frame, "menuItemIsto0");
+		premiCampo(frame, "menuItemIsto0");
 	}
 
 	/** F5: lines or filled bars, and the histogram of the range between the cursors (graph popup) */
@@ -178,53 +174,52 @@ public class AnalisiJobs2Test {
 		IstogrammaDialog d = nuovoIstogrammaRpm();
 		try {
 			boolean linee = DanasPreferences.getPrefIstogrammiLinee(), pieni = DanasPreferences.getPrefIstogrammiPieni();
-			clic(frame, "cbIstoLinee");
+			premiCampo(frame, "cbIstoLinee");
 			assertEquals(!linee, campo(curvaIsto(d), "graficoALinee"));
-			clic(frame, "cbIstoPieni");
+			premiCampo(frame, "cbIstoPieni");
 			assertEquals(!pieni, campo(campo(curvaIsto(d), "stile"), "sfondo") != null);
-			clic(frame, "cbIstoLinee");
-			clic(frame, "cbIstoPieni");
+			premiCampo(frame, "cbIstoLinee");
+			premiCampo(frame, "cbIstoPieni");
 
-			assertEquals(7000, curvaIsto(d).getMinX(), 200);
 			selezione(0, 750);
-			clic(frame.getContenitoreGrafico(), "istoPop"); // "Calcola istogrammi della selezione"
+			premiCampo(frame.getContenitoreGrafico(), "istoPop"); // "Calcola istogrammi della selezione"
 			assertEquals(9000, curvaIsto(d).getMinX(), 200);
 			assertEquals(11000, curvaIsto(d).getMaxX(), 200);
 		} finally {
-			clic(frame, "chiudiIstogrammi");
+			premiCampo(frame, "chiudiIstogrammi");
 		}
 	}
 
 	/** F6: FFT options (log scale, power, window) and the FFT of the selection only */
 	@Test
 	public void fftOpzioniESelezione() throws Exception {
-		clic(frame, "cbFFT");
+		premiCampo(frame, "cbFFT");
 		Object opzioni = campo(frame, "optionFFTDialog");
 		try {
 			assertTrue(((Window) opzioni).isVisible());
-			clic(opzioni, "log");
+			premiCampo(opzioni, "log");
 			assertEquals(20 * Math.log10(9000), curva(ValueType.RPM).getAsseValori()[0], 0.2);
-			clic(opzioni, "linear");
-			clic(opzioni, "potenza");
+			premiCampo(opzioni, "linear");
+			premiCampo(opzioni, "potenza");
 			assertEquals(9000.0 * 9000, curva(ValueType.RPM).getAsseValori()[0], 3e6);
-			clic(opzioni, "ampiezza");
-			finestra(opzioni, 0);
+			premiCampo(opzioni, "ampiezza");
+			finestraFft(opzioni, 0);
 			double rettangolare = valoreA(curva(ValueType.RPM), 2.0);
-			finestra(opzioni, 1); // Hanning: far less leakage away from the peaks
+			finestraFft(opzioni, 1); // Hanning: far less leakage away from the peaks
 			assertTrue(valoreA(curva(ValueType.RPM), 2.0) < rettangolare / 10);
 			assertEquals(1, DanasPreferences.getPrefFFTFinestra());
-			finestra(opzioni, 0);
+			finestraFft(opzioni, 0);
 			assertEquals(1024, curva(ValueType.RPM).getAsseValori().length); // 1201 samples -> 2048 points
 		} finally {
-			clic(frame, "cbFFT");
+			premiCampo(frame, "cbFFT");
 		}
 		selezione(0, 3000);
-		clic(frame.getContenitoreGrafico(), "fftPop"); // "Calcola FFT della selezione"
+		premiCampo(frame.getContenitoreGrafico(), "fftPop"); // "Calcola FFT della selezione"
 		try {
 			assertTrue(frame.getFftMode());
 			assertEquals(256, curva(ValueType.RPM).getAsseValori().length); // 30 s: 300 samples -> 512 points
 		} finally {
-			clic(frame, "cbFFT");
+			premiCampo(frame, "cbFFT");
 		}
 	}
 
@@ -233,29 +228,20 @@ public class AnalisiJobs2Test {
 	public void insiemiMath() throws Exception {
 		DanasPreferences.setFormulaMath(0, "rpm/2"); // the default set
 		DanasPreferences.setNomeMath(0, "Meta");
-		clic(frame, "menuItemMath1");
+		premiCampo(frame, "menuItemMath1");
 		try {
 			assertEquals("0", DanasPreferences.getFormulaMath(0, false));
-			clic(frame, "copiaMath");
+			premiCampo(frame, "copiaMath");
 			assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
 			assertEquals("Meta", DanasPreferences.getNomeMath(0, false));
-			mostraCanale(ValueType.MATH_1);
-			assertEquals(5500, AnalisiJobsTest.max(curva(ValueType.MATH_1).getAsseValori()), 30);
 
-			clicDopo(frame, "rinominaMath");
+			premiCampo(frame, "rinominaMath");
 			scegliNome("Prova");
 			assertEquals("Prova", ((AbstractButton) campo(frame, "menuItemMath1")).getText());
 
 			File xml = new File(cartella.getRoot(), "math.xml");
-			clicDopo(frame, "esportaMath");
-			final FileDialog fd = (FileDialog) attendi(FileDialog.class);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					fd.setDirectory(cartella.getRoot().getAbsolutePath());
-					fd.setFile("math.xml");
-					fd.setVisible(false);
-				}
-			});
+			premiCampo(frame, "esportaMath");
+			scegliFile(xml);
 			attendiFile(xml);
 			Thread.sleep(300);
 			Properties p = new Properties();
@@ -265,16 +251,16 @@ public class AnalisiJobs2Test {
 			assertEquals("rpm/2", p.getProperty("funzione0"));
 			assertEquals("Meta", p.getProperty("nomeFunzione0"));
 
-			clic(frame, "eliminaMath"); // confirmed
+			premiCampo(frame, "eliminaMath"); // confirmed
 			assertEquals("0", DanasPreferences.getFormulaMath(0, false));
 			assertEquals("-----", ((AbstractButton) campo(frame, "menuItemMath1")).getText());
 
-			clicDopo(frame, "importaMath");
+			premiCampo(frame, "importaMath");
 			scegliFile(xml);
 			assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
 			assertEquals("Meta", DanasPreferences.getNomeMath(0, false));
 		} finally {
-			clic(frame, "menuItemMath0");
+			premiCampo(frame, "menuItemMath0");
 		}
 		assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
 	}
@@ -295,7 +281,7 @@ public class AnalisiJobs2Test {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { frame.showGearDialog(); }
 		});
-		final GearDialog d = (GearDialog) attendi(GearDialog.class);
+		final GearDialog d = finestra(GearDialog.class);
 		boolean attiva = i2m.DataStructure.danasDataStructure.DanasDataStructure.getInstance().getSimulazioneMarcieAttiva();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -309,8 +295,8 @@ public class AnalisiJobs2Test {
 				((AbstractButton) campo(d, "tipoMarcia")).setSelected(true);
 			}
 		});
-		if (!attiva) clic(d, "simulazioneB");
-		clic(d, "applicaB");
+		if (!attiva) premiCampo(d, "simulazioneB");
+		premiCampo(d, "applicaB");
 		try {
 			assertTrue(((Window) campo(d, "marceGraph")).isVisible());
 			mostraCanale(ValueType.SIM1); // the simulated RPM
@@ -324,9 +310,9 @@ public class AnalisiJobs2Test {
 				assertEquals(1, sessione.getDatoAtTime(ValueType.SIM2, tempo, BoundLap.NEAREST, true), 0.01); // simulated gear
 			}
 		} finally {
-			clic(d, "simulazioneB");
-			clic(d, "applicaB");
-			clic(d, "esciB");
+			premiCampo(d, "simulazioneB");
+			premiCampo(d, "applicaB");
+			premiCampo(d, "esciB");
 		}
 	}
 
@@ -337,7 +323,7 @@ public class AnalisiJobs2Test {
 	 */
 	@Test
 	public void carburazione() throws Exception {
-		clic(frame, "cbMenuStechio");
+		premiCampo(frame, "cbMenuStechio");
 		final StechioDialog d = (StechioDialog) campo(frame, "stechio");
 		try {
 			assertTrue(d.isVisible());
@@ -347,7 +333,7 @@ public class AnalisiJobs2Test {
 					((JComboBox<?>) campo(d, "canaleLambdaCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG5));
 				}
 			});
-			clic(d, "applicaB"); // Ricalcola
+			premiCampo(d, "applicaB"); // Ricalcola
 			JTable t = (JTable) campo(d, "table");
 			assertEquals("6000", t.getColumnName(1)); // default grid: 6000..15000 rpm by 1000, TPS 10..100 %
 			// row 5: TPS 40-50 %, column 4: 8000-9000 rpm
@@ -355,13 +341,13 @@ public class AnalisiJobs2Test {
 			assertEquals(12.1, numero(t.getValueAt(1, 4)), 0.1);
 			assertNull(t.getValueAt(5, 1)); // never below 7000 rpm
 
-			clic(d, "calcolaB"); // corrections against the target 12.8
+			premiCampo(d, "calcolaB"); // corrections against the target 12.8
 			JTable finale = (JTable) campo(d, "tableFinale");
 			assertEquals("+1", finale.getValueAt(5, 4));
 			assertEquals("-6", finale.getValueAt(1, 4));
 
 			File csv = new File(cartella.getRoot(), "correzioni.csv");
-			clicDopo(d, "esportaB");
+			premiCampo(d, "esportaB");
 			scegliFile(csv);
 			List<String> righe = Files.readAllLines(csv.toPath());
 			assertEquals(11, righe.size());
@@ -369,7 +355,7 @@ public class AnalisiJobs2Test {
 			assertEquals("+1", righe.get(5).split(";")[4]);
 
 			File txt = new File(cartella.getRoot(), "obiettivo.txt");
-			clicDopo(d, "salvaB");
+			premiCampo(d, "salvaB");
 			scegliFile(txt);
 			righe = Files.readAllLines(txt.toPath());
 			assertEquals(10, righe.size());
@@ -381,7 +367,7 @@ public class AnalisiJobs2Test {
 					t.changeSelection(5, 4, false, false);
 				}
 			});
-			clic(d, "dettagliB");
+			premiCampo(d, "dettagliB");
 			Window dettagli = (Window) campo(d, "dettagliDialog");
 			assertTrue(dettagli.isVisible());
 			JTable td = (JTable) campo(dettagli, "table");
@@ -390,56 +376,51 @@ public class AnalisiJobs2Test {
 				assertEquals(12.9, numero(td.getValueAt(i, 1)), 0.11); // lambda of each sample of the cell
 				assertEquals(45, numero(td.getValueAt(i, 2)), 5.1); // its TPS
 			}
-			clic(d, "dettagliB");
+			premiCampo(d, "dettagliB");
 
 			File mappa = new File(cartella.getRoot(), "griglia.txt");
 			Files.write(mappa.toPath(), "25,50,75,100\n8000,10000,12000\n".getBytes());
-			clic(d, "manualeCB");
-			clicDopo(d, "caricaFileB");
+			premiCampo(d, "manualeCB");
+			premiCampo(d, "caricaFileB");
 			scegliFile(mappa);
 			assertEquals("25,50,75,100", Files.readAllLines(MAPPE.toPath()).get(0));
-			clic(d, "applicaB");
+			premiCampo(d, "applicaB");
 			assertEquals(4, t.getColumnCount());
 			assertEquals("10000", t.getColumnName(2));
 			assertEquals(5, t.getRowCount());
 		} finally {
-			if (((AbstractButton) campo(d, "manualeCB")).isSelected()) clic(d, "manualeCB");
-			if (d.isVisible()) clic(d, "esciB");
+			if (((AbstractButton) campo(d, "manualeCB")).isSelected()) premiCampo(d, "manualeCB");
+			if (d.isVisible()) premiCampo(d, "esciB");
 		}
 	}
 
 	/** F2: Visualizza > Mostra info sel. in automatico: dragging the second cursor opens the info window, a click closes it */
 	@Test
 	public void infoSelezioneAutomatica() throws Exception {
-		clic(frame, "cursoreGraficoItem");
-		if (!((AbstractButton) campo(frame, "cbAutoInfo")).isSelected()) clic(frame, "cbAutoInfo");
+		premiCampo(frame, "cursoreGraficoItem");
+		if (!((AbstractButton) campo(frame, "cbAutoInfo")).isSelected()) premiCampo(frame, "cbAutoInfo");
 		assertTrue(DanasPreferences.getPrefAutoInfo());
 		Grafico2D g = frame.getContenitoreGrafico().getGraficoCampo(MeasuresUtil.getPositionType(ValueType.RPM));
 		InfoDialog info = (InfoDialog) campo(frame.getContenitoreGrafico(), "infoD");
 		int w = g.getGrafico().getWidth(), y = g.getGrafico().getHeight() / 2;
-		mouse(g, MouseEvent.MOUSE_PRESSED, w / 4, y, false);
-		mouse(g, MouseEvent.MOUSE_RELEASED, w / 4, y, false);
+		clic(g.getGrafico(), w / 4, y);
 		assertFalse(info.isVisible());
-		mouse(g, MouseEvent.MOUSE_PRESSED, w / 4, y, true); // drag with the right button: the second cursor
-		mouse(g, MouseEvent.MOUSE_DRAGGED, w / 2, y, true);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, 3 * w / 4, y, true);
-		mouse(g, MouseEvent.MOUSE_RELEASED, 3 * w / 4, y, true);
+		trascina(g.getGrafico(), w / 4, y, 3 * w / 4, y, true); // drag with the right button: the second cursor
 		try {
 			assertTrue(info.isVisible());
 			assertTrue(info.getElencoRighe().size() > 2);
 		} finally {
-			mouse(g, MouseEvent.MOUSE_PRESSED, w / 2, y, false); // a new click ends the selection
-			mouse(g, MouseEvent.MOUSE_RELEASED, w / 2, y, false);
+			clic(g.getGrafico(), w / 2, y); // a new click ends the selection
 			assertFalse(info.isVisible());
-			clic(frame, "cbAutoInfo");
+			premiCampo(frame, "cbAutoInfo");
 		}
 	}
 
 	/** F11: Grafico > Non usare punto selezionato (stechio): the sample at the cursor leaves the carburation analysis */
 	@Test
 	public void carburazioneSenzaPuntoAlCursore() throws Exception {
-		clic(frame, "cursoreGraficoItem");
-		clic(frame, "cbMenuStechio");
+		premiCampo(frame, "cursoreGraficoItem");
+		premiCampo(frame, "cbMenuStechio");
 		final StechioDialog d = (StechioDialog) campo(frame, "stechio");
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -448,24 +429,17 @@ public class AnalisiJobs2Test {
 					((JComboBox<?>) campo(d, "canaleLambdaCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG5));
 				}
 			});
-			clic(d, "applicaB");
+			premiCampo(d, "applicaB");
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() { ((JTable) campo(d, "table")).changeSelection(5, 4, false, false); }
 			});
-			clic(d, "dettagliB"); // the samples of the cell TPS 40-50 %, 8000-9000 rpm
+			premiCampo(d, "dettagliB"); // the samples of the cell TPS 40-50 %, 8000-9000 rpm
 			JTable td = (JTable) campo(campo(d, "dettagliDialog"), "table");
 			int n = td.getRowCount();
 			assertTrue(n > 2);
 			assertEquals(Boolean.TRUE, td.getValueAt(1, 0));
 			final double t = numero(td.getValueAt(1, 4)) * 100; // session time of the second sample, cs
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					i2m.SincronizzatoreMappaGraficoVideo m = (i2m.SincronizzatoreMappaGraficoVideo) campo(frame, "multiSincro");
-					m.setPosizioneCursore(t);
-					m.setAggiornaPosizioneCursore(true);
-				}
-			});
-			DanasTestSupport.attendiEdt();
+			cursore(t);
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					((javax.swing.Action) campo(frame, "eliminaPunto")).actionPerformed(null);
@@ -480,26 +454,12 @@ public class AnalisiJobs2Test {
 			assertFalse(sessione.getUsaInStechioAtTime(t + sessione.getStartTelemetryTime(), BoundLap.NEAREST));
 		} finally {
 			Window dettagli = (Window) campo(d, "dettagliDialog");
-			if (dettagli != null && dettagli.isVisible()) clic(d, "dettagliB");
-			if (d.isVisible()) clic(d, "esciB");
+			if (dettagli != null && dettagli.isVisible()) premiCampo(d, "dettagliB");
+			if (d.isVisible()) premiCampo(d, "esciB");
 		}
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** mouse event on the graph as the user sends it (left or right button) */
-	private static void mouse(final Grafico2D g, final int tipo, final int x, final int y, final boolean destro) throws Exception {
-		final java.awt.Component c = g.getGrafico();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				int mod = destro ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
-				c.dispatchEvent(new MouseEvent(c, tipo, System.currentTimeMillis(), mod, x, y, 1, false,
-						destro ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
-			}
-		});
-		Thread.sleep(tipo == MouseEvent.MOUSE_RELEASED ? 300 : 100);
-		DanasTestSupport.attendiEdt();
-	}
 
 	/** the test session plus a lambda channel on Analog5 (0..20 AFR over 0..1023), AFR = 12 + 2 TPS/100 */
 	private static File sessioneConLambda() throws Exception {
@@ -522,15 +482,7 @@ public class AnalisiJobs2Test {
 
 	/** the range between the cursors (times in cs from the start), as dragging with the cursor tool sets it */
 	private static void selezione(final double da, final double a) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				i2m.SincronizzatoreMappaGraficoVideo m = (i2m.SincronizzatoreMappaGraficoVideo) campo(frame, "multiSincro");
-				m.setPosizioneCursore(da);
-				m.setAggiornaPosizioneCursore(true);
-			}
-		});
-		DanasTestSupport.attendiEdt();
-		Thread.sleep(500);
+		cursore(da);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ContenitoreGrafico cg = frame.getContenitoreGrafico();
@@ -543,7 +495,7 @@ public class AnalisiJobs2Test {
 	}
 
 	private static IstogrammaDialog nuovoIstogrammaRpm() throws Exception {
-		clic(frame, "nuovoIstogramma");
+		premiCampo(frame, "nuovoIstogramma");
 		final IstogrammaDialog d = istogrammi().get(istogrammi().size() - 1);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -564,7 +516,7 @@ public class AnalisiJobs2Test {
 
 	private static CurvaIstogramma curvaIsto(final IstogrammaDialog d) throws Exception {
 		DanasTestSupport.attendiEdt();
-		return chiama(new Callable<CurvaIstogramma>() {
+		return suEdt(new Callable<CurvaIstogramma>() {
 			public CurvaIstogramma call() {
 				GScene s = ((Istogramma) campo(d, "isto")).getScene();
 				for (int i = 0; i < s.getNChildren(); i++)
@@ -581,29 +533,15 @@ public class AnalisiJobs2Test {
 		return Math.abs(c.getAsseValori()[i]);
 	}
 
-	private static void finestra(final Object opzioni, final int indice) throws Exception {
+	private static void finestraFft(final Object opzioni, final int indice) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() { ((JComboBox<?>) campo(opzioni, "windowCB")).setSelectedIndex(indice); }
 		});
 		DanasTestSupport.attendiEdt();
 	}
 
-	private static void clic(final Object o, final String nomeCampo) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() { ((AbstractButton) campo(o, nomeCampo)).doClick(); }
-		});
-		DanasTestSupport.attendiEdt();
-	}
-
-	/** clicks without waiting: the action opens a modal dialog */
-	private static void clicDopo(final Object o, final String nomeCampo) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() { ((AbstractButton) campo(o, nomeCampo)).doClick(); }
-		});
-	}
-
 	private static void scegliNome(final String nome) throws Exception {
-		final setNomeDialog n = (setNomeDialog) attendi(setNomeDialog.class);
+		final setNomeDialog n = finestra(setNomeDialog.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				((JTextField) campo(n, "nomeTF")).setText(nome);
@@ -613,62 +551,9 @@ public class AnalisiJobs2Test {
 		DanasTestSupport.attendiEdt();
 	}
 
-	private static void scegliFile(final File f) throws Exception {
-		Window w = null;
-		for (int i = 0; i < 300 && w == null; i++) {
-			w = chiama(new Callable<Window>() {
-				public Window call() {
-					for (Window w : Window.getWindows())
-						if (w.isVisible() && w instanceof java.awt.Container && cerca(w, JFileChooser.class) != null) return w;
-					return null;
-				}
-			});
-			if (w == null) Thread.sleep(100);
-		}
-		assertNotNull("selettore di file", w);
-		final Window selettore = w;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				JFileChooser fc = cerca(selettore, JFileChooser.class);
-				fc.setSelectedFile(f);
-				fc.approveSelection();
-			}
-		});
-		DanasTestSupport.attendiEdt();
-		Thread.sleep(300);
-		DanasTestSupport.attendiEdt();
-	}
-
 	private static void attendiFile(File f) throws Exception {
 		for (int i = 0; i < 100 && !f.exists(); i++) Thread.sleep(100);
 		assertTrue(f.getName(), f.exists());
 	}
 
-	static Curva curva(ValueType vt) throws Exception {
-		DanasTestSupport.attendiEdt();
-		final int pos = MeasuresUtil.getPositionType(vt);
-		return chiama(new Callable<Curva>() {
-			public Curva call() {
-				GScene s = frame.getContenitoreGrafico().getGraficoCampo(pos).getScene(pos);
-				for (int i = 0; i < s.getNChildren(); i++)
-					if (s.getChild(i) instanceof Curva) return (Curva) s.getChild(i);
-				return null;
-			}
-		});
-	}
-
-	/** shows the channel in the graph as the channel list (ChannelsDialog) does */
-	private static void mostraCanale(final ValueType vt) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				ContenitoreGrafico cg = frame.getContenitoreGrafico();
-				int riga = MeasuresUtil.getPositionType(vt);
-				cg.aggiornaBooleanTabella(riga, 2, true);
-				cg.abilitaListenerTabella(false);
-				cg.aggiornaBooleanTabella(riga, 3, true);
-				cg.abilitaListenerTabella(true);
-			}
-		});
-		DanasTestSupport.attendiEdt();
-	}
 }

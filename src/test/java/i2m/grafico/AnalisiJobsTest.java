@@ -1,5 +1,12 @@
 package i2m.grafico;
 
+import static i2m.DanasTestSupport.cursore;
+import static i2m.DanasTestSupport.curva;
+import static i2m.DanasTestSupport.mostraCanale;
+import static i2m.DanasTestSupport.numero;
+import static i2m.DanasTestSupport.premiCampo;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.finestra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +16,13 @@ import i2m.DanasTestSupport;
 import i2m.MainFrame;
 import i2m.Dialog.IstogrammaDialog;
 import i2m.Dialog.MathDialog;
-import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.BoundLap;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.DataStructure.danasDataStructure.DanasSession;
-import i2m.DataStructure.danasUtils.MeasuresUtil;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -60,8 +60,8 @@ public class AnalisiJobsTest {
 	@Test
 	public void infoAlCursore() throws Exception {
 		final InfoNewDialog info = (InfoNewDialog) campo(frame, "infoDialogMain");
-		if (!((AbstractButton) campo(frame, "cbMenuItemInfo")).isSelected()) clic("cbMenuItemInfo");
-		if (!((AbstractButton) campo(frame, "cbInfoFuori")).isSelected()) clic("cbInfoFuori");
+		if (!((AbstractButton) campo(frame, "cbMenuItemInfo")).isSelected()) premiCampo(frame, "cbMenuItemInfo");
+		if (!((AbstractButton) campo(frame, "cbInfoFuori")).isSelected()) premiCampo(frame, "cbInfoFuori");
 		assertTrue(info.isVisible());
 		cursore(750); // 7.5 s from the start of the session
 		int riga = 3 + info.getListaCampi().indexOf(ValueType.RPM.ordinal());
@@ -74,7 +74,7 @@ public class AnalisiJobsTest {
 	/** F3: Funzioni > Mostra statistiche: min, max and mean of RPM in the session */
 	@Test
 	public void statistiche() throws Exception {
-		if (!((AbstractButton) campo(frame, "cbMenuItemStatistiche")).isSelected()) clic("cbMenuItemStatistiche");
+		if (!((AbstractButton) campo(frame, "cbMenuItemStatistiche")).isSelected()) premiCampo(frame, "cbMenuItemStatistiche");
 		final i2m.Dialog.StatisticheDialog stat = (i2m.Dialog.StatisticheDialog) campo(frame, "statD");
 		DanasTestSupport.attendiEdt();
 		javax.swing.JTable t = (javax.swing.JTable) campo(stat, "table");
@@ -90,7 +90,7 @@ public class AnalisiJobsTest {
 	/** F5: Funzioni > Istogrammi > Apri nuovo istogramma, channel RPM */
 	@Test
 	public void istogramma() throws Exception {
-		clic("nuovoIstogramma");
+		premiCampo(frame, "nuovoIstogramma");
 		@SuppressWarnings("unchecked")
 		List<IstogrammaDialog> elenco = (List<IstogrammaDialog>) campo(frame, "elencoIstogrammi");
 		final IstogrammaDialog d = elenco.get(elenco.size() - 1);
@@ -123,7 +123,7 @@ public class AnalisiJobsTest {
 	/** F6: Grafico > FFT: the spectrum of RPM has its mean at 0 Hz and its peak at 1/30 Hz */
 	@Test
 	public void fft() throws Exception {
-		clic("cbFFT");
+		premiCampo(frame, "cbFFT");
 		try {
 			Curva c = curva(ValueType.RPM);
 			double[] f = c.getAsseX(), a = c.getAsseValori();
@@ -137,7 +137,7 @@ public class AnalisiJobsTest {
 			}
 			assertEquals(5.0, f[f.length - 1], 0.01); // up to half the 10 Hz sampling
 		} finally {
-			clic("cbFFT");
+			premiCampo(frame, "cbFFT");
 		}
 	}
 
@@ -168,7 +168,7 @@ public class AnalisiJobsTest {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { frame.showMathDialog(); }
 		});
-		return (MathDialog) attendi(MathDialog.class);
+		return finestra(MathDialog.class);
 	}
 
 	private static void applicaFormula(final MathDialog d, final String formula, final String nome) throws Exception {
@@ -196,120 +196,10 @@ public class AnalisiJobsTest {
 		return m;
 	}
 
-	static double numero(Object o) {
-		return Double.parseDouble(String.valueOf(o).trim().replace(",", "."));
-	}
-
-	static Curva curva(ValueType vt) throws Exception {
-		DanasTestSupport.attendiEdt();
-		final int pos = MeasuresUtil.getPositionType(vt);
-		return chiama(new Callable<Curva>() {
-			public Curva call() {
-				GScene s = frame.getContenitoreGrafico().getGraficoCampo(pos).getScene(pos);
-				for (int i = 0; i < s.getNChildren(); i++)
-					if (s.getChild(i) instanceof Curva) return (Curva) s.getChild(i);
-				return null;
-			}
-		});
-	}
-
-	/** shows the channel in the graph as the channel list (ChannelsDialog) does */
-	static void mostraCanale(final ValueType vt) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				ContenitoreGrafico cg = frame.getContenitoreGrafico();
-				int riga = MeasuresUtil.getPositionType(vt);
-				cg.aggiornaBooleanTabella(riga, 2, true);
-				cg.abilitaListenerTabella(false);
-				cg.aggiornaBooleanTabella(riga, 3, true);
-				cg.abilitaListenerTabella(true);
-			}
-		});
-		DanasTestSupport.attendiEdt();
-	}
-
-	/** moves the cursor as the arrow keys do (MainFrame.keyPressed) */
-	static void cursore(final double posizione) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				i2m.SincronizzatoreMappaGraficoVideo s = (i2m.SincronizzatoreMappaGraficoVideo) campo(frame, "multiSincro");
-				s.setPosizioneCursore(posizione);
-				s.setAggiornaPosizioneCursore(true);
-			}
-		});
-		DanasTestSupport.attendiEdt();
-		Thread.sleep(500);
-		DanasTestSupport.attendiEdt();
-	}
-
-	static void clic(final String nomeCampo) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() { ((AbstractButton) campo(frame, nomeCampo)).doClick(); }
-		});
-		DanasTestSupport.attendiEdt();
-	}
-
 	static void chiudi(final Window w) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() { w.dispose(); }
 		});
 	}
 
-	static <T> T chiama(final Callable<T> c) throws Exception {
-		final AtomicReference<T> r = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					r.set(c.call());
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
-		return r.get();
-	}
-
-	static Object campo(Object o, String nome) {
-		try {
-			for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(nome);
-					f.setAccessible(true);
-					return f.get(o);
-				} catch (NoSuchFieldException e) {
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-		throw new RuntimeException("campo " + nome);
-	}
-
-	/** waits for a visible window of the class */
-	static Window attendi(final Class<?> classe) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			Window w = chiama(new Callable<Window>() {
-				public Window call() {
-					for (Window w : Window.getWindows())
-						if (w.isVisible() && classe.isInstance(w)) return w;
-					return null;
-				}
-			});
-			if (w != null) return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("finestra " + classe.getSimpleName());
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T cerca(Container c, Class<T> classe) {
-		for (Component k : c.getComponents()) {
-			if (classe.isInstance(k)) return (T) k;
-			if (k instanceof Container) {
-				T t = cerca((Container) k, classe);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
 }

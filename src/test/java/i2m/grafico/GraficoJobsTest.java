@@ -1,5 +1,14 @@
 package i2m.grafico;
 
+import static i2m.DanasTestSupport.clic;
+import static i2m.DanasTestSupport.mostraCanale;
+import static i2m.DanasTestSupport.premiCampo;
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.trascina;
+import static i2m.DanasTestSupport.trova;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.finestra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +26,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -65,11 +73,11 @@ public class GraficoJobsTest {
 		cg = f.getContenitoreGrafico();
 		// tabella tempi: "Desel. all" poi "Select all" sessioni, "Select all" giri
 		Object tabella = campo(f, "tabellaDati");
-		premi(tabella, "button1");
-		premi(tabella, "button1");
-		premi(tabella, "button2");
-		mostraCanale(RPM);
-		mostraCanale(TPS);
+		premiCampo(tabella, "button1");
+		premiCampo(tabella, "button1");
+		premiCampo(tabella, "button2");
+		mostraCanale(ValueType.RPM);
+		mostraCanale(ValueType.ANALOG1);
 	}
 
 	// ---------------------------------------------------------------- aiuti
@@ -115,81 +123,12 @@ public class GraficoJobsTest {
 		return file;
 	}
 
-	/** spunta V del canale, come la lista canali (un canale alla volta, come l'utente) */
-	static void mostraCanale(final int canale) throws Exception {
-		edt(new Runnable() {
-			public void run() { cg.aggiornaBooleanTabella(canale, 2, true); }
-		});
-		attendi();
-	}
-
-	static void edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void attendi() throws Exception {
-		Thread.sleep(300);
-		DanasTestSupport.attendiEdt();
-	}
-
-	static Object campo(Object o, String nome) throws Exception {
-		Class<?> c = o.getClass();
-		while (c != null) {
-			try {
-				Field fl = c.getDeclaredField(nome);
-				fl.setAccessible(true);
-				return fl.get(o);
-			} catch (NoSuchFieldException e) {
-				c = c.getSuperclass();
-			}
-		}
-		throw new NoSuchFieldException(nome);
-	}
-
-	/** preme un pulsante o una voce di menu della finestra principale (o del contenitore del grafico) */
-	static void premi(final Object dove, final String nome) throws Exception {
-		final AbstractButton b = (AbstractButton) campo(dove, nome);
-		edt(new Runnable() {
-			public void run() { b.doClick(); }
-		});
-		attendi();
-	}
-
 	static Grafico2D grafico(int canale) {
 		return cg.getGraficoCampo(canale);
 	}
 
 	static int curve(int canale) {
 		return grafico(canale).getScene(canale).getNChildren();
-	}
-
-	/** evento del mouse sul grafico come lo manda l'utente (pulsante sinistro o destro) */
-	static void mouse(final Grafico2D g, final int tipo, final int x, final int y, final boolean destro) throws Exception {
-		final Component c = g.getGrafico();
-		edt(new Runnable() {
-			public void run() {
-				int mod = destro ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-				c.dispatchEvent(new MouseEvent(c, tipo, System.currentTimeMillis(), mod, x, y, 1, false,
-						destro ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
-			}
-		});
-		Thread.sleep(100);
-	}
-
-	static void clic(Grafico2D g, int x, int y) throws Exception {
-		mouse(g, MouseEvent.MOUSE_PRESSED, x, y, false);
-		mouse(g, MouseEvent.MOUSE_RELEASED, x, y, false);
-		Thread.sleep(250); // niente doppio clic tra due clic di seguito
-		attendi();
-	}
-
-	static void trascina(Grafico2D g, int x0, int y0, int x1, int y1) throws Exception {
-		mouse(g, MouseEvent.MOUSE_PRESSED, x0, y0, false);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 2, false);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, x1, y1, false);
-		mouse(g, MouseEvent.MOUSE_RELEASED, x1, y1, false);
-		Thread.sleep(250);
-		attendi();
 	}
 
 	static double larghezzaX(Grafico2D g) {
@@ -200,7 +139,7 @@ public class GraficoJobsTest {
 	static BufferedImage foto(Grafico2D g) throws Exception {
 		final Component c = g.getGrafico();
 		final BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { c.paint(img.getGraphics()); }
 		});
 		return img;
@@ -215,16 +154,16 @@ public class GraficoJobsTest {
 	}
 
 	static void fitta() throws Exception {
-		premi(f, "fittaGraficoItem");
+		premiCampo(f, "fittaGraficoItem");
 	}
 
 	/** ogni lavoro parte da: sessioni, asse tempo, grafico singolo, cursore, tutto fittato */
 	@Before
 	public void statoIniziale() throws Exception {
-		premi(f, "sessioniGraficorbMenuItem");
-		premi(f, "tempoRbMenuItem");
-		premi(f, "singleRbMenuItem");
-		premi(f, "cursoreGraficoItem");
+		premiCampo(f, "sessioniGraficorbMenuItem");
+		premiCampo(f, "tempoRbMenuItem");
+		premiCampo(f, "singleRbMenuItem");
+		premiCampo(f, "cursoreGraficoItem");
 		// il confronto di piu' giri accende da se' i colori divisi per giro (Opzioni > Cambia colori in automatico)
 		if (((AbstractButton) campo(cg, "stileColoriGrafico")).isSelected()) popup("coloriPopup");
 		fitta();
@@ -240,31 +179,31 @@ public class GraficoJobsTest {
 		double intero = larghezzaX(g);
 		assertTrue("asse X vuoto " + intero, intero > 100);
 
-		premi(f, "zoomInItem");
+		premiCampo(f, "zoomInItem");
 		assertEquals(Grafico2D.ZOOM_IN, g.getMode());
-		clic(g, cx, cy);
+		clic(g.getGrafico(), cx, cy);
 		double dopoIn = larghezzaX(g);
 		assertEquals(intero * 0.7, dopoIn, intero * 0.05);
 
-		premi(f, "zoomOutItem");
-		clic(g, cx, cy);
+		premiCampo(f, "zoomOutItem");
+		clic(g.getGrafico(), cx, cy);
 		assertEquals(dopoIn * 1.3, larghezzaX(g), intero * 0.05);
 
-		premi(f, "zoomWindowItem");
-		trascina(g, cx - 100, 20, cx + 100, g.getGrafico().getHeight() - 40);
+		premiCampo(f, "zoomWindowItem");
+		trascina(g.getGrafico(), cx - 100, 20, cx + 100, g.getGrafico().getHeight() - 40, false);
 		double finestra = larghezzaX(g);
 		assertTrue("zoom finestra " + finestra, finestra < intero / 2);
 
-		premi(f, "panItem");
+		premiCampo(f, "panItem");
 		double inizio = g.getAsseX()[0];
-		trascina(g, cx, cy, cx - 100, cy);
+		trascina(g.getGrafico(), cx, cy, cx - 100, cy, false);
 		assertTrue("pan", g.getAsseX()[0] > inizio);
 		assertEquals(finestra, larghezzaX(g), finestra * 0.02);
 
-		premi(f, "cursoreGraficoItem");
+		premiCampo(f, "cursoreGraficoItem");
 		assertEquals(Grafico2D.CURSORE, g.getMode());
 		fitta();
-		clic(g, cx, cy);
+		clic(g.getGrafico(), cx, cy);
 		double atteso = g.getScene(RPM).getTransformer().deviceToWorld(cx, cy)[0];
 		assertEquals(atteso, cg.getSincro().getPosizioneCursore(), larghezzaX(g) * 0.01);
 	}
@@ -276,39 +215,35 @@ public class GraficoJobsTest {
 		Grafico2D g = grafico(RPM);
 		int cx = g.getGrafico().getWidth() / 2, cy = g.getGrafico().getHeight() / 2;
 		double intero = larghezzaX(g);
-		premi(f, "zoomInItem");
-		clic(g, cx, cy);
-		clic(g, cx, cy);
+		premiCampo(f, "zoomInItem");
+		clic(g.getGrafico(), cx, cy);
+		clic(g.getGrafico(), cx, cy);
 		double[] y = g.getAsseY(RPM);
 		assertTrue("lo zoom stringe anche Y", y[1] - y[0] < 5000);
 
-		premi(f, "fitVertB"); // toolbar Fit verticale: Y sui valori (6000..11000 giri), X resta
+		premiCampo(f, "fitVertB"); // toolbar Fit verticale: Y sui valori (6000..11000 giri), X resta
 		y = g.getAsseY(RPM);
 		assertTrue(java.util.Arrays.toString(y), y[0] < 6000 && y[0] > 5000 && y[1] > 11000 && y[1] < 12000);
 		assertTrue(larghezzaX(g) < intero * 0.6);
 
-		premi(f, "fitOrizB"); // toolbar Fit orizzontale
+		premiCampo(f, "fitOrizB"); // toolbar Fit orizzontale
 		assertEquals(intero, larghezzaX(g), intero * 0.01);
 
 		// zoom tra i cursori: cursore a 1/3, secondo cursore trascinato col destro fino a 2/3
-		premi(f, "cursoreGraficoItem");
+		premiCampo(f, "cursoreGraficoItem");
 		int w = g.getGrafico().getWidth();
-		clic(g, w / 3, cy);
-		mouse(g, MouseEvent.MOUSE_PRESSED, w / 3, cy, true);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, w / 2, cy, true);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, 2 * w / 3, cy, true);
-		mouse(g, MouseEvent.MOUSE_RELEASED, 2 * w / 3, cy, true);
-		attendi();
+		clic(g.getGrafico(), w / 3, cy);
+		trascina(g.getGrafico(), w / 3, cy, 2 * w / 3, cy, true);
 		double c1 = cg.getSincro().getPosizioneCursore(), c2 = cg.getSincro().getPosizioneCursore2();
 		assertTrue(c1 + " " + c2, c2 > c1);
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { cg.mostraPopup(f, 10, 10); }
 		});
 		AbstractButton zoomTra = (AbstractButton) campo(cg, "zoomSelezionePop");
 		assertTrue(zoomTra.isEnabled());
-		premi(cg, "zoomSelezionePop");
-		edt(new Runnable() {
-			public void run() { ((javax.swing.JPopupMenu) campo0(cg, "popup")).setVisible(false); }
+		premiCampo(cg, "zoomSelezionePop");
+		suEdt(new Runnable() {
+			public void run() { ((javax.swing.JPopupMenu) campo(cg, "popup")).setVisible(false); }
 		});
 		assertEquals(c1, g.getAsseX()[0], (c2 - c1) * 0.02);
 		assertEquals(c2, g.getAsseX()[1], (c2 - c1) * 0.02);
@@ -317,43 +252,33 @@ public class GraficoJobsTest {
 		assertEquals(intero, larghezzaX(g), intero * 0.01);
 	}
 
-	static Object campo0(Object o, String nome) {
-		try {
-			return campo(o, nome);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	// ---------------------------------------------------------------- C3
 
 	@Test
 	public void c3GraficoSempliceDoppioMultiplo() throws Exception {
 		assertTrue(grafico(RPM) == grafico(TPS));
 
-		premi(f, "multiRbMenuItem");
+		premiCampo(f, "multiRbMenuItem");
 		assertTrue(grafico(RPM) != grafico(TPS));
 		assertTrue(grafico(RPM).getGrafico().isShowing() && grafico(TPS).getGrafico().isShowing());
 		assertEquals(2, curve(RPM));
 		assertEquals(2, curve(TPS));
 
-		premi(f, "doubleRbMenuItem");
+		premiCampo(f, "doubleRbMenuItem");
 		// la freccia della lista canali manda il TPS nel grafico di sotto
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { cg.aggiornaIconaTabella(TPS, 0, false); }
 		});
-		attendi();
 		assertTrue(grafico(RPM) != grafico(TPS));
 		assertTrue(grafico(RPM).getGrafico().isShowing() && grafico(TPS).getGrafico().isShowing());
 		assertEquals(2, curve(RPM));
 		assertEquals(2, curve(TPS));
 		assertTrue(grafico(TPS).getGrafico().getY() > grafico(RPM).getGrafico().getY());
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { cg.aggiornaIconaTabella(TPS, 0, true); }
 		});
-		attendi();
 
-		premi(f, "singleRbMenuItem");
+		premiCampo(f, "singleRbMenuItem");
 		assertTrue(grafico(RPM) == grafico(TPS));
 		assertEquals(2, curve(RPM));
 		assertEquals(2, curve(TPS));
@@ -365,11 +290,11 @@ public class GraficoJobsTest {
 	public void c4AsseTempoSpazio() throws Exception {
 		Grafico2D g = grafico(RPM);
 		assertEquals(12000, larghezzaX(g), 100); // 2 giri da 60 s, in centesimi
-		premi(f, "spazioRbMenuItem");
+		premiCampo(f, "spazioRbMenuItem");
 		fitta();
 		double metri = 120 * 17 * 1852 / 3600.0; // 120 s a 17 nodi (velocita' GPS del file)
 		assertEquals(metri, larghezzaX(g), 0.03 * metri);
-		premi(f, "tempoRbMenuItem");
+		premiCampo(f, "tempoRbMenuItem");
 		fitta();
 		assertEquals(12000, larghezzaX(g), 100);
 	}
@@ -380,11 +305,11 @@ public class GraficoJobsTest {
 	public void c5GiriOSessioni() throws Exception {
 		Grafico2D g = grafico(RPM);
 		assertEquals(2, curve(RPM)); // una curva per sessione
-		premi(f, "giriGraficorbMenuItem");
+		premiCampo(f, "giriGraficorbMenuItem");
 		assertTrue(f.getContenitoreGrafico().getModoVisualizzazione() == false);
 		assertEquals(4, curve(RPM)); // una curva per giro
 		assertEquals(6000, larghezzaX(g), 100); // un giro da 60 s
-		premi(f, "sessioniGraficorbMenuItem");
+		premiCampo(f, "sessioniGraficorbMenuItem");
 		assertEquals(2, curve(RPM));
 		assertEquals(12000, larghezzaX(g), 100);
 	}
@@ -395,16 +320,16 @@ public class GraficoJobsTest {
 	public void c6SecondoCursore() throws Exception {
 		Grafico2D g = grafico(RPM);
 		int w = g.getGrafico().getWidth(), cy = g.getGrafico().getHeight() / 2;
-		clic(g, w / 3, cy);
-		premi(f, "cursore2B"); // toolbar Cursore riferimento
+		clic(g.getGrafico(), w / 3, cy);
+		premiCampo(f, "cursore2B"); // toolbar Cursore riferimento
 		assertEquals(Grafico2D.CURSORE_2, g.getMode());
 		BufferedImage prima = foto(g);
-		clic(g, 2 * w / 3, cy);
+		clic(g.getGrafico(), 2 * w / 3, cy);
 		double atteso = g.getScene(RPM).getTransformer().deviceToWorld(2 * w / 3, cy)[0];
 		assertEquals(atteso, cg.getSincro().getPosizioneCursore2(), larghezzaX(g) * 0.01);
 		assertTrue("il primo cursore resta", cg.getSincro().getPosizioneCursore() < atteso / 1.5);
 		assertTrue("linea del secondo cursore", pixelDiversi(prima, foto(g)) > 100);
-		premi(f, "cursore2B");
+		premiCampo(f, "cursore2B");
 		assertEquals(Grafico2D.CURSORE, g.getMode());
 	}
 
@@ -413,11 +338,11 @@ public class GraficoJobsTest {
 	public void c6DifferenzaTraCursori() throws Exception {
 		Grafico2D g = grafico(RPM);
 		int w = g.getGrafico().getWidth(), cy = g.getGrafico().getHeight() / 2;
-		clic(g, w / 4, cy);
-		premi(f, "cbMenuItemInfoSelezionati"); // Funzioni > Mostra info selezionate
+		clic(g.getGrafico(), w / 4, cy);
+		premiCampo(f, "cbMenuItemInfoSelezionati"); // Funzioni > Mostra info selezionate
 		try {
-			premi(f, "cursore2B");
-			clic(g, 3 * w / 4, cy);
+			premiCampo(f, "cursore2B");
+			clic(g.getGrafico(), 3 * w / 4, cy);
 			SincronizzatoreGrafico s = cg.getSincro();
 			double c1 = s.getPosizioneCursore(), c2 = s.getPosizioneCursore2();
 			assertTrue(c1 + " " + c2, c2 - c1 > larghezzaX(g) / 3);
@@ -436,49 +361,95 @@ public class GraficoJobsTest {
 			assertTrue(v1 + " " + v2, Math.abs(v1 - v2) > 100);
 			assertEquals(v1 - v2, Double.parseDouble(t.getValueAt(rpm, 5).toString().replace(',', '.')), 1);
 		} finally {
-			if (g.getMode() == Grafico2D.CURSORE_2) premi(f, "cursore2B");
-			premi(f, "cbMenuItemInfoSelezionati");
+			if (g.getMode() == Grafico2D.CURSORE_2) premiCampo(f, "cursore2B");
+			premiCampo(f, "cbMenuItemInfoSelezionati");
 		}
 	}
 
 	// ---------------------------------------------------------------- C7
 
+	/** C7: Mostra massimi minimi marca su ogni curva il suo massimo e il suo minimo, col valore scritto, all'altezza del valore */
 	@Test
 	public void c7MassimiMinimi() throws Exception {
-		Grafico2D g = grafico(RPM);
-		BufferedImage senza = foto(g);
-		premi(f, "maxB");
-		int con = pixelDiversi(senza, foto(g));
-		assertTrue("marcatori " + con, con > 500);
-		premi(f, "maxB");
-		assertTrue(pixelDiversi(senza, foto(g)) < con / 10);
+		final no.geosoft.cc.graphics.GScene scena = grafico(RPM).getScene(RPM);
+		assertEquals(2, scena.getNChildren());
+		java.util.List<double[]> attesi = new java.util.ArrayList<double[]>(), marcati = new java.util.ArrayList<double[]>();
+		for (int s = 1; s <= 2; s++) { // minimo e massimo dei dati di ogni sessione
+			i2m.DataStructure.danasDataStructure.ArrayDouble v = DanasTestSupport.ds().getSession(s).getAllValueData(ValueType.RPM, true);
+			double[] minMax = { Double.MAX_VALUE, -Double.MAX_VALUE };
+			for (int i = 0; i < v.size(); i++) {
+				minMax[0] = Math.min(minMax[0], v.get(i));
+				minMax[1] = Math.max(minMax[1], v.get(i));
+			}
+			attesi.add(minMax);
+		}
+		premiCampo(f, "maxB");
+		try {
+			for (int i = 0; i < 2; i++) {
+				final Curva c = (Curva) scena.getChild(i);
+				assertTrue(attendi(10000, () -> !marcatori(c, "elencoSegmentiMassimi").isEmpty() && !marcatori(c, "elencoSegmentiMinimi").isEmpty()));
+				marcati.add(new double[] { marcato(c, "elencoSegmentiMinimi"), marcato(c, "elencoSegmentiMassimi") });
+			}
+		} finally {
+			premiCampo(f, "maxB");
+		}
+		java.util.Comparator<double[]> perMinimo = java.util.Comparator.comparingDouble(m -> m[0]);
+		attesi.sort(perMinimo);
+		marcati.sort(perMinimo);
+		for (int i = 0; i < 2; i++) {
+			assertEquals(attesi.get(i)[0], marcati.get(i)[0], 0.01);
+			assertEquals(attesi.get(i)[1], marcati.get(i)[1], 0.01);
+		}
+		for (int i = 0; i < 2; i++) {
+			final Curva c = (Curva) scena.getChild(i);
+			assertTrue(attendi(10000, () -> marcatori(c, "elencoSegmentiMassimi").isEmpty() && marcatori(c, "elencoSegmentiMinimi").isEmpty()));
+		}
+	}
+
+	/** i marcatori (massimi o minimi) disegnati sulla curva */
+	static java.util.List<Object> marcatori(Curva c, String elenco) {
+		java.util.List<Object> l = new java.util.ArrayList<Object>();
+		for (Object seg : new java.util.ArrayList<Object>((java.util.List<?>) campo(c, elenco)))
+			if (campo(seg, "proprietario") == c) l.add(seg);
+		return l;
+	}
+
+	/** il valore scritto sui marcatori della curva, che stanno tutti alla sua altezza sull'asse */
+	static double marcato(Curva c, String elenco) throws Exception {
+		double valore = Double.NaN;
+		for (Object seg : marcatori(c, elenco)) {
+			double v = DanasTestSupport.numero(campo(campo(seg, "testo"), "testo"));
+			assertTrue(valore + " " + v, Double.isNaN(valore) || valore == v);
+			valore = v;
+			double[] y = (double[]) campo(campo(seg, "geo"), "y");
+			double centro = 0;
+			for (double k : y) centro += k;
+			assertEquals(c.getScene().getTransformer().worldToDevice(0, v)[1], centro / y.length, 2);
+		}
+		return valore;
 	}
 
 	// ---------------------------------------------------------------- C8
 
 	@Test
 	public void c8SbloccaTraslaBloccaCurve() throws Exception {
-		premi(f, "giriGraficorbMenuItem");
+		premiCampo(f, "giriGraficorbMenuItem");
 		DanasLap def = DanasTestSupport.ds().getDefaultLap();
 		assertNotNull(def);
 		DanasLap altro = DanasTestSupport.ds().getSession(2).getLap(2);
-		premi(f, "cbBlocca"); // Grafico > Blocca/Sblocca curve: sblocca
+		premiCampo(f, "cbBlocca"); // Grafico > Blocca/Sblocca curve: sblocca
 		assertTrue(altro.getTraslabile());
 		assertFalse(def.getTraslabile());
 		Grafico2D g = grafico(RPM);
 		assertEquals(Grafico2D.MUOVI, g.getMode());
 		// trascina col destro: i giri sbloccati si spostano rispetto al giro di default
 		int w = g.getGrafico().getWidth(), cy = g.getGrafico().getHeight() / 2;
-		mouse(g, MouseEvent.MOUSE_PRESSED, w / 2, cy, true);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, w / 2 + 50, cy, true);
-		mouse(g, MouseEvent.MOUSE_DRAGGED, w / 2 + 100, cy, true);
-		mouse(g, MouseEvent.MOUSE_RELEASED, w / 2 + 100, cy, true);
-		attendi();
+		trascina(g.getGrafico(), w / 2, cy, w / 2 + 100, cy, true);
 		double spostamento = g.getScene(RPM).getTransformer().deviceToWorld(w / 2 + 100, cy)[0]
 				- g.getScene(RPM).getTransformer().deviceToWorld(w / 2, cy)[0];
 		assertEquals(spostamento, altro.getOffsetTempo(), Math.abs(spostamento) * 0.05);
 		assertEquals(0.0, def.getOffsetTempo(), 0.0);
-		premi(f, "cbBlocca"); // blocca: tutti i giri tornano allineati
+		premiCampo(f, "cbBlocca"); // blocca: tutti i giri tornano allineati
 		assertEquals(0.0, altro.getOffsetTempo(), 0.0);
 		assertFalse(altro.getTraslabile());
 	}
@@ -487,7 +458,7 @@ public class GraficoJobsTest {
 
 	@Test
 	public void c9AllineaSuSplit() throws Exception {
-		premi(f, "giriGraficorbMenuItem");
+		premiCampo(f, "giriGraficorbMenuItem");
 		DanasLap def = DanasTestSupport.ds().getDefaultLap();
 		assertNotNull(def);
 		final AbstractButton b = (AbstractButton) campo(f, "justifyB");
@@ -495,13 +466,12 @@ public class GraficoJobsTest {
 			public void run() { b.doClick(); }
 		});
 		final i2m.Dialog.SplitDialog d = (i2m.Dialog.SplitDialog) finestra(i2m.Dialog.SplitDialog.class);
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
-				((javax.swing.JComboBox<?>) campo0(d, "comboSplit")).setSelectedIndex(1);
-				((AbstractButton) campo0(d, "openB")).doClick();
+				((javax.swing.JComboBox<?>) campo(d, "comboSplit")).setSelectedIndex(1);
+				((AbstractButton) campo(d, "openB")).doClick();
 			}
 		});
-		attendi();
 		assertEquals(1, DanasTestSupport.ds().getAllienamentoSPlit());
 		DanasLap lento = DanasTestSupport.ds().getSession(2).getLap(2), veloce = DanasTestSupport.ds().getSession(2).getLap(1);
 		double d1 = veloce.getSplitTime(1), d2 = lento.getSplitTime(1);
@@ -513,24 +483,13 @@ public class GraficoJobsTest {
 			public void run() { b.doClick(); }
 		});
 		final i2m.Dialog.SplitDialog d0 = (i2m.Dialog.SplitDialog) finestra(i2m.Dialog.SplitDialog.class);
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
-				((javax.swing.JComboBox<?>) campo0(d0, "comboSplit")).setSelectedIndex(0);
-				((AbstractButton) campo0(d0, "openB")).doClick();
+				((javax.swing.JComboBox<?>) campo(d0, "comboSplit")).setSelectedIndex(0);
+				((AbstractButton) campo(d0, "openB")).doClick();
 			}
 		});
-		attendi();
 		assertEquals(0.0, lento.getOffsetTempo(), 0.0);
-	}
-
-	/** attende che il programma mostri una finestra della classe */
-	static java.awt.Window finestra(Class<?> tipo) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (tipo.isInstance(w) && w.isShowing()) return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("finestra non mostrata: " + tipo.getSimpleName());
 	}
 
 	// ---------------------------------------------------------------- C10
@@ -545,7 +504,7 @@ public class GraficoJobsTest {
 
 	@Test
 	public void c10ListaCanali() throws Exception {
-		premi(f, "channelsItem"); // Funzioni > Mostra elenco canali
+		premiCampo(f, "channelsItem"); // Funzioni > Mostra elenco canali
 		final i2m.Dialog.ChannelsDialog d = f.getChannelsDialog();
 		assertTrue(d.isShowing());
 		final javax.swing.JTable t = (javax.swing.JTable) campo(d, "table");
@@ -570,16 +529,16 @@ public class GraficoJobsTest {
 		int conVerde = pixelColore(foto(g), verde);
 		assertTrue(conVerde > 0);
 
-		premi(d, "optionsB"); // "More": tutte le colonne
+		premiCampo(d, "optionsB"); // "More": tutte le colonne
 		cella(t, campo(d, "iconaGrossa"), riga, 6); // spessore
 		assertTrue(pixelColore(foto(g), verde) > conVerde * 3 / 2);
 
-		premi(d, "auto"); // senza autoscaling min e max si scrivono a mano
+		premiCampo(d, "auto"); // senza autoscaling min e max si scrivono a mano
 		cella(t, -100.0, riga, 8);
 		cella(t, 200.0, riga, 9);
 		assertEquals(-100, g.getAsseY(TPS)[0], 1);
 		assertEquals(200, g.getAsseY(TPS)[1], 1);
-		premi(d, "auto");
+		premiCampo(d, "auto");
 
 		double[] prima = ((Curva) g.getScene(TPS).getChild(0)).getAsseValori().clone();
 		cella(t, "1Hz", riga, 14); // filtro: media mobile sui valori
@@ -597,59 +556,39 @@ public class GraficoJobsTest {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { sfondo.doClick(); }
 		});
-		final javax.swing.JDialog scelta = (javax.swing.JDialog) finestraCon(javax.swing.JColorChooser.class);
+		assertTrue(attendi(10000, () -> trova(javax.swing.JColorChooser.class) != null));
+		final javax.swing.JDialog scelta = (javax.swing.JDialog) SwingUtilities.getWindowAncestor(trova(javax.swing.JColorChooser.class));
 		final java.awt.Color blu = new java.awt.Color(0, 0, 90);
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
-				((javax.swing.JColorChooser) trova(scelta, javax.swing.JColorChooser.class)).setColor(blu);
+				trova(scelta, javax.swing.JColorChooser.class).setColor(blu);
 				scelta.getRootPane().getDefaultButton().doClick();
 			}
 		});
-		attendi();
 		assertEquals(blu, cg.getColoreSfondo());
 		assertTrue(pixelColore(foto(g), blu) > 1000);
-		premi(f, "channelsItem");
+		premiCampo(f, "channelsItem");
 		assertFalse(d.isShowing());
 	}
 
 	/** scrive una cella della lista canali come l'editor della tabella */
 	static void cella(final javax.swing.JTable t, final Object valore, final int riga, final int col) throws Exception {
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { t.setValueAt(valore, riga, col); }
 		});
 		Thread.sleep(300);
-		attendi();
-	}
-
-	static java.awt.Window finestraCon(Class<?> tipo) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing() && trova(w, tipo) != null) return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("finestra non mostrata: " + tipo.getSimpleName());
-	}
-
-	static Component trova(java.awt.Container c, Class<?> tipo) {
-		for (Component k : c.getComponents()) {
-			if (tipo.isInstance(k)) return k;
-			if (k instanceof java.awt.Container) {
-				Component p = trova((java.awt.Container) k, tipo);
-				if (p != null) return p;
-			}
-		}
-		return null;
+		DanasTestSupport.attendiEdt();
 	}
 
 	// ---------------------------------------------------------------- C11
 
 	static void popup(final String voce) throws Exception {
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { f.mostraPopup(grafico(RPM).getGrafico(), 200, 200); }
 		});
-		premi(cg, voce);
-		edt(new Runnable() {
-			public void run() { ((javax.swing.JPopupMenu) campo0(cg, "popup")).setVisible(false); }
+		premiCampo(cg, voce);
+		suEdt(new Runnable() {
+			public void run() { ((javax.swing.JPopupMenu) campo(cg, "popup")).setVisible(false); }
 		});
 	}
 
@@ -675,15 +614,15 @@ public class GraficoJobsTest {
 		assertEquals(canale, c1.getColore());
 
 		popup("bloccaXpopup"); // blocca asse X: lo zoom cambia solo Y
-		premi(f, "zoomInItem");
+		premiCampo(f, "zoomInItem");
 		double largo = larghezzaX(g), alto = g.getAsseY(RPM)[1] - g.getAsseY(RPM)[0];
-		clic(g, w / 2, h / 2);
+		clic(g.getGrafico(), w / 2, h / 2);
 		assertEquals(largo, larghezzaX(g), largo * 0.001);
 		assertEquals(alto * 0.7, g.getAsseY(RPM)[1] - g.getAsseY(RPM)[0], alto * 0.05);
 		popup("bloccaXpopup");
 
 		// clic sull'asse in cima (a sinistra del grafico): finestra dei valori dell'asse
-		premi(f, "cursoreGraficoItem");
+		premiCampo(f, "cursoreGraficoItem");
 		fitta();
 		final int x = 55 + 20;
 		SwingUtilities.invokeLater(new Runnable() {
@@ -695,14 +634,13 @@ public class GraficoJobsTest {
 		});
 		final i2m.Dialog.AssiDialog d = (i2m.Dialog.AssiDialog) finestra(i2m.Dialog.AssiDialog.class);
 		final int indice = (Integer) campo(d, "indice");
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				d.setMin(-10);
 				d.setMax(20);
-				((AbstractButton) campo0(d, "openB")).doClick();
+				((AbstractButton) campo(d, "openB")).doClick();
 			}
 		});
-		attendi();
 		assertTrue(indice == RPM || indice == TPS);
 		assertEquals(-10, g.getAsseY(indice)[0], 0.5);
 		assertEquals(20, g.getAsseY(indice)[1], 0.5);
@@ -713,7 +651,7 @@ public class GraficoJobsTest {
 	@Test
 	public void c12AzzeraAnalogico() throws Exception {
 		Grafico2D g = grafico(RPM);
-		clic(g, g.getGrafico().getWidth() / 2, g.getGrafico().getHeight() / 2);
+		clic(g.getGrafico(), g.getGrafico().getWidth() / 2, g.getGrafico().getHeight() / 2);
 		double valore = cg.getValoreCursore(0); // TPS = analog1 della sessione di default
 		assertTrue("TPS " + valore, Math.abs(valore) > 5);
 		popup("popupMenu1"); // Azzera analogici > analog1
@@ -727,13 +665,13 @@ public class GraficoJobsTest {
 	@Test
 	public void c13InfoSulCursore() throws Exception {
 		Grafico2D g = grafico(RPM);
-		clic(g, g.getGrafico().getWidth() / 2, g.getGrafico().getHeight() / 2);
+		clic(g.getGrafico(), g.getGrafico().getWidth() / 2, g.getGrafico().getHeight() / 2);
 		boolean prima = DanasTestSupport.ds().getMostraPuntiInfo();
 		BufferedImage img = foto(g);
-		premi(f, "mostraInfoCUrsore"); // Grafico > Mostra info sul cursore
+		premiCampo(f, "mostraInfoCUrsore"); // Grafico > Mostra info sul cursore
 		assertEquals(!prima, DanasTestSupport.ds().getMostraPuntiInfo());
 		assertTrue("etichette dei valori sul cursore", pixelDiversi(img, foto(g)) > 100);
-		premi(f, "mostraInfoCUrsore");
+		premiCampo(f, "mostraInfoCUrsore");
 		assertEquals(prima, DanasTestSupport.ds().getMostraPuntiInfo());
 	}
 
@@ -742,30 +680,30 @@ public class GraficoJobsTest {
 	static void rotella(Grafico2D g, int verso) throws Exception {
 		final Component c = g.getGrafico();
 		final int v = verso;
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				c.dispatchEvent(new java.awt.event.MouseWheelEvent(c, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
 						c.getWidth() / 2, c.getHeight() / 2, 0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, v));
 			}
 		});
 		Thread.sleep(500);
-		attendi();
+		DanasTestSupport.attendiEdt();
 	}
 
 	@Test
 	public void c14RotellaMouse() throws Exception {
 		Grafico2D g = grafico(RPM);
 		double intero = larghezzaX(g);
-		premi(f, "menuItemScroll1"); // rotella: zoom orizzontale
+		premiCampo(f, "menuItemScroll1"); // rotella: zoom orizzontale
 		assertFalse(i2m.DanasPreferences.getPrefScroll());
 		rotella(g, 1);
 		assertEquals(intero * 0.85, larghezzaX(g), intero * 0.03);
-		premi(f, "menuInvertiScroll1"); // inverti il verso dello zoom
+		premiCampo(f, "menuInvertiScroll1"); // inverti il verso dello zoom
 		rotella(g, 1);
 		assertEquals(intero * 0.85 * 1.15, larghezzaX(g), intero * 0.03);
-		premi(f, "menuInvertiScroll1");
+		premiCampo(f, "menuInvertiScroll1");
 
-		premi(f, "menuItemScroll0"); // rotella: traslazione
+		premiCampo(f, "menuItemScroll0"); // rotella: traslazione
 		assertTrue(i2m.DanasPreferences.getPrefScroll());
 		double largo = larghezzaX(g), inizio = g.getAsseX()[0];
 		rotella(g, 1);
@@ -778,17 +716,16 @@ public class GraficoJobsTest {
 	@Test
 	public void c15Sospensioni400Hz() throws Exception {
 		final int susp = MeasuresUtil.getPositionType(ValueType.ANALOG2);
-		mostraCanale(susp);
+		mostraCanale(ValueType.ANALOG2);
 		int punti = ((Curva) grafico(susp).getScene(susp).getChild(0)).getLunghezza();
 		assertTrue(punti >= 2000);
-		premi(f, "cbInterpola"); // Grafico > Canali sospensioni a 400Hz
+		premiCampo(f, "cbInterpola"); // Grafico > Canali sospensioni a 400Hz
 		assertTrue(i2m.DataStructure.danasDataStructure.DanasDataStructure.getModInterpolazione());
 		int interpolati = ((Curva) grafico(susp).getScene(susp).getChild(0)).getLunghezza();
 		assertEquals(punti * 4, interpolati, 8);
-		premi(f, "cbInterpola");
-		edt(new Runnable() {
+		premiCampo(f, "cbInterpola");
+		suEdt(new Runnable() {
 			public void run() { cg.aggiornaBooleanTabella(susp, 2, false); }
 		});
-		attendi();
 	}
 }

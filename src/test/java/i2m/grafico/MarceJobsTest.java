@@ -47,20 +47,20 @@ public class MarceJobsTest {
 				frame.apriModificaSettaggi(new File(s.getSessionSettings().getSettingsFileName()), s.getSessionID());
 			}
 		});
-		final SettingsDialog d = (SettingsDialog) AnalisiJobsTest.attendi(SettingsDialog.class);
+		final SettingsDialog d = i2m.DispositivoSimulato.finestra(SettingsDialog.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((javax.swing.JList<?>) AnalisiJobsTest.campo(d, "list")).setSelectedIndex(14); // the gears page
-				((AbstractButton) AnalisiJobsTest.campo(d, "calcolaB")).doClick();
+				((javax.swing.JList<?>) i2m.DispositivoSimulato.campo(d, "list")).setSelectedIndex(14); // the gears page
+				((AbstractButton) i2m.DispositivoSimulato.campo(d, "calcolaB")).doClick();
 			}
 		});
 		DanasTestSupport.attendiEdt();
 		for (int g = 0; g < 6; g++) {
-			String testo = ((JTextField) AnalisiJobsTest.campo(d, "gears" + (g + 1) + "TF")).getText();
+			String testo = ((JTextField) i2m.DispositivoSimulato.campo(d, "gears" + (g + 1) + "TF")).getText();
 			assertEquals("marcia " + (g + 1), RAPPORTI[g], Double.parseDouble(testo), RAPPORTI[g] * 0.02);
 		}
 		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() { ((AbstractButton) AnalisiJobsTest.campo(d, "applicaB")).doClick(); }
+			public void run() { ((AbstractButton) i2m.DispositivoSimulato.campo(d, "applicaB")).doClick(); }
 		});
 		DanasTestSupport.attendiEdt();
 		// the gear channel: segment g (10 s each, from 1000 cs) is in gear g+1

@@ -55,14 +55,8 @@ public class DispositiviSerialiTest {
 		if (dispositivo != null) dispositivo.ferma();
 	}
 
-	private static void pulisciMessaggi() {
-		synchronized (DanasTestSupport.messaggi) {
-			DanasTestSupport.messaggi.clear();
-		}
-	}
-
 	private DispositivoSimulato dasyX() throws Exception {
-		pulisciMessaggi();
+		DanasTestSupport.pulisciMessaggi();
 		File dump = DispositivoSimulato.dump(cartella.newFile("mem.dat"), true, 300);
 		return dispositivo = new DispositivoSimulato("dasyx", cartella.getRoot(), "--data", dump.getPath());
 	}
@@ -187,7 +181,7 @@ public class DispositiviSerialiTest {
 	@Test
 	public void configuraCircuitiMiniLap() throws Exception {
 		final MainFrame frame = DanasTestSupport.avvia();
-		pulisciMessaggi();
+		DanasTestSupport.pulisciMessaggi();
 		File dump = DispositivoSimulato.dump(cartella.newFile("mini.dat"), true, 50);
 		dispositivo = new DispositivoSimulato("minilap", cartella.getRoot(), "--data", dump.getPath());
 		inThread(new Runnable() { public void run() { frame.doConfiguraMini(); } });
@@ -231,7 +225,10 @@ public class DispositiviSerialiTest {
 		premi(avanti);
 		((JComboBox<?>) campo(f, "portChooser")).setSelectedItem(dispositivo.porta);
 		premi(avanti);
-		final java.awt.Container fine = ((JLabel) testo(f, "FIRMARE UDATED")).getParent();
+		JLabel etichetta = null;
+		for (JLabel l : DanasTestSupport.cerca(f, JLabel.class))
+			if (etichetta == null && l.getText() != null && l.getText().contains("FIRMARE UDATED")) etichetta = l;
+		final java.awt.Container fine = etichetta.getParent();
 		assertTrue(attendi(30000, new Callable<Boolean>() {
 			public Boolean call() { return fine.isVisible(); }
 		}));
@@ -248,7 +245,7 @@ public class DispositiviSerialiTest {
 	@Test
 	public void apriDumpDasy6EDasyX() throws Exception {
 		DanasTestSupport.avvia();
-		pulisciMessaggi();
+		DanasTestSupport.pulisciMessaggi();
 		int prima = DanasTestSupport.ds().getNSessions();
 		DanasTestSupport.apri(DispositivoSimulato.dump(cartella.newFile("d6.dat"), false, 200));
 		DanasTestSupport.apri(DispositivoSimulato.dump(cartella.newFile("dx.dat"), true, 200));
@@ -279,16 +276,5 @@ public class DispositiviSerialiTest {
 			premi((JButton) campo(d, "chiudiB"));
 		}
 		assertFalse(DanasTestSupport.mostrato("Errore"));
-	}
-
-	private static java.awt.Component testo(java.awt.Container c, String t) {
-		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof JLabel && ((JLabel) k).getText() != null && ((JLabel) k).getText().contains(t)) return k;
-			if (k instanceof java.awt.Container) {
-				java.awt.Component x = testo((java.awt.Container) k, t);
-				if (x != null) return x;
-			}
-		}
-		return null;
 	}
 }

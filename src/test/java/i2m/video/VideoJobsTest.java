@@ -1,5 +1,12 @@
 package i2m.video;
 
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.trova;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.premi;
+import static i2m.DispositivoSimulato.scegliFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +19,8 @@ import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.Dialog.RitardoVideo;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,6 @@ import javafx.scene.media.MediaPlayer;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -86,68 +87,31 @@ public class VideoJobsTest {
 
 	// ------------------------------------------------------------------ aiuti
 
-	@SuppressWarnings("unchecked")
-	static <T> T campo(Object o, String nome) throws Exception {
-		Class<?> c = o.getClass();
-		while (true) {
-			try {
-				Field f = c.getDeclaredField(nome);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				c = c.getSuperclass();
-				if (c == null) throw e;
-			}
-		}
-	}
-
-	static void edt(final Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static <T> T attendi(String cosa, Callable<T> c) throws Exception {
-		long fine = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < fine) {
-			T v = c.call();
-			if (v != null && !Boolean.FALSE.equals(v)) return v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("attesa scaduta: " + cosa);
-	}
-
-	static void clicca(final JMenuItem item) throws Exception {
-		edt(new Runnable() { public void run() { item.doClick(); } });
-	}
-
-	static void cliccaDopo(final JMenuItem item) {
-		SwingUtilities.invokeLater(new Runnable() { public void run() { item.doClick(); } });
-	}
-
 	/** attende che il player abbia aperto il file e sia pronto (in pausa) */
 	static void attendiVideo(final PlayerFX p, final File f) throws Exception {
-		attendi("video " + f.getName(), new Callable<Boolean>() {
+		assertTrue("video " + f.getName(), attendi(15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return p.media != null && p.media.getSource().endsWith("/" + f.getName()) && p.player != null
 						&& p.player.getMedia() == p.media && p.player.getStatus() == MediaPlayer.Status.PAUSED;
 			}
-		});
+		}));
 	}
 
 	static void attendiPosizione(final PlayerFX p, final long ms) throws Exception {
-		attendi("video a " + ms + " ms (" + p.getCurrentMills() + ")", new Callable<Boolean>() {
+		assertTrue("video a " + ms + " ms (" + p.getCurrentMills() + ")", attendi(15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return Math.abs(p.getCurrentMills() - ms) <= 100;
 			}
-		});
+		}));
 	}
 
 	/** Funzioni > Mostra video, con il video della sessione di default */
 	static PlayerFX mostraVideo() throws Exception {
-		final PlayerFX p = campo(frame, "frameVideo");
-		JCheckBoxMenuItem voce = campo(frame, "cbMenuItemVideo");
-		if (!voce.isSelected()) clicca(voce);
+		final PlayerFX p = (PlayerFX) campo(frame, "frameVideo");
+		JCheckBoxMenuItem voce = (JCheckBoxMenuItem) campo(frame, "cbMenuItemVideo");
+		if (!voce.isSelected()) premi(voce);
 		if (p.media == null || !p.media.getSource().endsWith("/" + video.getName())) {
-			edt(new Runnable() { public void run() { frame.aggiornaFileVideo(); } });
+			suEdt(new Runnable() { public void run() { frame.aggiornaFileVideo(); } });
 		}
 		attendiVideo(p, video);
 		return p;
@@ -155,11 +119,11 @@ public class VideoJobsTest {
 
 	/** il cursore del grafico, in cs, come lo mette un clic in modalita' cursore */
 	static void spostaCursore(final double cs) throws Exception {
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				frame.selezionaTastoGrafico(1);
 				try {
-					i2m.grafico.SincronizzatoreGrafico s = campo(frame.getContenitoreGrafico(), "sincro");
+					i2m.grafico.SincronizzatoreGrafico s = (i2m.grafico.SincronizzatoreGrafico) campo(frame.getContenitoreGrafico(), "sincro");
 					s.setPosizioneCursore(cs);
 					s.setAggiornaCursore(true);
 				} catch (Exception e) {
@@ -169,33 +133,11 @@ public class VideoJobsTest {
 		});
 	}
 
-	static <T extends Window> T finestra(final Class<T> tipo) throws Exception {
-		return attendi(tipo.getSimpleName(), new Callable<T>() {
-			public T call() {
-				for (Window w : Window.getWindows()) {
-					if (tipo.isInstance(w) && w.isVisible()) return tipo.cast(w);
-				}
-				return null;
-			}
-		});
-	}
-
-	static <T extends Component> T cerca(Container c, Class<T> tipo) {
-		for (Component k : c.getComponents()) {
-			if (tipo.isInstance(k)) return tipo.cast(k);
-			if (k instanceof Container) {
-				T t = cerca((Container) k, tipo);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
 	/** Offset Video...: scrive il valore e preme OK, poi Esci */
 	static void impostaRitardo(JMenuItem voce, final int valore) throws Exception {
-		cliccaDopo(voce);
+		premi(voce);
 		final RitardoVideo d = finestra(RitardoVideo.class);
-		edt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				try {
 					((JFormattedTextField) campo(d, "ritardo")).setValue(valore);
@@ -227,19 +169,12 @@ public class VideoJobsTest {
 	public void caricaVideoEZoom() throws Exception {
 		final PlayerFX p = mostraVideo();
 		SwingUtilities.invokeLater(new Runnable() { public void run() { frame.doCaricaVideo(); } });
-		final FileDialog fd = finestra(FileDialog.class);
-		edt(new Runnable() {
-			public void run() {
-				fd.setDirectory(video2.getParent());
-				fd.setFile(video2.getName());
-				fd.setVisible(false);
-			}
-		});
+		scegliFile(video2);
 		attendiVideo(p, video2);
-		clicca((JMenuItem) campo(frame, "x05ZoomItem"));
+		premi((JMenuItem) campo(frame, "x05ZoomItem"));
 		assertEquals(64, p.getWidth());
 		assertEquals(48 + 55, p.getHeight());
-		clicca((JMenuItem) campo(frame, "x1ZoomItem"));
+		premi((JMenuItem) campo(frame, "x1ZoomItem"));
 		assertEquals(128, p.getWidth());
 		assertEquals(96 + 55, p.getHeight());
 	}
@@ -266,16 +201,16 @@ public class VideoJobsTest {
 	@Test
 	public void videoConfronto() throws Exception {
 		PlayerFX p = mostraVideo();
-		JCheckBoxMenuItem voce = campo(frame, "cbMenuItemVideoCompare");
-		final PlayerFX c = campo(frame, "frameVideoCompare");
+		JCheckBoxMenuItem voce = (JCheckBoxMenuItem) campo(frame, "cbMenuItemVideoCompare");
+		final PlayerFX c = (PlayerFX) campo(frame, "frameVideoCompare");
 		DanasSession s = DanasTestSupport.ds().getSession(1);
 		try {
-			clicca(voce);
+			premi(voce);
 			Class<?> k = Class.forName("i2m.DataStructure.danasTable.SelectVideoCompareLap");
 			Constructor<?> costr = k.getDeclaredConstructor(JTable.class, String.class);
 			costr.setAccessible(true);
 			final AbstractAction seleziona = (AbstractAction) costr.newInstance(new JTable(), "1-2");
-			edt(new Runnable() { public void run() { seleziona.actionPerformed(null); } });
+			suEdt(new Runnable() { public void run() { seleziona.actionPerformed(null); } });
 			attendiVideo(c, video);
 			assertTrue(c.isVisible());
 			assertEquals(p.getX() + p.getWidth(), c.getX());
@@ -288,7 +223,7 @@ public class VideoJobsTest {
 			assertEquals(6000, giro.getStart() - s.getStartTelemetryTime(), 50);
 			attendiPosizione(c, (long) (1000 + giro.getStart() - s.getStartTelemetryTime()) * 10);
 		} finally {
-			if (voce.isSelected()) clicca(voce);
+			if (voce.isSelected()) premi(voce);
 		}
 		assertTrue(!c.isVisible());
 		assertNull(DanasTestSupport.ds().getVideoCompareLap());
@@ -299,13 +234,8 @@ public class VideoJobsTest {
 	public void cellaVideoDellaTabella() throws Exception {
 		final PlayerFX p = mostraVideo();
 		final DanasSession s = DanasTestSupport.ds().getSession(1);
-		final JTable tabella = attendi("tabella", new Callable<JTable>() {
-			public JTable call() throws Exception {
-				final JTable[] t = new JTable[1];
-				edt(new Runnable() { public void run() { t[0] = cerca(frame.getTableWindow(), JTable.class); } });
-				return t[0];
-			}
-		});
+		assertTrue("tabella", attendi(15000, () -> trova(frame.getTableWindow(), JTable.class) != null));
+		final JTable tabella = trova(frame.getTableWindow(), JTable.class);
 		final int colonna = tabella.getColumnModel().getColumnIndex("Video");
 		final Runnable premiCella = new Runnable() {
 			public void run() {
@@ -316,30 +246,13 @@ public class VideoJobsTest {
 		try {
 			// togliere il video
 			DanasTestSupport.risposte.add(Language.string("Remove video"));
-			edt(premiCella);
+			suEdt(premiCella);
 			assertNull(s.getVideoFilename());
 			assertEquals(0, s.getOffsetVideoSessione());
 
 			// collegare un video: si sceglie il file e il player lo apre
 			SwingUtilities.invokeLater(premiCella);
-			final JFileChooser fc = attendi("JFileChooser", new Callable<JFileChooser>() {
-				public JFileChooser call() throws Exception {
-					for (Window w : Window.getWindows()) {
-						if (w.isVisible() && w instanceof Container) {
-							JFileChooser c = cerca((Container) w, JFileChooser.class);
-							if (c != null) return c;
-						}
-					}
-					return null;
-				}
-			});
-			edt(new Runnable() {
-				public void run() {
-					fc.setSelectedFile(video2);
-					fc.approveSelection();
-				}
-			});
-			DanasTestSupport.attendiEdt();
+			scegliFile(video2);
 			assertEquals(video2.getPath(), s.getVideoFilename());
 			attendiVideo(p, video2);
 
@@ -347,9 +260,9 @@ public class VideoJobsTest {
 			DanasTestSupport.risposte.add(Language.string("Cambia offset"));
 			SwingUtilities.invokeLater(premiCella);
 			final RitardoVideo d = finestra(RitardoVideo.class);
-			final JFormattedTextField valore = campo(d, "ritardo");
+			final JFormattedTextField valore = (JFormattedTextField) campo(d, "ritardo");
 			assertEquals("0", valore.getText());
-			edt(new Runnable() {
+			suEdt(new Runnable() {
 				public void run() {
 					valore.setValue(350);
 					try {

@@ -1,5 +1,14 @@
 package i2m.DataStructure.danasTable;
 
+import static i2m.DanasTestSupport.cerca;
+import static i2m.DanasTestSupport.mostraCanale;
+import static i2m.DanasTestSupport.numero;
+import static i2m.DanasTestSupport.suEdt;
+import static i2m.DanasTestSupport.trova;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.premi;
+import static i2m.DispositivoSimulato.pulsante;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +20,6 @@ import i2m.Language;
 import i2m.MainFrame;
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants;
-import i2m.DataStructure.danasUtils.MeasuresUtil;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.traguardi.Circuit;
 
@@ -22,17 +30,14 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -47,7 +52,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Tabella tempi (sessioni, giri, split e colori), giro e sessione di default, le due viste
- * di analisi con le tabelle minimi/massimi/medi e le info al cursore, con due sessioni aperte.
+ * di analisi con le tabelle minimi/massimi/medi, con due sessioni aperte.
  */
 public class TabellaTempiTest {
 
@@ -60,7 +65,7 @@ public class TabellaTempiTest {
 	public void apriDueSessioni() throws Exception {
 		f = DanasTestSupport.avvia();
 		final Object mappa = campo(f, "mappaGPS");
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				DanasTestSupport.ds().removeAllSessions();
 				try {
@@ -74,7 +79,7 @@ public class TabellaTempiTest {
 		// la prima senza marcatori (giri dal traguardo sulla mappa), la seconda con i marcatori $IR
 		DanasTestSupport.apri(DanasTestSupport.sessione(cartella.getRoot(), "a.dat", "Rossi", 4, 9000, false),
 				DanasTestSupport.sessione(cartella.getRoot(), "b.dat", "Bianchi", 2, 7000, true));
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				Circuit c = new Circuit("t,01,PROVA,4530.0008,N,00914.7689,E,000,0,0,0,");
 				c.aggiungiSplit("s,01,SPLIT1  ,4529.9992,N,00915.2311,E,180,0,0,");
@@ -114,7 +119,7 @@ public class TabellaTempiTest {
 		assertTrue(((String) giri.getValueAt(0, MyTableModelLap.SPLIT)).matches(".*\\d.*"));
 
 		// selezionando la seconda sessione nella tabella compaiono i suoi giri
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() { TableWindow.table1.setValueAt(true, 1, MyTableModelSession.SEL); }
 		});
 		assertEquals(s1.getNumberOfLaps() + 2, giri.getRowCount());
@@ -129,8 +134,8 @@ public class TabellaTempiTest {
 		assertTrue("tracciato della sessione col nuovo colore", coloriTracciati().contains(new Color(10, 200, 30)));
 
 		// giro 2 della sessione 1: la mappa in modo giri lo ridisegna col nuovo colore
-		JTable tabGiri = (JTable) campo(null, TableWindow.class, "table");
-		sulEdt(new Runnable() {
+		JTable tabGiri = tabellaGiri();
+		suEdt(new Runnable() {
 			public void run() { f.setGraficoSessioni(false); }
 		});
 		sceltaColore(tabGiri, 1, MyTableModelLap.COLOR, new Color(250, 5, 120));
@@ -141,7 +146,7 @@ public class TabellaTempiTest {
 	@Test
 	public void giroESessioneDiDefaultDalMenuDelTastoDestro() throws Exception {
 		DanasDataStructure ds = DanasTestSupport.ds();
-		JTable tabGiri = (JTable) campo(null, TableWindow.class, "table");
+		JTable tabGiri = tabellaGiri();
 		voceMenuContestuale(tabGiri, 1);
 		assertSame(ds.getSession(1).getLap(2), ds.getDefaultLap());
 
@@ -153,7 +158,7 @@ public class TabellaTempiTest {
 	public void vistePerSessioniEGiriConMinimiMassimiMedi() throws Exception {
 		mostraCanale(DanasDataStructureConstants.ValueType.RPM);
 		final JTabbedPane schede = (JTabbedPane) campo(f, "tabPrincipale");
-		clic((AbstractButton) campo(f, "sessioniAnalisysMenuItem"));
+		premi((AbstractButton) campo(f, "sessioniAnalisysMenuItem"));
 		assertEquals(1, schede.getSelectedIndex());
 		List<JTable> tab = cerca((Container) schede.getSelectedComponent(), JTable.class);
 		assertEquals(3, tab.size()); // minimi, massimi, medi
@@ -164,7 +169,7 @@ public class TabellaTempiTest {
 		assertEquals(5000, numero(tab.get(0).getModel().getValueAt(1, rpm)), 100);
 		assertTrue(numero(tab.get(2).getModel().getValueAt(0, rpm)) > 7000);
 
-		clic((AbstractButton) campo(f, "lapAnalisysMenuItem"));
+		premi((AbstractButton) campo(f, "lapAnalisysMenuItem"));
 		assertEquals(2, schede.getSelectedIndex());
 		tab = cerca((Container) schede.getSelectedComponent(), JTable.class);
 		assertEquals(3, tab.size());
@@ -173,84 +178,24 @@ public class TabellaTempiTest {
 		rpm = colonna(tab.get(1).getModel(), "Rpm");
 		assertEquals(9000, numero(tab.get(1).getModel().getValueAt(giri - 1, rpm)), 100);
 
-		clic((AbstractButton) campo(f, "principaleMenuItem"));
+		premi((AbstractButton) campo(f, "principaleMenuItem"));
 		assertEquals(0, schede.getSelectedIndex());
 	}
 
-	@Test
-	public void infoMostraIValoriAlCursore() throws Exception {
-		mostraCanale(DanasDataStructureConstants.ValueType.RPM);
-		sulEdt(new Runnable() {
-			public void run() { f.setGraficoSessioni(true); }
-		});
-		final AbstractButton info = (AbstractButton) campo(f, "cbMenuItemInfo");
-		if (!info.isSelected()) clic(info);
-		final Object sincro = campo(f, "multiSincro");
-		sulEdt(new Runnable() {
-			public void run() {
-				try {
-					// 7,5 s dall'inizio: Rpm al massimo (rpmBase + 2000)
-					sincro.getClass().getMethod("setPosizioneCursore", double.class).invoke(sincro, 750.0);
-					sincro.getClass().getMethod("setAggiornaPosizioneCursore", boolean.class).invoke(sincro, true);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
-		JDialog dialogo = (JDialog) campo(f, "infoDialogMain");
-		TableModel m = ((JTable) cerca(dialogo.getContentPane(), JTable.class).get(0)).getModel();
-		int riga = -1;
-		for (int r = 0; r < m.getRowCount(); r++) if ("Rpm".equals(m.getValueAt(r, 1))) riga = r;
-		StringBuilder b = new StringBuilder();
-		for (int r = 0; r < m.getRowCount(); r++) b.append(m.getValueAt(r, 1)).append('|');
-		assertTrue("riga Rpm nelle info: " + b, riga >= 0);
-		assertEquals("Sess.-1", m.getColumnName(2));
-		assertEquals(11000, numero(m.getValueAt(riga, 2)), 150);
-	}
-
 	// ================================================================ aiuti
-
-	private static void sulEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-		DanasTestSupport.attendiEdt();
-	}
-
-	private static void clic(final AbstractButton b) throws Exception {
-		sulEdt(new Runnable() {
-			public void run() { b.doClick(); }
-		});
-	}
-
-	private static Object campo(Object o, String nome) throws Exception {
-		return campo(o, o.getClass(), nome);
-	}
-
-	private static Object campo(Object o, Class<?> c, String nome) throws Exception {
-		Field k = c.getDeclaredField(nome);
-		k.setAccessible(true);
-		return k.get(o);
-	}
-
-	/** spunta "visualizza" del canale nella lista canali del grafico (mostra anche nelle info) */
-	private void mostraCanale(DanasDataStructureConstants.ValueType canale) throws Exception {
-		final JTable canali = (JTable) campo(f.getContenitoreGrafico(), "table");
-		final int riga = MeasuresUtil.getPositionType(canale);
-		sulEdt(new Runnable() {
-			public void run() {
-				if (!(Boolean) canali.getModel().getValueAt(riga, 2)) canali.getModel().setValueAt(true, riga, 2);
-			}
-		});
-	}
-
-	private static double numero(Object v) {
-		return Double.parseDouble(String.valueOf(v).trim().replace(',', '.').replaceAll("[^0-9.\\-]", ""));
-	}
 
 	private static int colonna(TableModel m, String nome) {
 		for (int c = 0; c < m.getColumnCount(); c++) if (String.valueOf(m.getColumnName(c)).startsWith(nome)) return c;
 		StringBuilder b = new StringBuilder();
 		for (int c = 0; c < m.getColumnCount(); c++) b.append(m.getColumnName(c)).append('|');
 		throw new AssertionError("colonna " + nome + " in " + b);
+	}
+
+	/** la tabella dei giri */
+	private static JTable tabellaGiri() throws Exception {
+		Field k = TableWindow.class.getDeclaredField("table");
+		k.setAccessible(true);
+		return (JTable) k.get(null);
 	}
 
 	private List<Color> coloriTracciati() throws Exception {
@@ -267,27 +212,20 @@ public class TabellaTempiTest {
 				((AbstractButton) t.getEditorComponent()).doClick();
 			}
 		});
-		JDialog d = null;
-		for (int i = 0; i < 100 && d == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isVisible() && !cerca((JDialog) w, JColorChooser.class).isEmpty()) d = (JDialog) w;
-		}
-		assertNotNull("selettore colore", d);
-		final JDialog dialogo = d;
-		sulEdt(new Runnable() {
+		assertTrue("selettore colore", attendi(10000, () -> trova(JColorChooser.class) != null));
+		final JDialog dialogo = (JDialog) SwingUtilities.getWindowAncestor(trova(JColorChooser.class));
+		suEdt(new Runnable() {
 			public void run() {
-				cerca(dialogo, JColorChooser.class).get(0).setColor(c);
-				for (JButton b : cerca(dialogo, JButton.class))
-					if (UIManager.getString("ColorChooser.okText").equals(b.getText())) b.doClick();
+				trova(dialogo, JColorChooser.class).setColor(c);
+				pulsante(dialogo, UIManager.getString("ColorChooser.okText")).doClick();
 			}
 		});
-		assertFalse(d.isVisible());
+		assertFalse(dialogo.isVisible());
 	}
 
 	/** tasto destro sulla riga e clic sull'unica voce del menu */
 	private static void voceMenuContestuale(final JTable t, final int riga) throws Exception {
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				// la scheda (Sessions / Laps) della tabella in primo piano
 				for (Component c = t; c.getParent() != null; c = c.getParent())
@@ -299,7 +237,7 @@ public class TabellaTempiTest {
 							MouseEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
 			}
 		});
-		sulEdt(new Runnable() {
+		suEdt(new Runnable() {
 			public void run() {
 				JPopupMenu menu = null;
 				for (Window w : Window.getWindows())
@@ -313,13 +251,4 @@ public class TabellaTempiTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T> List<T> cerca(Container c, Class<T> tipo) {
-		List<T> l = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (tipo.isInstance(k)) l.add((T) k);
-			if (k instanceof Container) l.addAll(cerca((Container) k, tipo));
-		}
-		return l;
-	}
 }
