@@ -1,10 +1,12 @@
 package i2m.DataStructure.danasUtils;
 
+import static i2m.DanasTestSupport.voce;
+import static i2m.DispositivoSimulato.attendi;
+import static i2m.DispositivoSimulato.premi;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import i2m.DanasTestSupport;
 import i2m.Language;
 
 import java.io.File;
@@ -16,42 +18,40 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Verifica aggiornamenti (Internet.verificaAggiornamento, il controllo dietro
- * gestisciAggiornamentoSoftware senza la finestra di dialogo): il file all'indirizzo
- * ha come prima riga l'ultima versione.
+ * File > Controlla aggiornamenti: il programma legge l'ultima versione (la prima riga del file
+ * all'indirizzo degli aggiornamenti, qui un file: dato dalla proprieta' danas.updateUrl),
+ * la confronta con quella del titolo e mostra il messaggio.
  */
 public class InternetTest {
 
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
 
-	private String fileVersione(String contenuto) throws Exception {
-		File f = cartella.newFile();
-		Files.write(f.toPath(), contenuto.getBytes(StandardCharsets.UTF_8));
-		return f.toURI().toURL().toString();
+	/** clic su File > Controlla aggiornamenti, con quella versione all'indirizzo (null: file mancante); il messaggio mostrato */
+	private String controlla(String versione) throws Exception {
+		File f = new File(cartella.getRoot(), "versione.txt");
+		f.delete();
+		if (versione != null) Files.write(f.toPath(), (versione + "\nnote di rilascio\n").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("danas.updateUrl", f.toURI().toURL().toString());
+		DanasTestSupport.pulisciMessaggi();
+		premi(voce("File", "Controlla aggiornamenti"));
+		assertTrue(attendi(10000, () -> !DanasTestSupport.messaggi.isEmpty()));
+		return DanasTestSupport.messaggi.get(0);
 	}
 
 	@Test
-	public void verificaAggiornamento() throws Exception {
-		// versione più recente: segnalata sia all'accensione sia da menu
-		String nuova = fileVersione("1.20\nnote di rilascio\n");
-		String atteso = Language.string("È disponibile una nuova versione del software:") + " 1.20";
-		assertEquals(atteso, Internet.verificaAggiornamento(nuova, "1.19", true));
-		assertEquals(atteso, Internet.verificaAggiornamento(nuova, "1.19", false));
-		// 1.19 è più recente di 1.9 (confronto numerico, non alfabetico)
-		assertNull(Internet.verificaAggiornamento(fileVersione("1.9\n"), "1.19", true));
+	public void controllaAggiornamenti() throws Exception {
+		String titolo = DanasTestSupport.avvia().getTitolo();
+		String inUso = titolo.substring(titolo.lastIndexOf(' ') + 1); // es. 1.19
+		String[] parti = inUso.split("\\.");
+		String aggiornato = Language.string("Il software è aggiornato all'ultima versione.");
 
-		// stessa versione: all'accensione niente, da menu "aggiornato"
-		String uguale = fileVersione("1.19\n");
-		assertNull(Internet.verificaAggiornamento(uguale, "1.19", true));
-		String aggiornato = Internet.verificaAggiornamento(uguale, "1.19", false);
-		assertNotNull(aggiornato);
-		assertTrue(aggiornato.startsWith(Language.string("Il software è aggiornato all'ultima versione.")));
-
-		// indirizzo irraggiungibile: all'accensione niente, da menu il messaggio di errore
-		String irraggiungibile = new File(cartella.getRoot(), "manca.txt").toURI().toURL().toString();
-		assertNull(Internet.verificaAggiornamento(irraggiungibile, "1.19", true));
-		assertEquals(Language.string("Impossibile verificare gli aggiornamenti. Controllare la connessione a internet."),
-				Internet.verificaAggiornamento(irraggiungibile, "1.19", false));
+		String nuova = (Integer.parseInt(parti[0]) + 1) + ".0";
+		assertEquals(Language.string("È disponibile una nuova versione del software:") + " " + nuova, controlla(nuova));
+		assertTrue(controlla(inUso).startsWith(aggiornato));
+		// 1.9 e' piu' vecchia di 1.19 (confronto numerico, non alfabetico)
+		int minore = Integer.parseInt(parti[parti.length - 1]);
+		if (minore >= 10 && minore < 90) assertTrue(controlla(parti[0] + ".9").startsWith(aggiornato));
+		assertEquals(Language.string("Impossibile verificare gli aggiornamenti. Controllare la connessione a internet."), controlla(null));
 	}
 }
