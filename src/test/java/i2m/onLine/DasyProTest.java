@@ -1,5 +1,6 @@
 package i2m.onLine;
 
+import static i2m.DanasTestSupport.pulisciMessaggi;
 import static i2m.DispositivoSimulato.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +57,6 @@ public class DasyProTest {
 		if (dispositivo != null) dispositivo.ferma();
 	}
 
-	private static void pulisciMessaggi() {
-		synchronized (DanasTestSupport.messaggi) {
-			DanasTestSupport.messaggi.clear();
-		}
-	}
-
 	private static Callable<Boolean> mostrato(final String testo) {
 		return new Callable<Boolean>() {
 			public Boolean call() { return DanasTestSupport.mostrato(testo); }
@@ -103,12 +98,6 @@ public class DasyProTest {
 		return d;
 	}
 
-	private static void clicca(final AbstractButton b) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() { b.setSelected(true); b.doClick(); }
-		});
-	}
-
 	@Test
 	public void settaggiUsbInviatiERicevuti() throws Exception {
 		DasyProSettingsDialog d = connetti();
@@ -117,13 +106,13 @@ public class DasyProTest {
 		velMin.setSelectedIndex(3);
 		final JComboBox<?> memoria = (JComboBox<?>) campo(d, "salvataggioCB");
 		memoria.setSelectedIndex(2);
-		clicca((JRadioButton) campo(d, "wifiON"));
-		clicca((JRadioButton) campo(d, "hotON"));
+		premi((JRadioButton) campo(d, "wifiON"));
+		premi((JRadioButton) campo(d, "hotON"));
 		premi((JButton) campo(d, "esportaUsbB"));
 		assertTrue(attendi(20000, mostrato("Invio completato")));
 		velMin.setSelectedIndex(0);
 		memoria.setSelectedIndex(0);
-		clicca((JRadioButton) campo(d, "hotOFF"));
+		premi((JRadioButton) campo(d, "hotOFF"));
 		premi((JButton) campo(d, "importaUsbB"));
 		assertTrue(attendi(20000, mostrato("Ricezione completata")));
 		assertEquals(3, velMin.getSelectedIndex());
