@@ -110,7 +110,7 @@ public class DanasTestSupport {
 		return false;
 	}
 
-	/** dimentica i messaggi mostrati e le risposte non usate */
+	/** dimentica i messaggi mostrati */
 	public static void pulisciMessaggi() {
 		synchronized (messaggi) {
 			messaggi.clear();

@@ -1,6 +1,7 @@
 package i2m.onLine;
 
 import static i2m.DanasTestSupport.pulisciMessaggi;
+import static i2m.DanasTestSupport.suEdt;
 import static i2m.DispositivoSimulato.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,25 +74,9 @@ public class DasyProTest {
 		chiavetta = cartella.newFolder("chiavetta");
 		dispositivo = new DispositivoSimulato("datalogpro", cartella.getRoot(), "--data", a.getPath(), "--data", b.getPath(),
 				"--live", live.getPath(), "--usb-key", chiavetta.getPath());
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					((AbstractButton) campo(frame, "dasyProItem")).doClick();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		suEdt(() -> ((AbstractButton) campo(frame, "dasyProItem")).doClick());
 		final DasyProSettingsDialog d = finestra(DasyProSettingsDialog.class);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					((JComboBox<?>) campo(d, "sceltaCOM")).setSelectedItem(dispositivo.porta);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		suEdt(() -> ((JComboBox<?>) campo(d, "sceltaCOM")).setSelectedItem(dispositivo.porta));
 		premi((JButton) campo(d, "connettiB"));
 		assertTrue(attendi(20000, mostrato("Ricezione completata")));
 		pulisciMessaggi();
@@ -266,15 +251,7 @@ public class DasyProTest {
 		for (int volta = 0; volta < 2; volta++) {
 			inThread(new Runnable() { public void run() { frame.doSettingChrome(); } });
 			final ChromeSettingsDialog d = finestra(ChromeSettingsDialog.class);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					try {
-						((JComboBox<?>) campo(d, "sceltaCOM")).setSelectedItem(dispositivo.porta);
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}
-			});
+			suEdt(() -> ((JComboBox<?>) campo(d, "sceltaCOM")).setSelectedItem(dispositivo.porta));
 			premi((JButton) campo(d, "connettiB"));
 			assertTrue(attendi(10000, mostrato("Ricezione completata")));
 			JTextField massimi = (JTextField) campo(d, "maxRpmTF");

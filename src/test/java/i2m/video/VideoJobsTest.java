@@ -265,11 +265,7 @@ public class VideoJobsTest {
 			suEdt(new Runnable() {
 				public void run() {
 					valore.setValue(350);
-					try {
-						((JButton) campo(d, "annullaB")).doClick();
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
+					((JButton) campo(d, "annullaB")).doClick();
 				}
 			});
 			DanasTestSupport.attendiEdt();
