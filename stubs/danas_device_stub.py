@@ -623,12 +623,12 @@ class Lambda(Device):
 # ---------------------------------------------------------------- DataLog-PRO (USB)
 
 class DataLogPro(Device):
-    ACQ = ('AcquisitionWifiSettings,XXXXXXXXXXXX,20,1,0,0,20, , ,I2M,1,1,0,0,0000000,0000000,0,0, , ,0,0,XXXXXXXXXXXX,'
+    ACQ = ('AcquisitionWifiSettings,XXXXXXXXXXXX,10,1,0,0,20, , ,I2M,1,1,0,0,0000000,0000000,0,0, , ,0,0,XXXXXXXXXXXX,'
            + '0000000,' * 8 + '0,1,0,0,0,0,0, , ,0,0,')
     OPT = 'OptionWifiSettings,0,0,0,0,0,0,0,0,0,'
     CONV = ('ConversionWifiSettings,' + ''.join('0.0,1023.0,Analog%d,' % i for i in range(1, 9)) +
             '0.0,1023.0,EXT1,0.0,1023.0,EXT2,4,4,4,4,4,4,4,4,4,4,1.0,2.0,3.0,4.0,5.0,6.0,2,1950,44,3,15,'
-            '1980,0,0,0,0,8,0,0,12.5,1023.0,1023.0,110.0,0,1,1,0,0,')
+            '1980,44,3,15,0,8,0,0,12.5,1023.0,1023.0,110.0,0,1,1,0,0,')
 
     def __init__(self, port, data, live, key):
         super().__init__(port)

@@ -6233,7 +6233,7 @@ menuItem=new JMenuItem(opzioniMappa);
 				if (valoreRpm<1000){
 					continue;//se non sta viaggiando lui non controlla niente
 				}
-				if (testWater){
+				if (testWater && valoriAcqua.size() > 0){
 						double valoreAcqua = valoriAcqua.get(sess.getIndiceAtTime(ValueType.MULTI, tempoDato,BoundLap.NEAREST));
 						if (valoreAcqua > limitWater){
 							if (allarmeWaterInCorso){
@@ -6250,7 +6250,7 @@ menuItem=new JMenuItem(opzioniMappa);
 							allarmeWaterInCorso = false;									
 						}																		
 				}
-				if (testBattery){
+				if (testBattery && valoriBatteria.size() > 0){
 						double valoreBatteria = valoriBatteria.get(sess.getIndiceAtTime(ValueType.MULTI3, tempoDato,BoundLap.NEAREST));
 						if (valoreBatteria < limitBattery){
 							if (allarmeBatteryInCorso){

@@ -100,6 +100,28 @@ public class AllarmiJobsTest {
 				+ " + \"|\" + i2m.DanasPreferences.getPrefWaterAlarm() + \"|\" + i2m.DanasPreferences.getPrefBatteryAlarm()"));
 	}
 
+	/** N3: con i test di acqua e batteria, una sessione con l'acqua sopra il limite e senza batteria da' l'allarme acqua */
+	@Test
+	public void allarmeAcquaSenzaBatteria() throws Exception {
+		final MainFrame f = avvia();
+		suEdt(new Runnable() { public void run() { DanasTestSupport.ds().removeAllSessions(); } });
+		File calda = DanasTestSupport.sessione(cartella.getRoot(), "calda.dat", "Rossi", 1, 9000, false);
+		PrintWriter out = new PrintWriter(new FileWriter(calda, true));
+		out.println("$CANALI,1,28,"); // acqua (MULTI) a 120 gradi, oltre i 110 del limite; nessun canale batteria
+		for (int t = 1000; t <= 7000; t += 100) out.println("$VAL,1," + t + ".000,180,");
+		out.close();
+		DanasTestSupport.apri(calda);
+		DanasTestSupport.ds().selectAllSessions();
+		spunta(f.cbALarmWater, true);
+		spunta(f.cbAlarmBattery, true);
+		spunta(f.alarm1Item, false);
+		spunta(f.alarm2Item, false);
+		spunta(f.alarmAperturaItem, false);
+		String esito = eseguiTest(f);
+		assertTrue(esito, esito.contains("acqua    sopra il limite"));
+		assertFalse(esito, esito.contains("batteria"));
+	}
+
 	/** N3: Esegui test controlla tutte le sessioni aperte ed elenca i test non superati */
 	@Test
 	public void eseguiTestSuTutteLeSessioni() throws Exception {

@@ -240,13 +240,19 @@ public class OpzioniJobsTest {
 		assertEquals(1, scelta);
 	}
 
-	/** O14: passando a Mph le velocità mostrate cambiano unità */
+	/** O14: passando a Mph le velocità mostrate cambiano unità, anche dopo una sessione senza Speed2 */
 	@Test
 	public void unitaDiMisura() throws Exception {
 		final MainFrame f = avvia();
-		DanasTestSupport.apri(DanasTestSupport.sessione(cartella.getRoot(), "u.dat", "Gialli", 1, 9000, false));
-		DanasSession s = DanasTestSupport.ds().getSessions().get(DanasTestSupport.ds().getNSessions() - 1);
-		double kmh = massimo(s, ValueType.VEL_GPS);
+		File senzaVel2 = DanasTestSupport.sessione(cartella.getRoot(), "v.dat", "Verdi", 1, 9000, false);
+		String testo = new String(java.nio.file.Files.readAllBytes(senzaVel2.toPath()));
+		java.nio.file.Files.write(senzaVel2.toPath(), testo.replace(",3;Speed2;0.0;1023.0,", ",").replace("$CANALI,10,1,4,2,3,", "$CANALI,10,1,4,2,")
+				.replace(",809,809,", ",809,").getBytes());
+		DanasTestSupport.apri(senzaVel2, DanasTestSupport.sessione(cartella.getRoot(), "u.dat", "Gialli", 1, 9000, false));
+		int n = DanasTestSupport.ds().getNSessions();
+		DanasSession r = DanasTestSupport.ds().getSessions().get(n - 2), s = DanasTestSupport.ds().getSessions().get(n - 1);
+		assertEquals(0, r.getDimensioneCanale(ValueType.SPEED2));
+		double kmh = massimo(s, ValueType.VEL_GPS), ruotaKmh = massimo(r, ValueType.SPEED1);
 		try {
 			premi(f.unitItem);
 			final UnitDialog d = finestra(UnitDialog.class);
@@ -258,6 +264,8 @@ public class OpzioniJobsTest {
 			attendiChiusa(f.frameRicalcolo);
 			suEdt(new Runnable() { public void run() { d.dispose(); } });
 			assertEquals(kmh * 0.621371, massimo(s, ValueType.VEL_GPS), 0.01);
+			assertEquals(ruotaKmh * 0.621371, massimo(r, ValueType.SPEED1), 0.01);
+			assertEquals(ruotaKmh * 0.621371, massimo(s, ValueType.SPEED1), 0.01);
 		} finally {
 			DanasPreferences.setVelocitakmh(true);
 			DanasTestSupport.ds().setVelocitakmh(true);

@@ -3676,25 +3676,25 @@ public void setMassimo(int indice,float valore)
 			conversionWifi += ","+circonferenza1;
 						
 			out.println("I,VELOC1_CORO=" + (corona1+1));
-			conversionWifi += ","+corona1;
+			conversionWifi += ","+(corona1 + 1);
 			
 			out.println("I,VELOC1_IMPU=" + (impulsi1 + 1));
-			conversionWifi += ","+impulsi1;
+			conversionWifi += ","+(impulsi1 + 1);
 			
 			out.println("I,VELOC1_PIGN=" + (pignone1 + 1));
-			conversionWifi += ","+pignone1;
+			conversionWifi += ","+(pignone1 + 1);
 			
 			out.println("I,VELOC2_CIRC=" + circonferenza2);
 			conversionWifi += ","+circonferenza2;
 			
 			out.println("I,VELOC2_CORO=" + (corona2+1));
-			conversionWifi += ","+corona2;
+			conversionWifi += ","+(corona2 + 1);
 			
 			out.println("I,VELOC2_IMPU=" + (impulsi2 + 1));
-			conversionWifi += ","+impulsi2;
+			conversionWifi += ","+(impulsi2 + 1);
 			
 			out.println("I,VELOC2_PIGN=" + (pignone2 + 1));
-			conversionWifi += ","+pignone2;
+			conversionWifi += ","+(pignone2 + 1);
 			
 			int tipoMoto = getTipoMoto(motoCB.getSelectedIndex());
 			out.println("I,PEDERCINI=0");

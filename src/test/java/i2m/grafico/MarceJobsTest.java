@@ -1,6 +1,7 @@
 package i2m.grafico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import i2m.DanasTestSupport;
 import i2m.MainFrame;
@@ -25,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Gears: the settings of the session (Settings cell of the sessions table), "Calcola" finds the six gear ratios from RPM and Speed1 of
- * the default session; applied, the gear channel shows the gear engaged at each moment.
+ * the default session; applied, the gear channel (shown from the channel list) gives the gear engaged at each moment.
  */
 public class MarceJobsTest {
 
@@ -63,6 +64,8 @@ public class MarceJobsTest {
 			public void run() { ((AbstractButton) i2m.DispositivoSimulato.campo(d, "applicaB")).doClick(); }
 		});
 		DanasTestSupport.attendiEdt();
+		DanasTestSupport.mostraCanale(ValueType.GEARS); // "Marce calcolate" ticked in the channel list
+		assertNotNull(DanasTestSupport.curva(ValueType.GEARS));
 		// the gear channel: segment g (10 s each, from 1000 cs) is in gear g+1
 		for (int g = 0; g < 6; g++)
 			assertEquals(g + 1, s.getDatoAtTime(ValueType.GEARS, 1500 + 1000 * g, BoundLap.NEAREST, false), 0.01);
@@ -70,7 +73,7 @@ public class MarceJobsTest {
 	}
 
 	/**
-	 * The small test session with RPM, Speed1 and Speed2 (pinion 15, ring gear 45, wheel 1950 mm) instead of
+	 * The small test session with RPM and Speed1, no Speed2 (pinion 15, ring gear 45, wheel 1950 mm) instead of
 	 * RPM and TPS: six 10 s segments, one per gear, RPM rising from 6000 to 11000 in each.
 	 */
 	private static File sessioneConMarce() throws Exception {
@@ -86,13 +89,13 @@ public class MarceJobsTest {
 					double rpm = 6000 + 50 * (i % 100);
 					double pignoneGiriSec = rpm / 60 / RAPPORTI[g];
 					double kmh = pignoneGiriSec / 3 * 1.95 * 3.6; // wheel turns 15/45 of the pinion
-					out.println(String.format(Locale.US, "$VAL,10,%d.000,%.3f,%.3f,%3$.3f,", 1000 + 10 * i, 37.5e6 / rpm, 91406.25 / kmh));
+					out.println(String.format(Locale.US, "$VAL,10,%d.000,%.3f,%.3f,", 1000 + 10 * i, 37.5e6 / rpm, 91406.25 / kmh));
 				}
 			}
 			out.println(r);
 			if (r.startsWith("$SETTAGGIBASE")) {
-				out.println("$SETTAGGICANALI,1;Rpm;0.0;1023.0,2;Speed1;0.0;1023.0,3;Speed2;0.0;1023.0,");
-				out.println("$CANALI,10,1,2,3,");
+				out.println("$SETTAGGICANALI,1;Rpm;0.0;1023.0,2;Speed1;0.0;1023.0,");
+				out.println("$CANALI,10,1,2,");
 			}
 		}
 		out.close();

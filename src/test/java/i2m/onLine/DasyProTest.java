@@ -93,6 +93,7 @@ public class DasyProTest {
 		memoria.setSelectedIndex(2);
 		premi((JRadioButton) campo(d, "wifiON"));
 		premi((JRadioButton) campo(d, "hotON"));
+		String ruote = ruote(d);
 		premi((JButton) campo(d, "esportaUsbB"));
 		assertTrue(attendi(20000, mostrato("Invio completato")));
 		velMin.setSelectedIndex(0);
@@ -103,7 +104,21 @@ public class DasyProTest {
 		assertEquals(3, velMin.getSelectedIndex());
 		assertTrue(((JRadioButton) campo(d, "hotON")).isSelected());
 		assertEquals(2, memoria.getSelectedIndex());
+		assertEquals(ruote, ruote(d)); // impulsi, pignone e corona non cambiati tornano uguali
 		assertFalse(DanasTestSupport.mostrato("non riuscit"));
+	}
+
+	/** impulsi, pignone e corona mostrati per Vel1 e Vel2 (canali digitali 1 e 2) */
+	private static String ruote(final DasyProSettingsDialog d) throws Exception {
+		return suEdt(() -> {
+			String valori = "";
+			for (int canale = 1; canale <= 2; canale++) {
+				((JComboBox<?>) campo(d, "canaleDigitaleCB")).setSelectedIndex(canale);
+				for (String cb : new String[] { "impulsiCB", "pignoneCB", "coronaCB" })
+					valori += "Vel" + canale + " " + cb + " " + ((JComboBox<?>) campo(d, cb)).getSelectedItem() + "; ";
+			}
+			return valori;
+		});
 	}
 
 	@Test

@@ -626,6 +626,7 @@ public class DanasSession {
     		ArrayDouble valoriSpeed2 = getAllValueData(DanasDataStructureConstants.ValueType.SPEED2, true);
     		 //disallineati dai tempi iniziali, coi nuovi valori.
 			
+    		if(valoriSpeed1.size() > 0 && valoriSpeed2.size() > 0) // lo slip richiede entrambe le velocita'
     		for(int i = 0; i< getDimensioneCanale(canale); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
 				double speed1 = valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
@@ -662,6 +663,7 @@ public class DanasSession {
     		ArrayDouble valoriSpeed_1 = getAllValueData(DanasDataStructureConstants.ValueType.SPEED1, true); //relativi ai valori di partenza
     		ArrayDouble valoriRpm = getAllValueData(DanasDataStructureConstants.ValueType.RPM, true); //disallineati dai tempi iniziali, coi nuovi valori.
 			
+    		if(valoriSpeed_1.size() > 0 && valoriRpm.size() > 0) // le marce richiedono Vel1 e Rpm
     		for(int i = 0; i< getDimensioneCanale(canale); i++){
     			double tempo = tempiIniziali[canale.ordinal()]+ i*100/frequenza;  //100 perchè i tempi sono in centesimi di secondo
 				double speed1_m_ora = valoriSpeed_1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
