@@ -75,16 +75,8 @@ public class AllarmiJobsTest {
 	public void sceltaDeiTest() throws Exception {
 		final MainFrame f = avvia();
 		configura();
-		// solo sessioni con i canali di acqua e batteria
-		suEdt(new Runnable() { public void run() { DanasTestSupport.ds().removeAllSessions(); } });
-		File n1 = DanasTestSupport.sessione(cartella.getRoot(), "n1.dat", "Rossi", 1, 9000, false);
-		// acqua (MULTI) a 80 gradi e batteria (MULTI3) a 14 V, a 1 Hz: i loro test passano
-		PrintWriter out = new PrintWriter(new FileWriter(n1, true));
-		out.println("$CANALI,1,28,30,");
-		for (int t = 1000; t <= 7000; t += 100) out.println("$VAL,1," + t + ".000,140,140,");
-		out.close();
-		DanasTestSupport.apri(n1);
-		DanasTestSupport.ds().selectAllSessions(); // Tabella tempi > Select all
+		// acqua (MULTI) a 80 gradi e batteria (MULTI3) a 14 V: i loro test passano
+		apriSoloSessioneConMulti("n1.dat", "28,30,", "140,140,");
 		spunta(f.cbALarmWater, true);
 		spunta(f.cbAlarmBattery, true);
 		spunta(f.alarm2Item, false);
@@ -104,14 +96,8 @@ public class AllarmiJobsTest {
 	@Test
 	public void allarmeAcquaSenzaBatteria() throws Exception {
 		final MainFrame f = avvia();
-		suEdt(new Runnable() { public void run() { DanasTestSupport.ds().removeAllSessions(); } });
-		File calda = DanasTestSupport.sessione(cartella.getRoot(), "calda.dat", "Rossi", 1, 9000, false);
-		PrintWriter out = new PrintWriter(new FileWriter(calda, true));
-		out.println("$CANALI,1,28,"); // acqua (MULTI) a 120 gradi, oltre i 110 del limite; nessun canale batteria
-		for (int t = 1000; t <= 7000; t += 100) out.println("$VAL,1," + t + ".000,180,");
-		out.close();
-		DanasTestSupport.apri(calda);
-		DanasTestSupport.ds().selectAllSessions();
+		// acqua (MULTI) a 120 gradi, oltre i 110 del limite; nessun canale batteria
+		apriSoloSessioneConMulti("calda.dat", "28,", "180,");
 		spunta(f.cbALarmWater, true);
 		spunta(f.cbAlarmBattery, true);
 		spunta(f.alarm1Item, false);
@@ -210,6 +196,18 @@ public class AllarmiJobsTest {
 		DanasPreferences.setPrefCanaleAllarme(3, 0);
 		DanasPreferences.setPrefAndAllarmi(false);
 		DanasPreferences.setTempoAllarme(0);
+	}
+
+	/** chiude le sessioni aperte e apre, selezionata, solo una sessione con i canali dati (a 1 Hz, valori grezzi) */
+	private void apriSoloSessioneConMulti(String nome, String canali, String valori) throws Exception {
+		suEdt(new Runnable() { public void run() { DanasTestSupport.ds().removeAllSessions(); } });
+		File f = DanasTestSupport.sessione(cartella.getRoot(), nome, "Rossi", 1, 9000, false);
+		PrintWriter out = new PrintWriter(new FileWriter(f, true));
+		out.println("$CANALI,1," + canali);
+		for (int t = 1000; t <= 7000; t += 100) out.println("$VAL,1," + t + ".000," + valori);
+		out.close();
+		DanasTestSupport.apri(f);
+		DanasTestSupport.ds().selectAllSessions(); // Tabella tempi > Select all
 	}
 
 	/** Allarmi > Esegui test; restituisce i messaggi mostrati */
