@@ -4067,8 +4067,10 @@ public class DanasPreferences {
 
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		//valgo le prefTemp e le applico
