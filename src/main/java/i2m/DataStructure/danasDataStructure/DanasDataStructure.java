@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -2595,6 +2596,7 @@ public class DanasDataStructure {
 		double frequenzaCondizione = s.getFrequenzaCanale(vtC);
 
 		x = new double[valori.size()];
+		int n = 0;
 
 		for (int i = 0; i < valori.size(); i++) {
 
@@ -2608,10 +2610,10 @@ public class DanasDataStructure {
 					continue;
 			}
 
-			x[i] = valori.get(i).doubleValue();
+			x[n++] = valori.get(i).doubleValue();
 		}
 
-		return x;
+		return Arrays.copyOf(x, n);
 	}
 
 	private double[] unisciArray(double[] x1, double[] x2) {
