@@ -57,7 +57,11 @@ public class DanasGenericDataAnalysys implements ChangeListener {
 		System.out.println("DataGeneric: aggiornamento forzato sess");
 		
 		if (aggiornaThread!=null && aggiornaThread.isAlive())
-			aggiornaThread.stop();
+			try {
+				aggiornaThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		
 		frame.setVisible(false);
 		System.out.println("DataGeneric: controllo se devo aggiornare");
@@ -95,7 +99,11 @@ public class DanasGenericDataAnalysys implements ChangeListener {
 	{
 		System.out.println("DataGeneric: aggiornamento forzato lap");
 		if (aggiornaThread!=null && aggiornaThread.isAlive())
-			aggiornaThread.stop();
+			try {
+				aggiornaThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		
 		frame.setVisible(false);
 
