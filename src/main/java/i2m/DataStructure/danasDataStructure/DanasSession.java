@@ -469,7 +469,7 @@ public class DanasSession {
         speed1 = MeasuresUtil.GenericDataConverter(v.getSpeed1(), ValueType.SPEED1, this);
         speed2 = MeasuresUtil.GenericDataConverter(v.getSpeed2(), ValueType.SPEED2, this);
 
-        valoriCanali[ValueType.SLIP.ordinal()].add((100.0 * (speed1 - speed2) / (speed1)));
+        valoriCanali[ValueType.SLIP.ordinal()].add(speed1 == 0 ? 0.0 : (100.0 * (speed1 - speed2) / (speed1)));
 
         valoriCanali[ValueType.HEART.ordinal()].add(v.getBattito());
 
@@ -632,7 +632,7 @@ public class DanasSession {
 				double speed1 = valoriSpeed1.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED1,tempo,DanasDataStructureConstants.BoundLap.NEAREST));
 				double speed2 = valoriSpeed2.get(getIndiceAtTime(DanasDataStructureConstants.ValueType.SPEED2,tempo,DanasDataStructureConstants.BoundLap.NEAREST)); 
 			
-				if(speed2==0){
+				if(speed1==0){
 					valoriCanali[DanasDataStructureConstants.ValueType.SLIP.ordinal()].add(0.0);
 				}else{
 					valoriCanali[DanasDataStructureConstants.ValueType.SLIP.ordinal()].add(100*(speed1-speed2)/speed1);
