@@ -157,7 +157,7 @@ public class MyTableModelLap extends AbstractTableModel {
     		int v = 0;
         	if (tr.getNumSplit() > 0 && getNumSplitColumn()!=tr.getNumSplit()){//solo nel caso in cui il giro abbia un numero di split diverso dalla tabella aggiungo le colonne
             	v=1;
-            	for (int i=0;i<(tr.getNumSplit());i++){                         		
+            	for (int i=this.getNumSplitColumn();i<(tr.getNumSplit());i++){                         		
             		columnNames.add("Split"+(this.getNumSplitColumn()+1));
             		fireTableStructureChanged();            	
             	}
@@ -172,7 +172,7 @@ public class MyTableModelLap extends AbstractTableModel {
  		public void addRow(Boolean b,String ses,String time,String length,Vector<String> vs,Color col){
  		
  	 		if (vs!= null && columnNames.size()!=5+vs.size()){
- 				for (int i=0;i<vs.size();i++){             		
+ 				for (int i=this.getNumSplitColumn();i<vs.size();i++){             		
 	 	    		columnNames.add("Split"+(this.getNumSplitColumn()+1));
 	 	    		fireTableStructureChanged();            	
  				}
