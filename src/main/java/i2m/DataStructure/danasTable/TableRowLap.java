@@ -41,7 +41,7 @@ public class TableRowLap{
 		this.setCol(getRandomColor());
 		this.setLength(length);
 		this.setSessionlap(seslap);
-		this.setAllSplit(null);
+		this.setAllSplit(new Vector<String>());
 		this.setTime(time);
 	}
 
