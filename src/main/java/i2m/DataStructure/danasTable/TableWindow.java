@@ -1482,16 +1482,16 @@ public class TableWindow extends JPanel implements ActionListener, ChangeListene
 		String pilotado;
 
 		if (col == 11){
-			int sid = (Integer) table1.getValueAt(row, 2);
-			tipode = ((String)table1.getValueAt(row, col));
+			int sid = (Integer) tablemod1.getValueAt(row, 2);
+			tipode = ((String)tablemod1.getValueAt(row, col));
 			int tipo = 0;
 			if(tipode.equals(Language.string("Prove"))) tipo = 1;
 			if(tipode.equals(Language.string("Gara")))  tipo = 2;
 			DanasDataStructure.getInstance().getSession(sid).setTipo(tipo);
 		}
 		if(col == 10){
-			int sid = (Integer) table1.getValueAt(row, 2);
-			pilotado = ((String)table1.getValueAt(row, col));			
+			int sid = (Integer) tablemod1.getValueAt(row, 2);
+			pilotado = ((String)tablemod1.getValueAt(row, col));			
 			DanasDataStructure.getInstance().getSession(sid).setPilota(pilotado);
 		}
 
