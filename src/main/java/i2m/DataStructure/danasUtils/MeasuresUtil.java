@@ -107,6 +107,7 @@ public class MeasuresUtil {
 				 
 			for(int i=0;i<10;i++){			
 				parametri[i] = Double.valueOf(t);
+				if(i==9)break;
 				t = st.nextToken();  
 				 		
 			}		
@@ -741,6 +742,7 @@ public class MeasuresUtil {
 				parziale=(valore/8.0);
 				break;
 			case 17:
+			case 18:
 				parziale=(valore/96.0);
 				break;				
 			default:
