@@ -375,8 +375,8 @@ public class AllarmiDialog extends JDialog implements WindowListener,ActionListe
 	// Converts a combo index into a channel number, skipping channels not listed in the combos
 	private int getCanaledaCombo(int index){
 		int indice = index;
-		if(index>=46){
-			indice +=5;
+		if(index>=45){
+			indice +=6;
 			return indice;
 			}
 		if(index>=16 && index<45){
@@ -390,7 +390,7 @@ public class AllarmiDialog extends JDialog implements WindowListener,ActionListe
 	private int getIndexdaCanale(int canale){
 		int indice = canale;
 		if(indice>=51){
-			indice -=5;
+			indice -=6;
 			return indice;
 			}
 		if(indice>=17 && indice<46){
