@@ -240,7 +240,7 @@ public class ChannelsDialog extends JDialog implements KeyListener, WindowListen
         model.addRow(riga);
         elencoRighe.add(riga);
         if (refresh) {
-            refresh();
+            aggiorna();
         }
         table.getModel().addTableModelListener(this);
     }
@@ -297,7 +297,7 @@ public class ChannelsDialog extends JDialog implements KeyListener, WindowListen
             model.addRow(elencoRigheSelezionate.get(i));
         }
 
-        refresh();
+        aggiorna();
         table.getModel().addTableModelListener(this);
     }
 
@@ -330,7 +330,7 @@ public class ChannelsDialog extends JDialog implements KeyListener, WindowListen
                 model.addRow(elencoRighe.get(i));
             }
         }
-        refresh();
+        aggiorna();
         table.getModel().addTableModelListener(this);
     }
 
@@ -541,9 +541,9 @@ public class ChannelsDialog extends JDialog implements KeyListener, WindowListen
 
             // if riga = canale non trovato disabilita edit
 
-            if (!DanasDataStructure.getInstance().getCanalePresente(MeasuresUtil.getValueType(row))
-                    && (MeasuresUtil.getValueType(row).ordinal() >= DanasDataStructureConstants.ValueType.CAN1.ordinal())
-                    && (MeasuresUtil.getValueType(row).ordinal() <= DanasDataStructureConstants.ValueType.CAN128.ordinal())) {
+            if (!DanasDataStructure.getInstance().getCanalePresente(MeasuresUtil.getValueType(datiInfo.get(row).getNumeroRiga()))
+                    && (MeasuresUtil.getValueType(datiInfo.get(row).getNumeroRiga()).ordinal() >= DanasDataStructureConstants.ValueType.CAN1.ordinal())
+                    && (MeasuresUtil.getValueType(datiInfo.get(row).getNumeroRiga()).ordinal() <= DanasDataStructureConstants.ValueType.CAN128.ordinal())) {
                 return false;
             }
 
@@ -567,7 +567,7 @@ public class ChannelsDialog extends JDialog implements KeyListener, WindowListen
             switch (col) {
                 case 1:
                     if ((Boolean) value && (DanasDataStructure.getInstance().getMainFrame().getContenitoreGrafico()
-                            .getGraficoCampo(row).getNumeroAssi() < 4)) {
+                            .getGraficoCampo(datiInfo.get(row).getNumeroRiga()).getNumeroAssi() < 4)) {
                         datiInfo.get(row).setCampo(true, col);
                     }
                     if (!(Boolean) value) {
@@ -577,7 +577,7 @@ public class ChannelsDialog extends JDialog implements KeyListener, WindowListen
                     break;
                 case 2:
                     if ((Boolean) value && (DanasDataStructure.getInstance().getMainFrame().getContenitoreGrafico()
-                            .getGraficoCampo(row).getNumeroAssi() < 4)) {
+                            .getGraficoCampo(datiInfo.get(row).getNumeroRiga()).getNumeroAssi() < 4)) {
                         datiInfo.get(row).setCampo(true, col - 1);
                     }
                     if (!(Boolean) value) {
