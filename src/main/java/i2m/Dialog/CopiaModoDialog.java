@@ -32,7 +32,7 @@ public class CopiaModoDialog extends JDialog implements ActionListener{
       
       String nome=null;
       
-      int selezionato;
+      int selezionato=-1;
      
      public CopiaModoDialog(MainFrame owner) {
 	      super(owner,Language.string("Seleziona modo di destinazione "), true);
