@@ -382,7 +382,7 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener, ChangeL
 
 			distanza += spazio;
 
-			if (tempoSpeed >= (tempo + l.getStart())) {
+			if (tempoSpeed >= (tempo + (DanasDataStructure.getInstance().getMainFrame().getVisualizzazioneGrafico() == false ? l.getStart() : session.getStartTelemetryTime()))) {
 				break;
 			}
 		}
@@ -713,7 +713,7 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener, ChangeL
 					if(line.startsWith("DDS_N,")){
 						StringTokenizer st = new StringTokenizer(line,",");
 						String t=st.nextToken();
-						t=st.nextToken();
+						t=st.hasMoreTokens() ? st.nextToken() : "";
 						this.nomeTF.setText(t);
 					}
 				}	
