@@ -199,6 +199,8 @@ public class DatabaseDialog extends JDialog implements ListSelectionListener, Ac
     	String t;
     	int tipo, tipo2, tipo3;
     	t=st.nextToken();
+    	if(!st.hasMoreTokens())
+    		return;
     	t=st.nextToken();
     	if(t==null || t=="")
     		return;
@@ -264,7 +266,7 @@ public class DatabaseDialog extends JDialog implements ListSelectionListener, Ac
 	                if(s.length>1){
 	                	sessione.setData(s[1]);
 	                }
-	                if(isNuovaData(s[1])){
+	                if(s.length>1 && s[1].length()>=4 && isNuovaData(s[1])){
 	                	dataCB.addItem(s[1].substring(4)+"/"+s[1].substring(2,4)+"/"+s[1].substring(0,2));
 	                }
 	                try{
@@ -273,13 +275,14 @@ public class DatabaseDialog extends JDialog implements ListSelectionListener, Ac
 	                	if(isNuovoAnno(anno))
 	                		elencoAnni.add(anno);
 	                }catch(NumberFormatException e){}
+	                catch(IndexOutOfBoundsException e){}
                 }
                 if(line.startsWith("$PILOTA")){
 					String[] s=line.split(",");
 					if(s.length>1){
 	                	sessione.setPilota(s[1]);
 					}
-					if(isNuovoPilota(s[1])){
+					if(s.length>1 && isNuovoPilota(s[1])){
 	                	pilotaCB.addItem(s[1]);
 	                }
                 }
