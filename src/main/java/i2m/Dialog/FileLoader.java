@@ -1,5 +1,6 @@
 package i2m.Dialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -16,18 +17,19 @@ public class FileLoader {
 		final int BUFSIZE = 65535;
 		byte[] buf = new byte[BUFSIZE];
 		String data = new String("");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		int x;
 		InputStream is;
 		is = new FileInputStream(filename);
 		x = 0;
-		while( (x=is.read(buf)) == BUFSIZE) {
-			data += new String(buf);
+		while( (x=is.read(buf)) != -1) {
+			bos.write(buf, 0, x);
 		}
-		if(x == -1){
+		if(bos.size() == 0){
 			is.close();
 			throw new IOException(filename + ": File is empty!");			 //$NON-NLS-1$
 		}else{
-			data += new String(buf).substring(0, x);
+			data += bos.toString();
 		}
 		is.close();
 		return data;
