@@ -1340,6 +1340,7 @@ public class GearDialog extends JDialog implements ActionListener, ChangeListene
         if (DanasDataStructure.getInstance().getDefaultSession() != null) {
             circonferenza = DanasDataStructure.getInstance().getDefaultSession().getSessionSettings().getCircumference(1)/1000.;
         }
+        try {
         
         
         double rapporto1 = Double.valueOf(primariaOld.getText()).doubleValue()*Double.valueOf(marcia1Old.getText()).doubleValue()/Double.valueOf(pignoneOld.getText()).doubleValue()*Double.valueOf(coronaOld.getText()).doubleValue()/circonferenza*1000./60.;
@@ -1405,6 +1406,9 @@ public class GearDialog extends JDialog implements ActionListener, ChangeListene
         marceGraph.aggiungiMarciaSimulata(4,rapportoNew4, Double.valueOf(rpmMin4.getText()).doubleValue(), Double.valueOf(rpmMax4.getText()).doubleValue());
         marceGraph.aggiungiMarciaSimulata(5,rapportoNew5, Double.valueOf(rpmMin5.getText()).doubleValue(), Double.valueOf(rpmMax5.getText()).doubleValue());
         marceGraph.aggiungiMarciaSimulata(6,rapportoNew6, Double.valueOf(rpmMin6.getText()).doubleValue(), Double.valueOf(rpmMax6.getText()).doubleValue());
+        } catch (NumberFormatException e) {
+            return;
+        }
         marceGraph.refresh(); 
     }
     @Override
