@@ -414,7 +414,9 @@ public class GraficoXYDialog extends JDialog implements ActionListener,	ChangeLi
 
 
 		bloccaX=new JCheckBox(Language.string("Blocca X"));
+		bloccaX.addActionListener(this);
 		bloccaY=new JCheckBox(Language.string("Blocca Y"));
+		bloccaY.addActionListener(this);
 		bloccaZ=new JCheckBox(Language.string("Blocca Z"));
 		grigliaX=new JCheckBox(Language.string("Griglia X"));
 		grigliaY=new JCheckBox(Language.string("Griglia Y"));
