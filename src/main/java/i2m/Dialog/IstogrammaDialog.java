@@ -567,6 +567,7 @@ public class IstogrammaDialog extends JDialog implements ActionListener,ChangeLi
 
 			t = st.nextToken();             
 			step.setValue(Double.valueOf(t));             
+			stepOld = Double.valueOf(t).intValue();
 
 			t = st.nextToken();             
 			canaleCondizione.setSelectedIndex(Integer.valueOf(t));          
