@@ -560,6 +560,7 @@ public class OpenSessionDialog extends JDialog implements ListSelectionListener,
 									.getInizio());
 							d.setAlwaysOnTop(true);
 							d.setLocationRelativeTo(null);
+							fileVideoSessione = null;
 							d.setVisible(true);
 							if (fileVideoSessione != null) {
 								out.println(fileVideoSessione);
