@@ -43,6 +43,7 @@ public class ScriptDialog extends JDialog implements ActionListener{
 	private MathDialog padre;
 	private int versione=0;
 	private boolean stessoFile=false;
+	private boolean scritturaFallita=false;
 	
 	
 	Thread verificaThread=null;
@@ -172,6 +173,7 @@ public class ScriptDialog extends JDialog implements ActionListener{
 	}
 	
 	private void scriviFile(File f){
+		scritturaFallita=false;
 		try{
 			FileWriter writer = new FileWriter(f);
 			BufferedWriter bw = new BufferedWriter(writer);
@@ -180,6 +182,7 @@ public class ScriptDialog extends JDialog implements ActionListener{
 			textArea.requestFocus();
 		}
 		catch(IOException e){
+			scritturaFallita=true;
 			e.printStackTrace();
 		}
 	}
@@ -497,7 +500,7 @@ public class ScriptDialog extends JDialog implements ActionListener{
 			{
 				scriviFile(new File(filePath));
 			}
-			if(filePath != null){
+			if(filePath != null && !scritturaFallita){
 				System.out.println("path="+filePath);
 				if(stessoFile){
 					padre.scriviFunzione("JavaScript("+filePath+","+(versione+1)+",)");
