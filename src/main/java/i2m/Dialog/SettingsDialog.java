@@ -1177,6 +1177,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener,Act
 		}
 		
 		if (e.getSource().equals(applicaB)){
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			salvaSettaggi(fileAttuale,false);
 			if (DanasDataStructure.getInstance().getNSessions()!=0)
@@ -1184,6 +1185,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener,Act
 		}
 		
 		if (e.getSource().equals(defaultB)){
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			File f=new File ("./defaultSettings.dfs");
 			fileAttuale=f;
@@ -1194,6 +1196,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener,Act
 		}
 		
 		if (e.getSource().equals(salvaConNomeB)){
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 
 			JFileChooser fileChooser = new JFileChooser();
