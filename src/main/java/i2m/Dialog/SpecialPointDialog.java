@@ -536,6 +536,9 @@ public class SpecialPointDialog extends JDialog implements ActionListener, Chang
 		}
 		if(e.getSource().equals(importaB)){
 			importa();
+			int[] elenco = creaElenco();
+			DanasDataStructure.setElencoDistanze(elenco);
+			DanasDataStructure.getInstance().getMainFrame().aggiornaDatiPersonalizzati();
 		}
 		if(e.getSource().equals(canale1CB)){
 			Mappa2D mappa=DanasDataStructure.getInstance().getMainFrame().getMappa();
