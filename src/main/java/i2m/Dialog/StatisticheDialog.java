@@ -46,6 +46,7 @@ public class StatisticheDialog extends JDialog {
 	
 	int selectedRow=1;
 	int selectedColumn=-1;
+	int selectedCanale=-1;
 	
 	/** Sincronizzatore tra i grafici e la mappa */
 	SincronizzatoreMappaGraficoVideo multiSincro=null;
@@ -99,9 +100,9 @@ public class StatisticheDialog extends JDialog {
                            DanasDataStructureConstants.ValueType vt = MeasuresUtil.getValueType(indiceCampo);
                            
                            // ripristina il colore della vecchia selezione
-                           if ((row != selectedRow || col!=selectedColumn) && selectedRow!=-1 && selectedColumn!=-1 ){
+                           if ((row != selectedRow || col!=selectedColumn || indiceCampo!=selectedCanale) && selectedRow!=-1 && selectedColumn!=-1 ){
                            
-                              DanasDataStructureConstants.ValueType oldVt = MeasuresUtil.getValueType(elencoRighe.get(selectedRow).getNumeroCanale());
+                              DanasDataStructureConstants.ValueType oldVt = MeasuresUtil.getValueType(selectedCanale);
                               
                               if (selectedColumn==2){
                             	  DanasDataStructure.getInstance().getMainFrame().getContenitoreGrafico().mostraMaxMinAvg(oldVt,false, 2);
@@ -121,6 +122,7 @@ public class StatisticheDialog extends JDialog {
                            if (row < (elencoRighe.size()-8) && col >=2){
                         	   selectedRow=row;
                         	   selectedColumn=col;
+                        	   selectedCanale=indiceCampo;
                                double posizione=-1;
                            	   if (col ==2)
                             	  posizione=DanasDataStructure.getInstance().getMainFrame().getContenitoreGrafico().mostraMaxMinAvg(vt,true, 2);
