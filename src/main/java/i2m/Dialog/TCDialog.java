@@ -527,6 +527,7 @@ public class TCDialog extends JDialog implements ActionListener {
 
                     conn.disconnectTc();
                     System.out.println("disconnesso");
+                    letturaEffettuata = true;
 
 
 
@@ -544,8 +545,8 @@ public class TCDialog extends JDialog implements ActionListener {
                 }finally{
                     f1.setVisible(false);
                     setVisible(true);
-                    letturaEffettuata = true;
-                    chiudi();
+                    if (letturaEffettuata)
+                        chiudi();
                     System.out.println("finita la connessione");
                     try {conn.disconnectTc();} catch (IOException e) {System.out.println("Doppia sconnessione...");e.printStackTrace();}
                     abilitaTasti(true);
