@@ -732,6 +732,12 @@ public class TPMSDialog extends JDialog implements ActionListener, WindowListene
     			
     		} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					conn.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				sceltaCOM.setEnabled(true);
 			}
     		connettiB.setText(Language.string("Connetti"));
     		startB.setEnabled(false);
@@ -756,7 +762,7 @@ public class TPMSDialog extends JDialog implements ActionListener, WindowListene
         double temperatura;
         double tensione;
         double segnale;
-        for (int i=0; i<elencoSensori.size();i++){
+        for (int i=0; i<elencoSensori.size() && i<24;i++){
         	idSens=elencoSensori.get(i).getId();
         	if (valorePressioni[i]!=-1.0) pressione=valorePressioni[i];
         	else pressione=0;
@@ -816,7 +822,7 @@ public class TPMSDialog extends JDialog implements ActionListener, WindowListene
 	
 	public void mostraDati(int id, double pressione,double temperatura,double tensione,double segnale){
 		boolean inElenco=false;
-		for (int i=0;i<elencoSensori.size();i++){
+		for (int i=0;i<elencoSensori.size() && i<24;i++){
             if (elencoSensori.get(i).getId()==id) {
                 String s = "";
                 inElenco=true;
@@ -941,7 +947,7 @@ public class TPMSDialog extends JDialog implements ActionListener, WindowListene
                  valorePressioni[i] = -1.0;
              }
 		}
-		for (int i=0;i<elencoSensori.size();i++){
+		for (int i=0;i<elencoSensori.size() && i<24;i++){
             pannelliSensori[i].setEnabled(true);
             pressioniTF[i].setEnabled(true);
             temperatureTF[i].setEnabled(true);
