@@ -168,7 +168,7 @@ public class TraguardiManualiDialog extends JDialog implements ActionListener,
 				DanasDataStructure.getInstance().getSession(index).getAllIRData().add(irData);
 			}
 			if(DanasDataStructure.getInstance().getDefaultSession() != null)
-				DanasDataStructure.getInstance().getDefaultSession().setListaTempiManuali(this.listaGiri);
+				DanasDataStructure.getInstance().getDefaultSession().setListaTempiManuali(new ArrayList<Double>(elencoTempi));
 		}
 		if (source.equals(addB)) {
 			double t;
@@ -181,7 +181,7 @@ public class TraguardiManualiDialog extends JDialog implements ActionListener,
 			}
 			double next;
 			if (!modPosizione) {
-				next = this.ultimoTempo + t;
+				next = elencoTempi.get(elencoTempi.size() - 1) + t;
 			} else {
 				next = t;
 			}
