@@ -130,7 +130,7 @@ public class CSVExport_Filled  implements DanasExportModule {
 				}
 				if(f.exists()){
 					ch = JOptionPane.showConfirmDialog(parent, Language.string("Sovrascrivere il file esistente?"), Language.string("ATTENZIONE"), JOptionPane.YES_NO_CANCEL_OPTION);
-					if(ch==JOptionPane.CANCEL_OPTION) return -1;				
+					if(ch!=JOptionPane.YES_OPTION) return -1;				
 				}
 		}	
 		//Nessun file scelto
