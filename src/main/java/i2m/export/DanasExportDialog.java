@@ -371,7 +371,7 @@ public class DanasExportDialog extends JDialog implements ActionListener {
 		{
 			/* Run export */
 			if (worker != null && worker.isAlive())
-				worker.stop();
+				return;
 			
 			worker = new Thread(new Runnable()
 			{
