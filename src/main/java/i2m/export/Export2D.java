@@ -184,6 +184,8 @@ public class Export2D implements DanasExportModule {
             double frequenza = s.getFrequenzaCanale(vt);
 
             if (frequenza != 0) {
+                campioniEliminare = ritardoGPS % 8;
+                campioniGPSAssenti = (int) (ritardoGPS / 8);
                 File f = new File(percorso + ".MES/" + nome + "." +
                                   Integer.toHexString(0xa01 + i).toUpperCase());
                 try {
