@@ -194,7 +194,7 @@ public class KMLExport implements DanasExportModule{
 			if (fTemp.exists()) {
 				scelta = JOptionPane.showConfirmDialog(parent.getDialog(), Language.string("A file with the same name already exists: would you like to overwrite it?"),
 						Language.string("Overwrite?"), JOptionPane.YES_NO_CANCEL_OPTION);
-				if (scelta == JOptionPane.CANCEL_OPTION)
+				if (scelta == JOptionPane.CANCEL_OPTION || scelta == JOptionPane.CLOSED_OPTION)
 					return -1;
 			}
 			else
