@@ -3713,6 +3713,10 @@ public class ContenitoreGrafico extends JTabbedPane implements  ActionListener, 
 
 			}
 			//Per aggiungere la linea dell' arrivo
+			if (defLap==null) {
+				System.out.println("Log:AggiungiLineaIntertempo: defLap è nullo");
+				return;
+			}
 			double tempo =(double)lap.getDuration()/10+lap.getOffsetTempo();
 			double spazio = defLap.getDistanceCovered(DanasDataStructureConstants.DataType.GPS);
 			String scritta="F";
