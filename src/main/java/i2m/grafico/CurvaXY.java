@@ -162,6 +162,7 @@ public class CurvaXY extends GObject {
 	
 	public void sottocampiona(int riduzione) {
 		this.removeAll();
+		addSegment(segmento);
 		
 		fattoreRiduzione = riduzione;
 		
@@ -297,6 +298,7 @@ public class CurvaXY extends GObject {
 	
 	public void usaAsseZ(boolean usa) {
 		usaAsseZ = usa;
+		aggiornaColori();
 		redraw();
 	}
 	
