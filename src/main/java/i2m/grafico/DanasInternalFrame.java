@@ -62,6 +62,7 @@ public class DanasInternalFrame extends JInternalFrame {
 
 		InternalFrameUI ui = getUI();
 		((BasicInternalFrameUI)ui).setNorthPane(titleBar);
+		titleBar = null;
 	}
 
 }
