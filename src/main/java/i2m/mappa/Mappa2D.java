@@ -624,7 +624,7 @@ public class Mappa2D implements GInteraction,MouseWheelListener, MouseListener, 
 	
 	
 	public void posizionaBoxDati() {
-		
+		if (elencoBoxDati==null) return;//nessun box calcolato
 		if (coordinateBox!=null && coordinateBox.length==elencoBoxDati.length) {//posiziona I box nell'ultima posizione settata se esistono
 			for (int i=0; i<elencoBoxDati.length;i++) {
 				elencoBoxDati[i].setPosizioneBox(coordinateBox[i].getX(), coordinateBox[i].getY());
@@ -673,6 +673,7 @@ public class Mappa2D implements GInteraction,MouseWheelListener, MouseListener, 
 					double tempoTrovato = getTimeRicerca(timeStart, timeStop, sess);
 					aggiungiBox(i, tempoTrovato,sess);
 				}
+			if (inizio.isEmpty() || fine.isEmpty()) return;//nessuna curva rilevata
 			// ora elabora il rettilineo a cavallo del traguardo (inizio e fine giro)
 			double timeStart=ref.getStart();
 			double timeStop=sess.getTimeAtIndex(ValueType.VEL_GPS, indiceGpsStart+inizio.get(0));
