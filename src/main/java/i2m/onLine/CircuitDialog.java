@@ -498,6 +498,8 @@ public class CircuitDialog extends JDialog implements ListSelectionListener {
 				for (int i = 0; i < chosenCircLM.size(); i++) {
 					Circuit c = (Circuit) chosenCircLM.elementAt(i);
 					out.println(c.getMinilapString(i+1,0));
+					for (int j = 1; j < c.numeroAttraversamenti(); j++)
+						out.println(c.getMinilapString(i+1,j));
 				}
 								
 				out.close();
