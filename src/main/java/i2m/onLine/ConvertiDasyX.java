@@ -307,7 +307,7 @@ public class ConvertiDasyX {
     	//assumo che la frase sia completa e convalida sulla base della lunghezza rimanente nel buffer
     	int byteRimanenti=posizioneFineBuffer-posizioneAttuale;
 		//se frase incompleta-> aggiornare buffer copiando i byte in future sentenze
-    	if(byteRimanenti<LUNGHEZZA_MAX){
+    	if(byteRimanenti<LUNGHEZZA_SETTNGS){
     		aggiornaBuffer(posizioneAttuale);
     	}
     	//se frase valida svolgere sotto istruzioni, altrimenti setto stato per uscire dal metodo
