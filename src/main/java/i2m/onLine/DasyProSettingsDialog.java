@@ -2923,8 +2923,8 @@ public void caricaSettaggio(int moto){
 		valoriMinimiCanali[3]=-10.0f;
 		valoriMassimiCanali[3]=0.23f;
 		nomeCanali[3]="Freno ant";
-		valoriMinimiCanali[4]=-10.0f;
-		valoriMassimiCanali[4]=0.23f;
+		valoriMinimiCanali[5]=-10.0f;
+		valoriMassimiCanali[5]=0.23f;
 		nomeCanali[5]="Freno post";
 		valoriMinimiCanali[6]=-20.0f;
 		valoriMassimiCanali[6]=82.3f;
