@@ -350,6 +350,7 @@ public class DeviceConnection
 		    catch (Exception e)
 		       {
 			      e.printStackTrace();
+			      throw new IOException(e.toString());
 		       }
 		}
 	}
@@ -508,7 +509,9 @@ public class DeviceConnection
 		}
 		catch (IOException ex)
 		{
-			out.close();
+			if (out != null)
+				out.close();
+			throw ex;
 		}
 
 		c = caricaDaFile(f);		
@@ -1116,6 +1119,7 @@ public class DeviceConnection
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					throw e;
 				}
 				byteInizio = byteInizio + (sess.getFineMemoriaDasy() - sess.getInizioMemoriaDasy());
 			}
@@ -1129,7 +1133,8 @@ public class DeviceConnection
 			setDownloadProgress(-1);
 			try
 			{
-				out.close();
+				if (out != null)
+					out.close();
 				if (downloading)
 				{
 					// Convertio in formato xml2007 e chrome2005
@@ -1139,7 +1144,7 @@ public class DeviceConnection
 					new ConvertiDasyX(filePath);
 					conversioneFinita = true;
 				}
-				setDownloadProgress(100);
+				setDownloadProgress(-1);
 			}
 			catch (IOException e)
 			{
@@ -1151,7 +1156,8 @@ public class DeviceConnection
 		{
 			try
 			{
-				out.close();
+				if (out != null)
+					out.close();
 				if (downloading)
 				{
 					// Convertio in formato xml2007 e chrome2005
@@ -1449,7 +1455,9 @@ public class DeviceConnection
 		}
 		catch (IOException ex)
 		{
-			out.close();					
+			ex.printStackTrace();
+			if (out != null)
+				out.close();
 		}
 		
 		
@@ -1573,7 +1581,8 @@ public class DeviceConnection
 			setDownloadProgress(-1);
 			try
 			{
-				out.close();
+				if (out != null)
+					out.close();
 				if (downloading)
 				{
 					// a questo punto posso convertire i dati in formato xml 2007
@@ -1585,7 +1594,7 @@ public class DeviceConnection
 					// modifico file di miniLAP:
 					convertiMinilap(filePath);
 				}
-				setDownloadProgress(100);				
+				setDownloadProgress(-1);				
 			}
 			catch (IOException e)
 			{
