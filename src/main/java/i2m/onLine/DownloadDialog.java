@@ -296,6 +296,7 @@ public class DownloadDialog extends JDialog  implements WindowListener,ActionLis
 				JOptionPane.showMessageDialog( padre,Language.string("Errore di connessione: impossibile creare la connessione"),Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
 				setConnected(false);
 				requestFocus();
+				postAction=NIENTE;
 				return;
 			}
 			finally{
@@ -469,6 +470,7 @@ public class DownloadDialog extends JDialog  implements WindowListener,ActionLis
 			if(pathTField.getText().length() == 0)
 			{	
 				JOptionPane.showMessageDialog(this, Language.string("Inserire il nome del file prima di procedere"),Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
+				saveOnFile = false;
 				return;
 			}
 			if (new File(pathTField.getText()).isDirectory())
@@ -585,6 +587,12 @@ public class DownloadDialog extends JDialog  implements WindowListener,ActionLis
 	{
 		connectionButton.setEnabled(false);
 		controllaFile();
+		if(saveCBox.isSelected() && saveOnFile == false)
+		{
+			connectionButton.setEnabled(true);
+			disconnect();
+			return;
+		}
 		try{ 
 			conn.startDownloadingStoredData(getFileName());
 		}
