@@ -55,6 +55,7 @@ public class FirmwareUpLoader2 extends JDialog implements WindowListener,
 	boolean scegli=true;
 	MainFrame padre;
 	boolean erroreFile=false;
+	private volatile boolean inScrittura = false;
 
 	public FirmwareUpLoader2(final MainFrame mainF) {
 		super(mainF, Language.string(""), true/* Modale */);
@@ -240,6 +241,13 @@ public class FirmwareUpLoader2 extends JDialog implements WindowListener,
 	@Override
 	public void actionPerformed(final ActionEvent evt) {
 		if (evt.getSource() == cancelB) {
+			if (inScrittura && JOptionPane.showConfirmDialog(this,
+					"<html>Interrompere il download renderà inutilizzabile la Dasy.<br>"
+							+ "Uscire comunque?</html>",
+					"ATTENZIONE", JOptionPane.YES_NO_OPTION,
+					JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
+				return;
+			}
 
 			if (!multi) {
 				try {
@@ -298,6 +306,7 @@ public class FirmwareUpLoader2 extends JDialog implements WindowListener,
 									"Errore", JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 					this.setVisible(false);
+					return;
 				}
 				centerCL.next(centerP);
 
@@ -347,8 +356,9 @@ public class FirmwareUpLoader2 extends JDialog implements WindowListener,
 							"Errore", JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 			this.setVisible(false);
-
+			return;
 		}
+		inScrittura = true;
 		centerCL.next(centerP);
 		try {
 			clearSerialIOBuffer();
@@ -406,6 +416,7 @@ public class FirmwareUpLoader2 extends JDialog implements WindowListener,
 			e.printStackTrace();
 			this.setVisible(false);
 		}
+		inScrittura = false;
 
 		centerCL.next(centerP);
 
