@@ -568,6 +568,13 @@ public class SensoriDialog extends JDialog implements ActionListener{
 					maxAnalog5=50;
 				}
 	
+				if(bottoneAnalog6.isSelected())
+				{
+					analog6Settato=true;
+					minAnalog6=0;
+					maxAnalog6=50;
+				}
+	
 				if(bottoneAnalog7.isSelected())
 				{
 					analog7Settato=true;
