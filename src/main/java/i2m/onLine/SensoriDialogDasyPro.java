@@ -730,6 +730,12 @@ public class SensoriDialogDasyPro extends JDialog implements ActionListener {
 					maxAnalog5 = 50;
 				}
 
+				if (bottoneAnalog6.isSelected()) {
+					analog6Settato = true;
+
+					minAnalog6 = 0;
+					maxAnalog6 = 50;
+				}
 				if (bottoneAnalog7.isSelected()) {
 					analog7Settato = true;
 
@@ -781,6 +787,12 @@ public class SensoriDialogDasyPro extends JDialog implements ActionListener {
 					maxAnalog5 = 112.5f;
 				}
 
+				if (bottoneAnalog6.isSelected()) {
+					analog6Settato = true;
+
+					minAnalog6 = -12.5f;
+					maxAnalog6 = 112.5f;
+				}
 				if (bottoneAnalog7.isSelected()) {
 					analog7Settato = true;
 
@@ -914,6 +926,12 @@ public class SensoriDialogDasyPro extends JDialog implements ActionListener {
 					maxAnalog5 = 50;
 				}
 
+				if (bottoneAnalog6.isSelected()) {
+					analog6Settato = true;
+
+					minAnalog6 = 0;
+					maxAnalog6 = 50;
+				}
 				if (bottoneAnalog7.isSelected()) {
 					analog7Settato = true;
 
@@ -964,6 +982,12 @@ public class SensoriDialogDasyPro extends JDialog implements ActionListener {
 					maxAnalog5 = 50;
 				}
 
+				if (bottoneAnalog6.isSelected()) {
+					analog6Settato = true;
+
+					minAnalog6 = 0;
+					maxAnalog6 = 50;
+				}
 				if (bottoneAnalog7.isSelected()) {
 					analog7Settato = true;
 
