@@ -212,11 +212,11 @@ public class Attraversamento {
 
 		String line = "        ";
 
-		nome = nome.concat(line);
-		nome = nome.substring(0, 8);
+		String nomeRiga = (nome == null ? "" : nome).concat(line);
+		nomeRiga = nomeRiga.substring(0, 8);
 
 		line = String.format(Locale.US, "%8s,%09.4f," + emisfero + ",%010.04f," + verso + ",%03d,%1d," + sensibilita
-				+ ",", nome, latitudine, longitudine, direzione, usaDirezione);
+				+ ",", nomeRiga, latitudine, longitudine, direzione, usaDirezione);
 
 		return line;
 
