@@ -906,7 +906,9 @@ public class CircuitSplitDialog extends JDialog implements ListSelectionListener
 					// cliccassi
 					// sull'elemento
 					// 0;
-					visualizzaElemento(0, 0);
+					if (elencoCircuitiLM.size() > 0) {
+						visualizzaElemento(0, 0);
+					}
 
 				}
 
