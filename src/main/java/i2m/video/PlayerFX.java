@@ -360,7 +360,7 @@ public class PlayerFX  extends JDialog implements ChangeListener,WindowListener,
 			return;
 		}
 
-		SwingUtilities.invokeLater(new Runnable() {
+		Platform.runLater(new Runnable() {
 			public void run() {
 				player = new MediaPlayer(media);
 				setPlayerOptions();//imposto le varie opzioni del nuovo player
