@@ -279,7 +279,7 @@ public class WifiDialog extends JDialog implements ActionListener, ChangeListene
             if (inetAddress instanceof Inet6Address) {
                 continue;
             }
-            nomiReti.addElement(netint.getDisplayName());
+            nomiReti.addElement(netint.getName());
             indirizziReti.addElement(inetAddress.getHostAddress());
             String elemento = " " + netint.getDisplayName() + "  (" + inetAddress.getHostAddress() + ") ";
             schedeRete.addItem(elemento);
@@ -546,8 +546,8 @@ public class WifiDialog extends JDialog implements ActionListener, ChangeListene
 
     private void riceviIndirizzi() {
         while (ricercaInCorso) {
+            MulticastSocket ms = null;
             try {
-                MulticastSocket ms;
                 InetAddress group = InetAddress.getByName("230.0.0.1");
                 int port = 4446;
                 InetSocketAddress addr = new InetSocketAddress(group, port);
@@ -586,6 +586,10 @@ public class WifiDialog extends JDialog implements ActionListener, ChangeListene
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+            } finally {
+                if (ms != null) {
+                    ms.close();
                 }
             }
         }
