@@ -907,7 +907,8 @@ public class LambdaDialog extends JDialog implements ActionListener,WindowListen
 			conn.setTimeOut(10);
 			conn.clear(1000);
 			while (conn.readLine()!=null){}
-			conn.close();} catch (Exception e) {e.printStackTrace();}
+			conn.close();} catch (Exception e) {e.printStackTrace();
+			try {conn.close();} catch (IOException e1) {e1.printStackTrace();}}
 		
 		connettiB.setText(Language.string("Connetti"));
 

@@ -747,6 +747,11 @@ public class TpmsCanDialog extends JDialog implements ActionListener,
 			conn.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				conn.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 		connettiB.setText(Language.string("Connetti"));
