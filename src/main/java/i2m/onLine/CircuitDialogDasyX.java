@@ -479,6 +479,8 @@ public class CircuitDialogDasyX extends JDialog implements ListSelectionListener
             	
                 Circuit c=(Circuit) chosenCircLM.elementAt(i);
                 out.println(c.getMinilapString(i + 1, 0));
+                for (int j = 1; j < c.numeroAttraversamenti(); j++)
+                    out.println(c.getMinilapString(i + 1, j));
             }    
 
             out.close();
