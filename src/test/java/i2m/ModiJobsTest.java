@@ -11,6 +11,7 @@ import static i2m.DispositivoSimulato.premi;
 import static i2m.DispositivoSimulato.scegliFile;
 import static i2m.DanasTestSupport.suEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import i2m.DanasPreferences.OpzioniGenerali;
@@ -19,7 +20,9 @@ import i2m.Dialog.CopiaModoDialog;
 import i2m.Dialog.ModoNomeDialog;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -94,6 +97,33 @@ public class ModiJobsTest {
 		assertEquals("Qualifica|true|true", dopoRiavvio("i2m.DanasPreferences.getModoName(1) + \"|\" + " + doppio + "1) + \"|\" + " + doppio + "3)"));
 	}
 
+	/** O17: chiudere Duplica modo dalla finestra (senza scegliere) non sovrascrive il primo modo */
+	@Test
+	public void duplicaModoChiusoSenzaScelta() throws Exception {
+		final MainFrame f = avvia();
+		final JComboBox combo = combo(f);
+		try {
+			disposizione(1, OpzioniGenerali.SINGLE);
+			disposizione(2, OpzioniGenerali.DOUBLLE);
+			suEdt(new Runnable() { public void run() { combo.setSelectedIndex(1); } });
+			DanasTestSupport.attendiEdt();
+			assertTrue(f.doubleRbMenuItem.isSelected());
+
+			premi(f.duplicaModoItem);
+			final CopiaModoDialog d = finestra(CopiaModoDialog.class);
+			suEdt(new Runnable() { public void run() {
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			} });
+			attendiChiusa(d);
+			DanasTestSupport.attendiEdt();
+			assertTrue("il primo modo e' stato sovrascritto", DanasPreferences.getOpzioniGenerali(OpzioniGenerali.SINGLE, 1));
+			assertFalse(DanasPreferences.getOpzioniGenerali(OpzioniGenerali.DOUBLLE, 1));
+		} finally {
+			suEdt(new Runnable() { public void run() { combo.setSelectedIndex(0); } });
+			DanasTestSupport.attendiEdt();
+		}
+	}
+
 	/** O18: un modo esportato e poi importato nel modo corrente ne rimette disposizione, soglie e filtri */
 	@Test
 	public void esportaImportaModo() throws Exception {
@@ -124,6 +154,30 @@ public class ModiJobsTest {
 		assertEquals("true|10500.0|5", dopoRiavvio("i2m.DanasPreferences.getOpzioniGenerali(i2m.DanasPreferences.OpzioniGenerali.DOUBLLE, 1) + \"|\" + "
 				+ "i2m.DanasPreferences.getAlarmHi(i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType.RPM, 1) + \"|\" + "
 				+ "(new i2m.DanasPreferences() != null ? i2m.DanasPreferences.getLunghezzaFiltro(i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType.RPM) : -1)"));
+	}
+
+	/** O18: importare nel modo corrente un file che non e' un modo esportato lascia il modo com'era */
+	@Test
+	public void importaModoFileNonValido() throws Exception {
+		final MainFrame f = avvia();
+		final JComboBox combo = combo(f);
+		suEdt(new Runnable() { public void run() { combo.setSelectedIndex(0); } });
+		DanasTestSupport.attendiEdt();
+		final double prima = DanasPreferences.getAlarmHi(ValueType.RPM, 1);
+		try {
+			DanasPreferences.setAlarmHi(ValueType.RPM, 1, 12345);
+			File rotto = cartella.newFile("rotto.xml");
+			Files.write(rotto.toPath(), "ciao".getBytes("UTF-8"));
+
+			DanasTestSupport.pulisciMessaggi();
+			premi(f.importaModoItem);
+			scegliFile(rotto);
+			attendi(30000, () -> DanasTestSupport.mostrato("Modo importato"));
+			DanasTestSupport.attendiEdt();
+			assertEquals(12345, DanasPreferences.getAlarmHi(ValueType.RPM, 1), 0);
+		} finally {
+			DanasPreferences.setAlarmHi(ValueType.RPM, 1, prima);
+		}
 	}
 
 	/** O19: Azzera posizioni finestre riporta le finestre all'origine e chiude il programma */
