@@ -2,7 +2,9 @@ package i2m.export;
 
 import static i2m.DanasTestSupport.cerca;
 import static i2m.DanasTestSupport.trova;
+import static i2m.DispositivoSimulato.campo;
 import static i2m.DispositivoSimulato.finestra;
+import static i2m.DispositivoSimulato.pulsante;
 import static i2m.DispositivoSimulato.scegliFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +20,12 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -68,6 +72,40 @@ public class EsportaJobsTest {
 		double[] minMax = minMaxColonna(righe, 3); // RPM
 		assertEquals(4000, minMax[0], 150);
 		assertEquals(8000, minMax[1], 150);
+	}
+
+	/** CSV su un file esistente: rispondendo No alla domanda di sovrascrivere il file resta com'era */
+	@Test
+	public void csvFileEsistenteNonSovrascrittoSeNo() throws Exception {
+		File f = cartella.newFile("esistente.csv");
+		Files.write(f.toPath(), Arrays.asList("dati di prima"));
+		int messaggi = DanasTestSupport.messaggi.size();
+		DanasTestSupport.risposte.add(JOptionPane.NO_OPTION);
+		try {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { frame.doEsporta(); }
+			});
+			final DanasExportDialog dialogo = finestra(DanasExportDialog.class);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					trova(dialogo, JComboBox.class).setSelectedIndex(1);
+					pulsante(dialogo, Language.string("Export")).doClick();
+				}
+			});
+			scegliFile(f);
+			((Thread) campo(dialogo, "worker")).join(60000);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() { dialogo.dispose(); }
+			});
+			DanasTestSupport.attendiEdt();
+			assertTrue(DanasTestSupport.messaggi.subList(messaggi, DanasTestSupport.messaggi.size())
+					.contains(Language.string("Sovrascrivere il file esistente?")));
+			List<String> righe = Files.readAllLines(f.toPath());
+			assertEquals("dati di prima", righe.get(0));
+			assertEquals(1, righe.size());
+		} finally {
+			DanasTestSupport.risposte.clear();
+		}
 	}
 
 	@Test
