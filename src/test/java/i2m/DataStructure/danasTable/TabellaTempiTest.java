@@ -125,6 +125,31 @@ public class TabellaTempiTest {
 		assertEquals(s1.getNumberOfLaps() + 2, giri.getRowCount());
 	}
 
+	/** con le sessioni ordinate per numero decrescente, il pilota cambiato nella prima riga va alla sessione di quella riga */
+	@Test
+	public void pilotaCambiatoConTabellaSessioniOrdinata() throws Exception {
+		final JTable t = TableWindow.table1;
+		try {
+			suEdt(new Runnable() {
+				public void run() {
+					// due clic sull'intestazione Session: crescente, poi decrescente
+					t.getRowSorter().toggleSortOrder(MyTableModelSession.SESSION);
+					t.getRowSorter().toggleSortOrder(MyTableModelSession.SESSION);
+				}
+			});
+			assertEquals(2, t.getValueAt(0, MyTableModelSession.SESSION));
+			suEdt(new Runnable() {
+				public void run() { t.setValueAt("Verdi", 0, MyTableModelSession.PILOTA); }
+			});
+			assertEquals("Verdi", DanasTestSupport.ds().getSession(2).getPilota());
+			assertEquals("Rossi", DanasTestSupport.ds().getSession(1).getPilota());
+		} finally {
+			suEdt(new Runnable() {
+				public void run() { t.getRowSorter().setSortKeys(null); }
+			});
+		}
+	}
+
 	@Test
 	public void cambioColoreSessioneEGiro() throws Exception {
 		DanasSession s1 = DanasTestSupport.ds().getSession(1);
