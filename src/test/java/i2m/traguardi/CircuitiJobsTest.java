@@ -27,6 +27,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import javax.swing.JTextField;
 import i2m.Dialog.TraguardiManualiDialog;
 
@@ -228,6 +231,42 @@ public class CircuitiJobsTest {
 		assertEquals(2, s.getNumberOfLaps());
 		assertEquals(60000, s.getLaps().get(0).getDuration(), 1);
 		premi(pulsante(d, "Esci"));
+	}
+
+	/** riaprendo i giri manuali e premendo solo Applica i giri restano; in modo tempo sul giro si parte dall'ultimo giro */
+	@Test
+	public void e09GiriManualiRestanoDopoLaRiapertura() throws Exception {
+		premi(voce("Mappa", "Crea giri manualmente..."));
+		TraguardiManualiDialog d = finestra(TraguardiManualiDialog.class);
+		final JTextField campo = trova(d, JTextField.class);
+		for (final String t : new String[] { "5", "65", "125" }) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() { campo.setText(t); }
+			});
+			premi(pulsante(d, "Aggiungi"));
+		}
+		premi(pulsante(d, "Applica"));
+		premi(pulsante(d, "Esci"));
+		premi(voce("Mappa", "Crea giri manualmente..."));
+		d = finestra(TraguardiManualiDialog.class);
+		premi(pulsante(d, "Applica"));
+		premi(pulsante(d, "Esci"));
+		List<Double> giri = DanasTestSupport.ds().getDefaultSession().getListaTempiManuali();
+		assertTrue(giri.toString(), giri.containsAll(Arrays.asList(500.0, 6500.0, 12500.0)));
+		premi(voce("Mappa", "Crea giri manualmente..."));
+		d = finestra(TraguardiManualiDialog.class);
+		try {
+			premi(pulsante(d, "Posizione (s):"));
+			final JTextField giro = trova(d, JTextField.class);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() { giro.setText("60"); }
+			});
+			premi(pulsante(d, "Aggiungi"));
+			List<?> tempi = (List<?>) campo(d, "elencoTempi");
+			assertTrue(tempi.toString(), tempi.contains(Collections.max(giri) + 6000));
+		} finally {
+			premi(pulsante(d, "Esci"));
+		}
 	}
 
 	@Test
