@@ -14,6 +14,7 @@ import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.Dialog.SettingsDasyX;
 import i2m.traguardi.Circuit;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
@@ -136,6 +138,47 @@ public class DispositiviSerialiTest {
 		File salvato = new File(scaricati, "I2M_run-1.txt");
 		assertTrue(salvato.length() > 0);
 		assertTrue(new String(Files.readAllBytes(salvato.toPath()), StandardCharsets.ISO_8859_1).contains("$GPS,"));
+	}
+
+	/** Download su un file esistente: rispondendo No a "Sovrascrivere?" il file resta com'era */
+	@Test
+	public void downloadSuFileEsistenteRispostaNoNonSovrascrive() throws Exception {
+		final MainFrame frame = DanasTestSupport.avvia();
+		final int ultimo = DanasPreferences.getUltimoDevice();
+		final boolean salva = DanasPreferences.getPrefSaveDownload();
+		File dump = DispositivoSimulato.dump(cartella.newFile("mini.dat"), true, 50);
+		DanasTestSupport.pulisciMessaggi();
+		dispositivo = new DispositivoSimulato("minilap", cartella.getRoot(), "--data", dump.getPath());
+		final File esistente = cartella.newFile("vecchio.txt");
+		Files.write(esistente.toPath(), "dati da conservare".getBytes(StandardCharsets.ISO_8859_1));
+		final DownloadDialog d = apriDownload(frame);
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((JRadioButton) campo(d, "bottoneMiniLap")).doClick();
+					((JCheckBox) campo(d, "saveCBox")).setSelected(true);
+					((JTextField) campo(d, "pathTField")).setText(esistente.getPath());
+				}
+			});
+			DanasTestSupport.risposte.add(JOptionPane.NO_OPTION);
+			premi((JButton) campo(d, "downloadButton"));
+			assertTrue(attendi(30000, new Callable<Boolean>() {
+				public Boolean call() { return DanasTestSupport.mostrato("Sovrascrivere il file esistente?"); }
+			}));
+			final JButton connetti = (JButton) campo(d, "connectionButton");
+			assertTrue(attendi(30000, new Callable<Boolean>() {
+				public Boolean call() { return connetti.isEnabled(); }
+			}));
+			assertEquals("dati da conservare", new String(Files.readAllBytes(esistente.toPath()), StandardCharsets.ISO_8859_1));
+		} finally {
+			DanasTestSupport.risposte.clear();
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() { d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)); }
+			});
+			DanasPreferences.setUltimoDevice(ultimo);
+			DanasPreferences.setPrefSaveDownload(salva);
+		}
+		assertFalse(d.isVisible());
 	}
 
 	@Test
