@@ -394,6 +394,37 @@ public class AnalisiJobs2Test {
 		}
 	}
 
+	/** F11: Ricalcola con il minimo RPM sopra il massimo: nessuna eccezione, la tabella resta con la colonna TPS e una colonna RPM */
+	@Test
+	public void carburazioneMinimoSopraMassimo() throws Exception {
+		premiCampo(frame, "cbMenuStechio");
+		final StechioDialog d = (StechioDialog) campo(frame, "stechio");
+		final JComboBox<?> minimo = (JComboBox<?>) campo(d, "minimoRpmCB"), massimo = (JComboBox<?>) campo(d, "massimoRpmCB");
+		final int minimoPrima = minimo.getSelectedIndex(), massimoPrima = massimo.getSelectedIndex();
+		try {
+			suEdt(new Runnable() {
+				public void run() {
+					minimo.setSelectedItem("9000");
+					massimo.setSelectedItem("7000");
+					((AbstractButton) campo(d, "applicaB")).doClick(); // Ricalcola: un'eccezione arriverebbe qui
+				}
+			});
+			JTable t = (JTable) campo(d, "table");
+			assertEquals(2, t.getColumnCount());
+			assertEquals("TPS", t.getColumnName(0));
+			assertEquals("9000", t.getColumnName(1));
+		} finally {
+			suEdt(new Runnable() {
+				public void run() {
+					minimo.setSelectedIndex(minimoPrima);
+					massimo.setSelectedIndex(massimoPrima);
+					((AbstractButton) campo(d, "applicaB")).doClick();
+				}
+			});
+			if (d.isVisible()) premiCampo(d, "esciB");
+		}
+	}
+
 	/** F2: Visualizza > Mostra info sel. in automatico: dragging the second cursor opens the info window, a click closes it */
 	@Test
 	public void infoSelezioneAutomatica() throws Exception {
