@@ -127,6 +127,31 @@ public class SessioniJobsTest {
 		assertEquals(2, DanasTestSupport.ds().getSession(1).getNumberOfLaps());
 	}
 
+	/** una sessione col pilota cancellato ($PILOTA,, come la salva il programma) non ferma il caricamento del database */
+	@Test
+	public void apriDatabaseConPilotaVuoto() throws Exception {
+		File db = cartella.newFolder("db");
+		DanasTestSupport.sessione(db, "a.dat", "Rossi", 1, 9000, true);
+		DanasTestSupport.sessione(db, "b.dat", "Bianchi", 1, 8000, true);
+		File senzaPilota = DanasTestSupport.sessione(db, "c.dat", "", 1, 9000, true);
+		assertTrue(Files.readAllLines(senzaPilota.toPath()).contains("$PILOTA,,"));
+		DanasPreferences.setPrefDirectory("openDatabaseOpen", db.getAbsolutePath());
+
+		premi(f.apriItemDatabase);
+		final DatabaseDialog d = finestra(DatabaseDialog.class);
+		try {
+			// fine del caricamento: la lista piena, l'avanzamento al 100% e la finestra di nuovo utilizzabile
+			assertTrue("caricamento del database non finito", attendi(30000,
+					() -> cerca(d, JList.class).get(0).getModel().getSize() == 3 && d.getProgress() == 100 && d.isEnabled()));
+		} finally {
+			// Esci; il monitor del caricamento puo' rimostrare la finestra appena chiusa: la si chiude finche' non ha finito
+			attendi(10000, () -> {
+				if (d.isVisible()) pulsante(d, Language.string("Esci")).doClick();
+				return !d.isVisible() && monitorDatabase() == null;
+			});
+		}
+	}
+
 	// ---------------------------------------------------------------- A3-A5 salva
 
 	@Test
