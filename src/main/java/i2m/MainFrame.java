@@ -3232,7 +3232,7 @@ menuItem=new JMenuItem(opzioniMappa);
 		catch (ClassNotFoundException|InstantiationException|IllegalAccessException e) {}
 
 
-		SwingUtilities.invokeLater(new MainFrameClosure83(args));
+		SwingUtilities.invokeLater(new MainFrameStartupTask(args));
 	}
 
 

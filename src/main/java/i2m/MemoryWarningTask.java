@@ -8,19 +8,19 @@ import javax.swing.JOptionPane;
 
 /**
  * Warns the user when the physical memory is low; scheduled on the event thread
- * at the end of {@link MainFrameClosure83#run()}.
+ * at the end of {@link MainFrameStartupTask#run()}.
  */
 class MemoryWarningTask implements Runnable {
-	final MainFrameClosure83 startupTask;
+	final MainFrameStartupTask startupTask;
 
 	/**
 	 * The constructor that sets the final {@link MemoryWarningTask#startupTask} variable.
 	 * <p/>
 	 * 
-	 * @param o			The MainFrameClosure83 that started this MemoryWarningTask.
+	 * @param startupTask	The MainFrameStartupTask that started this MemoryWarningTask.
 	 */
-	MemoryWarningTask(MainFrameClosure83 o) {
-		startupTask = o;
+	MemoryWarningTask(MainFrameStartupTask startupTask) {
+		this.startupTask = startupTask;
 	}
 
 	@Override

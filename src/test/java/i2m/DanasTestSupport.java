@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
 import org.junit.rules.ExternalResource;
 
 /**
- * Aiuti per i test: avvia MainFrame come fa MainFrameClosure83, risponde ai messaggi
+ * Aiuti per i test: avvia MainFrame come fa MainFrameStartupTask, risponde ai messaggi
  * (JOptionPane) che il programma mostra, scrive piccoli file di sessione e li apre
  * come fa File > Apri; gli aiuti comuni ai test (eseguire sul thread degli eventi, trovare
  * componenti e voci di menu, il mouse, i canali del grafico, le preferenze).

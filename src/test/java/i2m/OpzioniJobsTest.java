@@ -307,7 +307,7 @@ public class OpzioniJobsTest {
 
 	private static boolean avviato;
 
-	/** avvia Danas come MainFrameClosure83: il frame, poi setVisibileConFuoco */
+	/** avvia Danas come MainFrameStartupTask: il frame, poi setVisibileConFuoco */
 	static MainFrame avvia() throws Exception {
 		final MainFrame f = DanasTestSupport.avvia();
 		if (!avviato) {

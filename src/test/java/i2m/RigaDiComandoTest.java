@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Avvio con un solo file .dat sulla riga di comando (MainFrame.main -> MainFrameClosure83). */
+/** Avvio con un solo file .dat sulla riga di comando (MainFrame.main -> MainFrameStartupTask). */
 public class RigaDiComandoTest {
 
 	@Rule
@@ -25,7 +25,7 @@ public class RigaDiComandoTest {
 	public void avvioConUnFileDat() throws Exception {
 		new File("lang").mkdirs();
 		File dat = DanasTestSupport.sessione(cartella.getRoot(), "gara.dat", "Verdi", 2, 9000, true);
-		SwingUtilities.invokeAndWait(new MainFrameClosure83(new String[] { dat.getAbsolutePath() }));
+		SwingUtilities.invokeAndWait(new MainFrameStartupTask(new String[] { dat.getAbsolutePath() }));
 		MainFrame f = null;
 		for (Frame k : Frame.getFrames()) if (k instanceof MainFrame) f = (MainFrame) k;
 		Field campo = MainFrame.class.getDeclaredField("apriFile");

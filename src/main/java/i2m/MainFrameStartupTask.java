@@ -11,19 +11,19 @@ import javax.swing.SwingUtilities;
 /**
  * The runnable that creates and shows the main window.
  */
-class MainFrameClosure83 implements Runnable {
+class MainFrameStartupTask implements Runnable {
 
 	private final String []arguments;
 
 	/**
-	 * The constructor of a MainFrameClosure83 Runnable.
+	 * The constructor of a MainFrameStartupTask Runnable.
 	 * <p/>
 	 * If the array holds a single ".dat" file name, that file is opened
 	 * with {@link MainFrame#apriFile(File[])}.
 	 *
 	 * @param   arguments   String [] The command line arguments
 	 */
-	MainFrameClosure83(String[] arguments) {
+	MainFrameStartupTask(String[] arguments) {
 		this.arguments = arguments;
 	}
 
