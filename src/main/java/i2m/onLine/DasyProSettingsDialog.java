@@ -1303,9 +1303,9 @@ public class DasyProSettingsDialog extends JDialog implements ActionListener,Cha
         acquisisciB.addActionListener(this);
   
         // costruisco tutti i canali e le label
-        canaliRealTime = new JTextField[154];
-        labelRealTime = new JLabel[154];
-        for (int i = 0; i < 154; i++) {
+        canaliRealTime = new JTextField[numCanaliStrumento];
+        labelRealTime = new JLabel[numCanaliStrumento];
+        for (int i = 0; i < numCanaliStrumento; i++) {
             canaliRealTime[i] = new JTextField();
             canaliRealTime[i].setEditable(false);
             canaliRealTime[i].setMaximumSize(new Dimension(50, 20));
@@ -5231,7 +5231,7 @@ public void setMassimo(int indice,float valore)
 		}
 		canaliRealTime[6].setText(String.format("%.2f rpm", valoriGrezzi[6]));
 		// Lettura grezza
-		for (int i = 7; i < 154; i++) {
+		for (int i = 7; i < numCanaliStrumento; i++) {
 			if (i > 18 && i < 26) {
 				// Aggiorna i valori dei canali multi
 
@@ -5311,7 +5311,7 @@ public void setMassimo(int indice,float valore)
 		for (int i = 0; i < numeroCanali; i++) {
 			if (st.hasMoreTokens()) {
 				campo = st.nextToken();
-				if (posizione + i < 154)
+				if (posizione + i < numCanaliStrumento)
 					datiProvvisori[posizione + i] = Float.valueOf(campo).floatValue();
 			}
 		}
