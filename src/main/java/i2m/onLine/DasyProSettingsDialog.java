@@ -473,7 +473,7 @@ public class DasyProSettingsDialog extends JDialog implements ActionListener,Cha
 		elencoRigheCan=canDialog.getElencoRighe();
 		elencoRigheCanOld=new Vector<CanTableRow>(); 
 		for(int i=0;i<canDialog.getElencoRighe().size();i++){
-			elencoRigheCanOld.add(((CanTableRow)canDialog.getElencoRighe().get(i)).duplica());
+			elencoRigheCanOld.add(canDialog.getElencoRighe().get(i).duplica());
 		}
 		sensoreAOld=new double[10];
 		sensoreBOld=new double[10];
@@ -515,7 +515,7 @@ public class DasyProSettingsDialog extends JDialog implements ActionListener,Cha
 		indicePosteriorePrecedenteOld=indicePosteriorePrecedente;
 		elencoRigheCanOld.clear();
 		for(int i=0;i<canDialog.getElencoRighe().size();i++){
-			elencoRigheCanOld.add(((CanTableRow)canDialog.getElencoRighe().get(i)).duplica());
+			elencoRigheCanOld.add(canDialog.getElencoRighe().get(i).duplica());
 		}
 		
 	}
