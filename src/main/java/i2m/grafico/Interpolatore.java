@@ -90,7 +90,7 @@ public class Interpolatore {
 		 * @return valori.length*fattore campioni; il campione j è all'istante dell'originale j/fattore
 		 */
 		public static double[] interpola(double[] valori, int fattore, int numeroDecimali) {
-			return ricampiona(valori, (double) fattore, valori.length * fattore, numeroDecimali);
+			return ricampiona(valori, fattore, valori.length * fattore, numeroDecimali);
 		}
 
 		/**
