@@ -50,7 +50,7 @@ public class AllarmiJobsTest {
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
 
-	/** N2: soglie, nome, canale e verso scelti nel dialogo restano nelle preferenze e danno il nome alla voce */
+	/** soglie, nome, canale e verso scelti nel dialogo restano nelle preferenze e danno il nome alla voce */
 	@Test
 	public void configuraAllarmi() throws Exception {
 		final MainFrame f = avvia();
@@ -70,7 +70,7 @@ public class AllarmiJobsTest {
 				+ " + \"|\" + i2m.DanasPreferences.getPrefVersoAllarme(0) + \"|\" + i2m.DanasPreferences.getPrefValoreAllarme(0)"));
 	}
 
-	/** N1: solo i test spuntati vengono eseguiti; la scelta resta all'uscita */
+	/** solo i test spuntati vengono eseguiti; la scelta resta all'uscita */
 	@Test
 	public void sceltaDeiTest() throws Exception {
 		final MainFrame f = avvia();
@@ -92,7 +92,7 @@ public class AllarmiJobsTest {
 				+ " + \"|\" + i2m.DanasPreferences.getPrefWaterAlarm() + \"|\" + i2m.DanasPreferences.getPrefBatteryAlarm()"));
 	}
 
-	/** N3: con i test di acqua e batteria, una sessione con l'acqua sopra il limite e senza batteria da' l'allarme acqua */
+	/** con i test di acqua e batteria, una sessione con l'acqua sopra il limite e senza batteria da' l'allarme acqua */
 	@Test
 	public void allarmeAcquaSenzaBatteria() throws Exception {
 		final MainFrame f = avvia();
@@ -108,7 +108,7 @@ public class AllarmiJobsTest {
 		assertFalse(esito, esito.contains("batteria"));
 	}
 
-	/** N3: Esegui test controlla tutte le sessioni aperte ed elenca i test non superati */
+	/** Esegui test controlla tutte le sessioni aperte ed elenca i test non superati */
 	@Test
 	public void eseguiTestSuTutteLeSessioni() throws Exception {
 		final MainFrame f = avvia();
@@ -128,7 +128,7 @@ public class AllarmiJobsTest {
 		assertFalse(esito, esito.contains("Gas non superato"));
 	}
 
-	/** N4: il test parte all'apertura e, con "Mostra solo se fallito", parla solo se fallisce */
+	/** il test parte all'apertura e, con "Mostra solo se fallito", parla solo se fallisce */
 	@Test
 	public void testAllApertura() throws Exception {
 		final MainFrame f = avvia();
@@ -154,7 +154,7 @@ public class AllarmiJobsTest {
 		}
 	}
 
-	/** N5: il pulsante "Mostra allarmi sul grafico" segna sulla curva i punti oltre la soglia del canale */
+	/** il pulsante "Mostra allarmi sul grafico" segna sulla curva i punti oltre la soglia del canale */
 	@Test
 	public void marcatoriSulGrafico() throws Exception {
 		final MainFrame f = avvia();

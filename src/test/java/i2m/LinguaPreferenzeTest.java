@@ -38,7 +38,7 @@ public class LinguaPreferenzeTest {
 			+ ".map(m -> ((javax.swing.JMenuItem) m).getText() + \"=\" + ((javax.swing.JMenuItem) m).isSelected())"
 			+ ".collect(java.util.stream.Collectors.joining(\",\"))";
 
-	/** O1: File > Lingua > Inglese; al riavvio i menu sono in inglese */
+	/** File > Lingua > Inglese; al riavvio i menu sono in inglese */
 	@Test
 	public void linguaInglese() throws Exception {
 		avvia();

@@ -45,7 +45,7 @@ public class ModiJobsTest {
 	@Rule
 	public TemporaryFolder cartella = new TemporaryFolder();
 
-	/** O16: la combo e i tasti dei modi passano da un modo all'altro e ne rimettono la disposizione */
+	/** la combo e i tasti dei modi passano da un modo all'altro e ne rimettono la disposizione */
 	@Test
 	public void cambioModo() throws Exception {
 		final MainFrame f = avvia();
@@ -64,7 +64,7 @@ public class ModiJobsTest {
 		assertTrue(f.singleRbMenuItem.isSelected());
 	}
 
-	/** O17: salva, rinomina e duplica il modo corrente */
+	/** salva, rinomina e duplica il modo corrente */
 	@Test
 	public void salvaRinominaDuplicaModo() throws Exception {
 		final MainFrame f = avvia();
@@ -97,7 +97,7 @@ public class ModiJobsTest {
 		assertEquals("Qualifica|true|true", dopoRiavvio("i2m.DanasPreferences.getModoName(1) + \"|\" + " + doppio + "1) + \"|\" + " + doppio + "3)"));
 	}
 
-	/** O17: chiudere Duplica modo dalla finestra (senza scegliere) non sovrascrive il primo modo */
+	/** chiudere Duplica modo dalla finestra (senza scegliere) non sovrascrive il primo modo */
 	@Test
 	public void duplicaModoChiusoSenzaScelta() throws Exception {
 		final MainFrame f = avvia();
@@ -124,7 +124,7 @@ public class ModiJobsTest {
 		}
 	}
 
-	/** O18: un modo esportato e poi importato nel modo corrente ne rimette disposizione, soglie e filtri */
+	/** un modo esportato e poi importato nel modo corrente ne rimette disposizione, soglie e filtri */
 	@Test
 	public void esportaImportaModo() throws Exception {
 		final MainFrame f = avvia();
@@ -156,7 +156,7 @@ public class ModiJobsTest {
 				+ "(new i2m.DanasPreferences() != null ? i2m.DanasPreferences.getLunghezzaFiltro(i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType.RPM) : -1)"));
 	}
 
-	/** O18: importare nel modo corrente un file che non e' un modo esportato lascia il modo com'era */
+	/** importare nel modo corrente un file che non e' un modo esportato lascia il modo com'era */
 	@Test
 	public void importaModoFileNonValido() throws Exception {
 		final MainFrame f = avvia();
@@ -180,7 +180,7 @@ public class ModiJobsTest {
 		}
 	}
 
-	/** O19: Azzera posizioni finestre riporta le finestre all'origine e chiude il programma */
+	/** Azzera posizioni finestre riporta le finestre all'origine e chiude il programma */
 	@Test
 	public void azzeraPosizioni() throws Exception {
 		final MainFrame f = avvia();

@@ -73,7 +73,7 @@ public class OpzioniJobsTest {
 	@ClassRule
 	public static final ExternalResource preferenze = DanasTestSupport.preferenzeRipristinate();
 
-	/** O2: il nome inserito compare nel titolo della finestra */
+	/** il nome inserito compare nel titolo della finestra */
 	@Test
 	public void nomeSulTitolo() throws Exception {
 		final MainFrame f = avvia();
@@ -88,7 +88,7 @@ public class OpzioniJobsTest {
 		assertEquals(titolo + "-Box3", f.getTitle());
 	}
 
-	/** O4: l'offset GPS viene usato subito dai dati */
+	/** l'offset GPS viene usato subito dai dati */
 	@Test
 	public void offsetGps() throws Exception {
 		avvia();
@@ -103,7 +103,7 @@ public class OpzioniJobsTest {
 		assertEquals(250, DanasDataStructure.getOffsetGps());
 	}
 
-	/** O5: Cancella preferenze riporta tutto ai valori iniziali e chiude il programma */
+	/** Cancella preferenze riporta tutto ai valori iniziali e chiude il programma */
 	@Test
 	public void cancellaPreferenze() throws Exception {
 		avvia();
@@ -114,7 +114,7 @@ public class OpzioniJobsTest {
 		assertEquals("alarm0|-20", dopoRiavvio("i2m.DanasPreferences.getPrefNomeAllarme(0) + \"|\" + i2m.DanasPreferences.getPrefOffsetGPS()"));
 	}
 
-	/** O6: Esporta preferenze scrive un file .xml con le preferenze */
+	/** Esporta preferenze scrive un file .xml con le preferenze */
 	@Test
 	public void esportaPreferenze() throws Exception {
 		avvia();
@@ -130,7 +130,7 @@ public class OpzioniJobsTest {
 		assertEquals("Esportato", letto.getProperty("nomeAllarme0"));
 	}
 
-	/** O7: Importa preferenze rimette i valori del file e chiude; al riavvio valgono quelli */
+	/** Importa preferenze rimette i valori del file e chiude; al riavvio valgono quelli */
 	@Test
 	public void importaPreferenze() throws Exception {
 		avvia();
@@ -147,7 +147,7 @@ public class OpzioniJobsTest {
 		assertEquals("DalFile", dopoRiavvio("i2m.DanasPreferences.getPrefNomeAllarme(0)"));
 	}
 
-	/** O9: con i colori fissi, il giro selezionato per il confronto prende il colore configurato */
+	/** con i colori fissi, il giro selezionato per il confronto prende il colore configurato */
 	@Test
 	public void coloriFissiNelConfronto() throws Exception {
 		final MainFrame f = avvia();
@@ -171,7 +171,7 @@ public class OpzioniJobsTest {
 		assertEquals(scelto.getRGB(), giro.getColor().getRGB());
 	}
 
-	/** O10: scambiando Analog1 e Analog2 il canale del file finisce nell'altra posizione */
+	/** scambiando Analog1 e Analog2 il canale del file finisce nell'altra posizione */
 	@Test
 	public void posizioneCanaliAnalogici() throws Exception {
 		final MainFrame f = avvia();
@@ -197,7 +197,7 @@ public class OpzioniJobsTest {
 		}
 	}
 
-	/** O11: Scrivi file di log: al riavvio l'uscita del programma va in danasPro.log */
+	/** Scrivi file di log: al riavvio l'uscita del programma va in danasPro.log */
 	@Test
 	public void fileDiLog() throws Exception {
 		final MainFrame f = avvia();
@@ -214,7 +214,7 @@ public class OpzioniJobsTest {
 		}
 	}
 
-	/** O13: un tasto configurato in Configura shortcut esegue la sua voce di menu */
+	/** un tasto configurato in Configura shortcut esegue la sua voce di menu */
 	@Test
 	public void shortcutConfigurato() throws Exception {
 		final MainFrame f = avvia();
@@ -240,7 +240,7 @@ public class OpzioniJobsTest {
 		assertEquals(1, scelta);
 	}
 
-	/** O14: passando a Mph le velocità mostrate cambiano unità, anche dopo una sessione senza Speed2 */
+	/** passando a Mph le velocità mostrate cambiano unità, anche dopo una sessione senza Speed2 */
 	@Test
 	public void unitaDiMisura() throws Exception {
 		final MainFrame f = avvia();
@@ -273,7 +273,7 @@ public class OpzioniJobsTest {
 		}
 	}
 
-	/** O15: barra icone, barra di stato, finestre nascoste e intestazione delle tab */
+	/** barra icone, barra di stato, finestre nascoste e intestazione delle tab */
 	@Test
 	public void layoutFinestre() throws Exception {
 		final MainFrame f = avvia();

@@ -58,7 +58,7 @@ public class SessioniJobsTest {
 		DanasTestSupport.risposte.clear();
 	}
 
-	// ---------------------------------------------------------------- A1 apri
+	// ---------------------------------------------------------------- apri
 
 	@Test
 	public void apriDaMenuF3ConFileChooser() throws Exception {
@@ -92,7 +92,7 @@ public class SessioniJobsTest {
 		assertTrue("il programma resta utilizzabile", f.isEnabled());
 	}
 
-	// ---------------------------------------------------------------- A2 database
+	// ---------------------------------------------------------------- database
 
 	@Test
 	public void apriDatabaseFiltraPerPilotaEApre() throws Exception {
@@ -152,7 +152,7 @@ public class SessioniJobsTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- A3-A5 salva
+	// ---------------------------------------------------------------- salva
 
 	@Test
 	public void salvaTutteLeSessioniERiapre() throws Exception {
@@ -218,7 +218,7 @@ public class SessioniJobsTest {
 		assertEquals((durata / 10 + 400) / 10.0, campioni, 2); // durata in ms; 10 Hz; 2 s di margine per parte
 	}
 
-	// ---------------------------------------------------------------- A6-A7 rimuovi
+	// ---------------------------------------------------------------- rimuovi
 
 	@Test
 	public void rimuoviSessioniSelezionate() throws Exception {
@@ -258,7 +258,7 @@ public class SessioniJobsTest {
 		assertFalse(f.mappaGPS.esisteTraguardo());
 	}
 
-	// ---------------------------------------------------------------- A8 esci
+	// ---------------------------------------------------------------- esci
 
 	@Test
 	public void esciSalvaLePreferenze() throws Exception {
@@ -291,7 +291,7 @@ public class SessioniJobsTest {
 		assertEquals(barra, DanasPreferences.getPrefVisibleBarraStato());
 	}
 
-	// ---------------------------------------------------------------- B2 giri
+	// ---------------------------------------------------------------- giri
 
 	@Test
 	public void giroPrecedenteBestSuccessivo() throws Exception {
@@ -314,7 +314,7 @@ public class SessioniJobsTest {
 		assertEquals(List.of(1), giriSelezionati(s));
 	}
 
-	// ---------------------------------------------------------------- B4 giro incompleto
+	// ---------------------------------------------------------------- giro incompleto
 
 	@Test
 	public void chiudiGiroIncompleto() throws Exception {
@@ -344,7 +344,7 @@ public class SessioniJobsTest {
 		assertEquals(giri, s.getNumberOfLaps());
 	}
 
-	// ---------------------------------------------------------------- O8 opzioni di apertura
+	// ---------------------------------------------------------------- opzioni di apertura
 
 	@Test
 	public void opzioniApertura() throws Exception {
@@ -376,7 +376,7 @@ public class SessioniJobsTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- O12 giri nel file
+	// ---------------------------------------------------------------- giri nel file
 
 	@Test
 	public void salvaGiriAutomaticiNelFile() throws Exception {

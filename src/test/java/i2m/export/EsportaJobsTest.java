@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs G1-G3: File > Esporta..., a module, Export, the file chosen; the file written holds
+ * File > Esporta..., a module, Export, the file chosen; the file written holds
  * the data of the selected session only (of two loaded).
  */
 public class EsportaJobsTest {

@@ -55,7 +55,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs F2, F4-F6 (remaining parts), F8-F11 on one session of two laps with RPM, TPS (Analog1) and a
+ * The other analysis jobs on one session of two laps with RPM, TPS (Analog1) and a
  * lambda channel (Analog5, AFR = 12 + 2 TPS/100). RPM = 9000 + 2000 sin(2 pi t / 30 s).
  * The preferences and ./myMaps.txt are put back as they were at the end.
  */
@@ -76,7 +76,7 @@ public class AnalisiJobs2Test {
 	public static void apriSessione() throws Exception {
 		if (MAPPE.exists()) mappePrima = Files.readAllBytes(MAPPE.toPath());
 		frame = DanasTestSupport.avvia();
-		// F9: Grafico > Precalcola canali Math all'apertura, with a formula in Math3, then the file is opened
+		// Grafico > Precalcola canali Math all'apertura, with a formula in Math3, then the file is opened
 		if (!((AbstractButton) campo(frame, "precalcolaMathItem")).isSelected()) premiCampo(frame, "precalcolaMathItem");
 		DanasPreferences.setFormulaMath(2, "rpm+1");
 		DanasTestSupport.apri(sessioneConLambda());
@@ -92,7 +92,7 @@ public class AnalisiJobs2Test {
 		else MAPPE.delete();
 	}
 
-	/** F2: Funzioni > Mostra info selezionate: values at both cursors, mean, min and max between them */
+	/** Funzioni > Mostra info selezionate: values at both cursors, mean, min and max between them */
 	@Test
 	public void infoSelezione() throws Exception {
 		selezione(0, 750); // 0 .. 7.5 s: RPM rises from 9000 to 11000
@@ -115,7 +115,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F4: Funzioni > Mostra grafico XY in laps mode: RPM against TPS, one curve per lap */
+	/** Funzioni > Mostra grafico XY in laps mode: RPM against TPS, one curve per lap */
 	@Test
 	public void graficoXY() throws Exception {
 		premiCampo(frame, "giriGraficorbMenuItem");
@@ -148,7 +148,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F5: Istogrammi preconfigurati: save the open histograms as set 1, get them back, delete the set */
+	/** Istogrammi preconfigurati: save the open histograms as set 1, get them back, delete the set */
 	@Test
 	public void istogrammiPreconfigurati() throws Exception {
 		premiCampo(frame, "menuItemIsto1");
@@ -168,7 +168,7 @@ public class AnalisiJobs2Test {
 		premiCampo(frame, "menuItemIsto0");
 	}
 
-	/** F5: lines or filled bars, and the histogram of the range between the cursors (graph popup) */
+	/** lines or filled bars, and the histogram of the range between the cursors (graph popup) */
 	@Test
 	public void istogrammaStileESelezione() throws Exception {
 		IstogrammaDialog d = nuovoIstogrammaRpm();
@@ -190,7 +190,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F6: FFT options (log scale, power, window) and the FFT of the selection only */
+	/** FFT options (log scale, power, window) and the FFT of the selection only */
 	@Test
 	public void fftOpzioniESelezione() throws Exception {
 		premiCampo(frame, "cbFFT");
@@ -223,7 +223,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F8: math configuration sets: select set 1, copy from default, rename, export, delete, import */
+	/** math configuration sets: select set 1, copy from default, rename, export, delete, import */
 	@Test
 	public void insiemiMath() throws Exception {
 		DanasPreferences.setFormulaMath(0, "rpm/2"); // the default set
@@ -265,7 +265,7 @@ public class AnalisiJobs2Test {
 		assertEquals("rpm/2", DanasPreferences.getFormulaMath(0, false));
 	}
 
-	/** F9: with Precalcola on, the math channels of a file being opened are computed while it loads */
+	/** with Precalcola on, the math channels of a file being opened are computed while it loads */
 	@Test
 	public void precalcoloMath() throws Exception {
 		assertTrue(DanasPreferences.getPrecalcola());
@@ -275,7 +275,7 @@ public class AnalisiJobs2Test {
 		assertFalse(DanasTestSupport.mostrato(i2m.Language.string("Precalcolo annullato")));
 	}
 
-	/** F10: Grafico > Configura marce simulate: a longer final drive gives SIM1 = RPM 15/16 */
+	/** Grafico > Configura marce simulate: a longer final drive gives SIM1 = RPM 15/16 */
 	@Test
 	public void marceSimulate() throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
@@ -317,7 +317,7 @@ public class AnalisiJobs2Test {
 	}
 
 	/**
-	 * F11: Funzioni > Mostra analisi carburazione: mean AFR per TPS/RPM cell, corrections against the
+	 * Funzioni > Mostra analisi carburazione: mean AFR per TPS/RPM cell, corrections against the
 	 * target map, the correction map (.csv) and the target map (.txt) saved, the details of a cell,
 	 * a manual TPS/RPM grid loaded from a file (kept in ./myMaps.txt).
 	 */
@@ -394,7 +394,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F11: Ricalcola con il minimo RPM sopra il massimo: nessuna eccezione, la tabella resta con la colonna TPS e una colonna RPM */
+	/** Ricalcola con il minimo RPM sopra il massimo: nessuna eccezione, la tabella resta con la colonna TPS e una colonna RPM */
 	@Test
 	public void carburazioneMinimoSopraMassimo() throws Exception {
 		premiCampo(frame, "cbMenuStechio");
@@ -425,7 +425,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F2: Visualizza > Mostra info sel. in automatico: dragging the second cursor opens the info window, a click closes it */
+	/** Visualizza > Mostra info sel. in automatico: dragging the second cursor opens the info window, a click closes it */
 	@Test
 	public void infoSelezioneAutomatica() throws Exception {
 		premiCampo(frame, "cursoreGraficoItem");
@@ -447,7 +447,7 @@ public class AnalisiJobs2Test {
 		}
 	}
 
-	/** F11: Grafico > Non usare punto selezionato (stechio): the sample at the cursor leaves the carburation analysis */
+	/** Grafico > Non usare punto selezionato (stechio): the sample at the cursor leaves the carburation analysis */
 	@Test
 	public void carburazioneSenzaPuntoAlCursore() throws Exception {
 		premiCampo(frame, "cursoreGraficoItem");

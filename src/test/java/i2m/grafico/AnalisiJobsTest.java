@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs F1-F9: info at the cursor, statistics, histograms, FFT and math channels on a loaded session
+ * Info at the cursor, statistics, histograms, FFT and math channels on a loaded session
  * (RPM = 9000 + 2000 sin(2 pi t / 30 s), TPS = 511 + 500 sin(2 pi t / 60 s), 10 Hz, two laps).
  */
 public class AnalisiJobsTest {
@@ -56,7 +56,7 @@ public class AnalisiJobsTest {
 		mostraCanale(ValueType.RPM);
 	}
 
-	/** F1: Funzioni > Mostra info, in finestra: the value of RPM at the cursor */
+	/** Funzioni > Mostra info, in finestra: the value of RPM at the cursor */
 	@Test
 	public void infoAlCursore() throws Exception {
 		final InfoNewDialog info = (InfoNewDialog) campo(frame, "infoDialogMain");
@@ -71,7 +71,7 @@ public class AnalisiJobsTest {
 		assertEquals(atteso, Double.parseDouble(valore.replace(",", ".")), 30);
 	}
 
-	/** F3: Funzioni > Mostra statistiche: min, max and mean of RPM in the session */
+	/** Funzioni > Mostra statistiche: min, max and mean of RPM in the session */
 	@Test
 	public void statistiche() throws Exception {
 		if (!((AbstractButton) campo(frame, "cbMenuItemStatistiche")).isSelected()) premiCampo(frame, "cbMenuItemStatistiche");
@@ -87,7 +87,7 @@ public class AnalisiJobsTest {
 		assertEquals(9000, numero(t.getValueAt(riga, 4)), 30);
 	}
 
-	/** F5: Funzioni > Istogrammi > Apri nuovo istogramma, channel RPM */
+	/** Funzioni > Istogrammi > Apri nuovo istogramma, channel RPM */
 	@Test
 	public void istogramma() throws Exception {
 		premiCampo(frame, "nuovoIstogramma");
@@ -120,7 +120,7 @@ public class AnalisiJobsTest {
 		assertTrue(barre[1] > 2 * barre[barre.length / 2] && barre[barre.length - 2] > 2 * barre[barre.length / 2]);
 	}
 
-	/** F6: Grafico > FFT: the spectrum of RPM has its mean at 0 Hz and its peak at 1/30 Hz */
+	/** Grafico > FFT: the spectrum of RPM has its mean at 0 Hz and its peak at 1/30 Hz */
 	@Test
 	public void fft() throws Exception {
 		premiCampo(frame, "cbFFT");
@@ -141,7 +141,7 @@ public class AnalisiJobsTest {
 		}
 	}
 
-	/** F7: Grafico > Canali matematici > Configura: a formula and a JavaScript function give MATH_1 */
+	/** Grafico > Canali matematici > Configura: a formula and a JavaScript function give MATH_1 */
 	@Test
 	public void canaleMatematico() throws Exception {
 		String formula = DanasPreferences.getFormulaMath(0, false), nome = DanasPreferences.getNomeMath(0, false);

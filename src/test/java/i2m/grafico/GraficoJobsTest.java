@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Lavori sul grafico principale (jobs.md sezione C) come li fa l'utente dai menu,
+ * Lavori sul grafico principale come li fa l'utente dai menu,
  * dalla barra degli strumenti e dal popup del grafico, con due sessioni aperte.
  */
 public class GraficoJobsTest {
@@ -169,7 +169,7 @@ public class GraficoJobsTest {
 		fitta();
 	}
 
-	// ---------------------------------------------------------------- C1
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c1CursoreZoomPan() throws Exception {
@@ -208,7 +208,7 @@ public class GraficoJobsTest {
 		assertEquals(atteso, cg.getSincro().getPosizioneCursore(), larghezzaX(g) * 0.01);
 	}
 
-	// ---------------------------------------------------------------- C2
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c2FittaTuttoVerticaleOrizzontaleTraCursori() throws Exception {
@@ -252,7 +252,7 @@ public class GraficoJobsTest {
 		assertEquals(intero, larghezzaX(g), intero * 0.01);
 	}
 
-	// ---------------------------------------------------------------- C3
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c3GraficoSempliceDoppioMultiplo() throws Exception {
@@ -284,7 +284,7 @@ public class GraficoJobsTest {
 		assertEquals(2, curve(TPS));
 	}
 
-	// ---------------------------------------------------------------- C4
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c4AsseTempoSpazio() throws Exception {
@@ -299,7 +299,7 @@ public class GraficoJobsTest {
 		assertEquals(12000, larghezzaX(g), 100);
 	}
 
-	// ---------------------------------------------------------------- C5
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c5GiriOSessioni() throws Exception {
@@ -314,7 +314,7 @@ public class GraficoJobsTest {
 		assertEquals(12000, larghezzaX(g), 100);
 	}
 
-	// ---------------------------------------------------------------- C6
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c6SecondoCursore() throws Exception {
@@ -333,7 +333,7 @@ public class GraficoJobsTest {
 		assertEquals(Grafico2D.CURSORE, g.getMode());
 	}
 
-	/** C6: la finestra info selezionate segue il cursore di riferimento e dà la differenza tra i due cursori */
+	/** la finestra info selezionate segue il cursore di riferimento e dà la differenza tra i due cursori */
 	@Test
 	public void c6DifferenzaTraCursori() throws Exception {
 		Grafico2D g = grafico(RPM);
@@ -366,9 +366,9 @@ public class GraficoJobsTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- C7
+	// ----------------------------------------------------------------
 
-	/** C7: Mostra massimi minimi marca su ogni curva il suo massimo e il suo minimo, col valore scritto, all'altezza del valore */
+	/** Mostra massimi minimi marca su ogni curva il suo massimo e il suo minimo, col valore scritto, all'altezza del valore */
 	@Test
 	public void c7MassimiMinimi() throws Exception {
 		final no.geosoft.cc.graphics.GScene scena = grafico(RPM).getScene(RPM);
@@ -429,7 +429,7 @@ public class GraficoJobsTest {
 		return valore;
 	}
 
-	// ---------------------------------------------------------------- C8
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c8SbloccaTraslaBloccaCurve() throws Exception {
@@ -454,7 +454,7 @@ public class GraficoJobsTest {
 		assertFalse(altro.getTraslabile());
 	}
 
-	// ---------------------------------------------------------------- C9
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c9AllineaSuSplit() throws Exception {
@@ -492,7 +492,7 @@ public class GraficoJobsTest {
 		assertEquals(0.0, lento.getOffsetTempo(), 0.0);
 	}
 
-	// ---------------------------------------------------------------- C10
+	// ----------------------------------------------------------------
 
 	static int pixelColore(BufferedImage img, java.awt.Color c) {
 		int n = 0;
@@ -580,7 +580,7 @@ public class GraficoJobsTest {
 		DanasTestSupport.attendiEdt();
 	}
 
-	// ---------------------------------------------------------------- C11
+	// ----------------------------------------------------------------
 
 	static void popup(final String voce) throws Exception {
 		suEdt(new Runnable() {
@@ -646,7 +646,7 @@ public class GraficoJobsTest {
 		assertEquals(20, g.getAsseY(indice)[1], 0.5);
 	}
 
-	// ---------------------------------------------------------------- C12
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c12AzzeraAnalogico() throws Exception {
@@ -660,7 +660,7 @@ public class GraficoJobsTest {
 		assertTrue(tps.getMin() < -5);
 	}
 
-	// ---------------------------------------------------------------- C13
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c13InfoSulCursore() throws Exception {
@@ -675,7 +675,7 @@ public class GraficoJobsTest {
 		assertEquals(prima, DanasTestSupport.ds().getMostraPuntiInfo());
 	}
 
-	// ---------------------------------------------------------------- C14
+	// ----------------------------------------------------------------
 
 	static void rotella(Grafico2D g, int verso) throws Exception {
 		final Component c = g.getGrafico();
@@ -711,7 +711,7 @@ public class GraficoJobsTest {
 		assertTrue(g.getAsseX()[0] != inizio);
 	}
 
-	// ---------------------------------------------------------------- C15
+	// ----------------------------------------------------------------
 
 	@Test
 	public void c15Sospensioni400Hz() throws Exception {

@@ -50,7 +50,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Lavori "Mappa" (D1-D12) eseguiti dai menu di MainFrame su una sessione GPS con i giri.
+ * Lavori "Mappa" eseguiti dai menu di MainFrame su una sessione GPS con i giri.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MappaJobsTest {
@@ -106,7 +106,7 @@ public class MappaJobsTest {
 		return false;
 	}
 
-	// ---------------------------------------------------------------- D1-D12
+	// ----------------------------------------------------------------
 
 	@Test
 	public void d01MappaInFinestraEAncorata() throws Exception {

@@ -46,7 +46,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Lavori "Mappa" su traguardi, split e circuiti (E1-E10), eseguiti dai menu di MainFrame
+ * Lavori "Mappa" su traguardi, split e circuiti, eseguiti dai menu di MainFrame
  * su una sessione GPS senza marcatori di giro ($IR).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -93,7 +93,7 @@ public class CircuitiJobsTest {
 		LIBRERIA.delete();
 	}
 
-	// ---------------------------------------------------------------- E1-E4
+	// ----------------------------------------------------------------
 
 	@Test
 	public void e01TraguardoCliccatoSullaMappaTagliaIGiri() throws Exception {
@@ -147,7 +147,7 @@ public class CircuitiJobsTest {
 		assertEquals(0, sessione.getNumberOfLaps());
 	}
 
-	// ---------------------------------------------------------------- E5-E10
+	// ----------------------------------------------------------------
 
 	@Test
 	public void e05CaricaCircuitoDallaLibreria() throws Exception {

@@ -152,7 +152,7 @@ public class VideoJobsTest {
 
 	// ------------------------------------------------------------------ lavori
 
-	/** H1: il video della sessione si apre al tempo del cursore e segue il cursore (con l'offset della sessione) */
+	/** il video della sessione si apre al tempo del cursore e segue il cursore (con l'offset della sessione) */
 	@Test
 	public void mostraVideoSegueIlCursore() throws Exception {
 		PlayerFX p = mostraVideo();
@@ -164,7 +164,7 @@ public class VideoJobsTest {
 		attendiPosizione(p, (3000 + OFFSET_SESSIONE) * 10);
 	}
 
-	/** H2, H3: Video > Carica video... apre il file scelto; Zoom 50% / 100% ridimensionano la finestra */
+	/** Video > Carica video... apre il file scelto; Zoom 50% / 100% ridimensionano la finestra */
 	@Test
 	public void caricaVideoEZoom() throws Exception {
 		final PlayerFX p = mostraVideo();
@@ -179,7 +179,7 @@ public class VideoJobsTest {
 		assertEquals(96 + 55, p.getHeight());
 	}
 
-	/** H4: Offset Video... sposta il video rispetto al cursore; Offset Video confronto... va nelle preferenze */
+	/** Offset Video... sposta il video rispetto al cursore; Offset Video confronto... va nelle preferenze */
 	@Test
 	public void offsetVideo() throws Exception {
 		PlayerFX p = mostraVideo();
@@ -197,7 +197,7 @@ public class VideoJobsTest {
 		}
 	}
 
-	/** H5: Mostra video confronto, giro 1-2 scelto dal menu della tabella giri: secondo video accanto, al tempo del giro */
+	/** Mostra video confronto, giro 1-2 scelto dal menu della tabella giri: secondo video accanto, al tempo del giro */
 	@Test
 	public void videoConfronto() throws Exception {
 		PlayerFX p = mostraVideo();
@@ -229,7 +229,7 @@ public class VideoJobsTest {
 		assertNull(DanasTestSupport.ds().getVideoCompareLap());
 	}
 
-	/** H6: la cella Video della tabella tempi: togliere, collegare il video, cambiarne l'offset */
+	/** la cella Video della tabella tempi: togliere, collegare il video, cambiarne l'offset */
 	@Test
 	public void cellaVideoDellaTabella() throws Exception {
 		final PlayerFX p = mostraVideo();
