@@ -1144,7 +1144,6 @@ public class DeviceConnection
 					new ConvertiDasyX(filePath);
 					conversioneFinita = true;
 				}
-				setDownloadProgress(-1);
 			}
 			catch (IOException e)
 			{
@@ -1594,7 +1593,6 @@ public class DeviceConnection
 					// modifico file di miniLAP:
 					convertiMinilap(filePath);
 				}
-				setDownloadProgress(-1);				
 			}
 			catch (IOException e)
 			{
