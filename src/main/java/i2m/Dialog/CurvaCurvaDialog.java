@@ -370,6 +370,7 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener, ChangeL
 		double spazio;
 		double tempoSpeed;
 		double vel;
+		double origine = DanasDataStructure.getInstance().getMainFrame().getVisualizzazioneGrafico() == false ? l.getStart() : session.getStartTelemetryTime();
 		for (int i = 0; i < dimensione; i++) {
 			tempoSpeed = session.getTempoIniziale(DanasDataStructureConstants.ValueType.SPEED1)
 					+ ((i + indiceInizioSpeed) * 100)
@@ -382,7 +383,7 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener, ChangeL
 
 			distanza += spazio;
 
-			if (tempoSpeed >= (tempo + (DanasDataStructure.getInstance().getMainFrame().getVisualizzazioneGrafico() == false ? l.getStart() : session.getStartTelemetryTime()))) {
+			if (tempoSpeed >= (tempo + origine)) {
 				break;
 			}
 		}
