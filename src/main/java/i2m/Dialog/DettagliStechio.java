@@ -264,12 +264,12 @@ public class DettagliStechio extends JDialog implements ActionListener, WindowLi
 					}
 				}
 			}
-			aggiornamentoTabella = false;
 		} else {
 			/*
 			 * Ci sono problemi con le frequenze, magari un canale è inesistente.
 			 */
 		}
+		aggiornamentoTabella = false;
 	}
 
 	public double trovaOffset(int sessionId, double tempo) {

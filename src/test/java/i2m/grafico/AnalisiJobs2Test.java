@@ -27,6 +27,8 @@ import i2m.Dialog.setNomeDialog;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.BoundLap;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.DataStructure.danasDataStructure.DanasSession;
+import i2m.DataStructure.danasTable.MyTableModelSession;
+import i2m.DataStructure.danasTable.TableWindow;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 
 import java.awt.Window;
@@ -487,6 +489,49 @@ public class AnalisiJobs2Test {
 			Window dettagli = (Window) campo(d, "dettagliDialog");
 			if (dettagli != null && dettagli.isVisible()) premiCampo(d, "dettagliB");
 			if (d.isVisible()) premiCampo(d, "esciB");
+		}
+	}
+
+	/** con aperta anche una sessione senza lambda, il segno tolto a un campione nei dettagli passa alla sessione */
+	@Test
+	public void carburazioneDettagliConSessioneSenzaLambda() throws Exception {
+		DanasTestSupport.apri(new File(cartella.getRoot(), "base.dat"));
+		premiCampo(frame, "cbMenuStechio");
+		final StechioDialog d = (StechioDialog) campo(frame, "stechio");
+		try {
+			suEdt(new Runnable() {
+				public void run() {
+					TableWindow.table1.setValueAt(true, 1, MyTableModelSession.SEL);
+					((JComboBox<?>) campo(d, "canaleTpsCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG1));
+					((JComboBox<?>) campo(d, "canaleLambdaCB")).setSelectedIndex(MeasuresUtil.getPositionType(ValueType.ANALOG5));
+					((AbstractButton) campo(d, "applicaB")).doClick();
+					((JTable) campo(d, "table")).changeSelection(5, 4, false, false);
+				}
+			});
+			premiCampo(d, "dettagliB");
+			final JTable td = (JTable) campo(campo(d, "dettagliDialog"), "table");
+			final double t = numero(td.getValueAt(0, 4)) * 100 + sessione.getStartTelemetryTime();
+			assertTrue(sessione.getUsaInStechioAtTime(t, BoundLap.NEAREST));
+			suEdt(new Runnable() {
+				public void run() { td.setValueAt(false, 0, 0); }
+			});
+			assertFalse(sessione.getUsaInStechioAtTime(t, BoundLap.NEAREST));
+			suEdt(new Runnable() {
+				public void run() { td.setValueAt(true, 0, 0); }
+			});
+		} finally {
+			Window dettagli = (Window) campo(d, "dettagliDialog");
+			if (dettagli != null && dettagli.isVisible()) premiCampo(d, "dettagliB");
+			if (d.isVisible()) premiCampo(d, "esciB");
+			suEdt(new Runnable() {
+				public void run() {
+					TableWindow.table1.setValueAt(false, 0, MyTableModelSession.SEL);
+					((AbstractButton) campo(frame, "cancellaSelezionateItem")).doClick();
+				}
+			});
+			suEdt(new Runnable() {
+				public void run() { TableWindow.table1.setValueAt(true, 0, MyTableModelSession.SEL); }
+			});
 		}
 	}
 
