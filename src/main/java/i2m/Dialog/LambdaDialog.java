@@ -714,8 +714,8 @@ public class LambdaDialog extends JDialog implements ActionListener,WindowListen
 		if (terminazioneCB.isSelected()) terminazione=1;
 		if (controlloRpmCB.isSelected()) rpm=1;
 
-		mascheraInt=Integer.parseInt(maschera,2);
 		leggiImpostazioniMoto(); // carico i dati del moto
+		mascheraInt=Integer.parseInt(maschera,2);
 		
 		s=String.format("$SETT,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,%d,\n\r",baud,id1,id2,terminazione,rpm,moto,idRpm,b0,b1,mascheraInt,divisione,multi,valore);
 		return s;

@@ -226,4 +226,19 @@ public class TpmsLambdaTest {
 		assertFalse(DanasTestSupport.mostrato("Impossibile"));
 		esegui(d, "chiudiDialog");
 	}
+
+	/** con un modello di moto scelto, la maschera inviata e' quella del modello (12: 0000111111111111), non quella del campo */
+	@Test
+	public void controllore4LambdaMascheraDelModello() throws Exception {
+		DanasTestSupport.premiCampo(DanasTestSupport.avvia(), "lambdaItem");
+		final LambdaDialog d = finestra(LambdaDialog.class);
+		String frase = DanasTestSupport.suEdt(new Callable<String>() {
+			public String call() {
+				((JComboBox<?>) campo(d, "tipoMoto")).setSelectedIndex(12);
+				return d.getFraseSettaggi();
+			}
+		});
+		assertEquals(Integer.parseInt("0000111111111111", 2), Integer.parseInt(frase.split(",")[10]));
+		esegui(d, "chiudiDialog");
+	}
 }
