@@ -164,7 +164,7 @@ public class MyTableModelLap extends AbstractTableModel {
             	vector.add(tr);
                 fireTableRowsInserted(vector.size()-1, vector.size()-1);              
     		}                            
-    		if (getNumSplitColumn()==tr.getNumSplit() && v==0){
+    		if (v==0){
     			vector.add(tr);
                 fireTableRowsInserted(vector.size()-1, vector.size()-1);
     		}

@@ -5,8 +5,10 @@ import static i2m.DanasTestSupport.mostraCanale;
 import static i2m.DanasTestSupport.numero;
 import static i2m.DanasTestSupport.suEdt;
 import static i2m.DanasTestSupport.trova;
+import static i2m.DanasTestSupport.voce;
 import static i2m.DispositivoSimulato.attendi;
 import static i2m.DispositivoSimulato.campo;
+import static i2m.DispositivoSimulato.finestra;
 import static i2m.DispositivoSimulato.premi;
 import static i2m.DispositivoSimulato.pulsante;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import i2m.DanasTestSupport;
 import i2m.Language;
 import i2m.MainFrame;
+import i2m.Dialog.TraguardiManualiDialog;
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants;
 import i2m.DataStructure.danasDataStructure.DanasSession;
@@ -41,6 +44,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.TableModel;
@@ -123,6 +127,30 @@ public class TabellaTempiTest {
 			public void run() { TableWindow.table1.setValueAt(true, 1, MyTableModelSession.SEL); }
 		});
 		assertEquals(s1.getNumberOfLaps() + 2, giri.getRowCount());
+	}
+
+	/** giri manuali (senza split) nella seconda sessione: in tabella restano anche loro dopo quelli con gli split della prima */
+	@Test
+	public void giriManualiSenzaSplitDopoGiriConSplit() throws Exception {
+		voceMenuContestuale(TableWindow.table1, 1); // la seconda sessione e' quella di default
+		premi(voce("Mappa", "Crea giri manualmente..."));
+		TraguardiManualiDialog d = finestra(TraguardiManualiDialog.class);
+		final JTextField campo = trova(d, JTextField.class);
+		for (final String t : new String[] { "10", "70", "130" }) {
+			suEdt(new Runnable() {
+				public void run() { campo.setText(t); }
+			});
+			premi(pulsante(d, "Aggiungi"));
+		}
+		premi(pulsante(d, "Applica"));
+		premi(pulsante(d, "Esci"));
+		DanasDataStructure ds = DanasTestSupport.ds();
+		assertEquals(0, ds.getSession(2).getLap(1).getNSplit());
+		suEdt(new Runnable() {
+			public void run() { TableWindow.table1.setValueAt(true, 1, MyTableModelSession.SEL); }
+		});
+		assertEquals(2, TableWindow.getLapTable().getNumSplitColumn());
+		assertEquals(ds.getSession(1).getNumberOfLaps() + 2, TableWindow.getLapTable().getRowCount());
 	}
 
 	/** con le sessioni ordinate per numero decrescente, il pilota cambiato nella prima riga va alla sessione di quella riga */
