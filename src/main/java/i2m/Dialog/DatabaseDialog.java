@@ -686,7 +686,7 @@ private boolean isNuovoAnno(int anno){
                 } catch (Exception e) {}
                 setProgress(0);
         		if(aperturaMonitorThread!=null)
-                	aperturaMonitorThread.stop();
+                	aperturaMonitorThread.interrupt();
                 if(caricaRiassuntoSessioniThread!=null)
                 	caricaRiassuntoSessioniThread.stop();
                 sessioniLM.clear();
