@@ -31,6 +31,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
@@ -357,18 +358,22 @@ public class TCDialog extends JDialog implements ActionListener {
                 progressBarInvio.setMaximumSize(new Dimension(330,40));
                 pannelloCentrale.add(progressBarInvio);
                 pannelloCentrale.add(new JLabel("    "));
-                f1.pack();
-                f1.setLocationRelativeTo(null);
-                f1.setAlwaysOnTop(true);
-                f1.setVisible(true);
-                f1.setResizable(false);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        f1.pack();
+                        f1.setLocationRelativeTo(null);
+                        f1.setAlwaysOnTop(true);
+                        f1.setVisible(true);
+                        f1.setResizable(false);
+                    }
+                });
                 boolean attivaRegistrazione;
                 int DopMinima=50;
 
                 try{
 
                     conn.connect(4);
-                    setVisible(true);
+                    SwingUtilities.invokeLater(new Runnable() { public void run() { setVisible(true); } });
                     if (sensibilitaCB.getSelectedIndex()==0)
                         attivaRegistrazione = true;
                     else
@@ -390,30 +395,38 @@ public class TCDialog extends JDialog implements ActionListener {
                         DopMinima=200;
                         break;
                     }
-                    progressBarInvio.setIndeterminate(false);
+                    SwingUtilities.invokeLater(new Runnable() { public void run() { progressBarInvio.setIndeterminate(false); } });
                     conn.inviaCircuito(circuito, attivaRegistrazione, DopMinima, progressBarInvio);
                     conn.setDownloadProgress(100);
-                    f1.setVisible(false);
+                    SwingUtilities.invokeLater(new Runnable() { public void run() { f1.setVisible(false); } });
                     conn.disconnectTc();
                     System.out.println("disconnesso");
 
 
                 }catch (Exception e){
-                    f1.setVisible(false);
-                    e.printStackTrace();
-                    JOptionPane.showMessageDialog(
-                            TCDialog.this,
-                            Language.string("Errore di connessione: impossibile creare la connessione"),
-                            Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
-                    TCDialog.this.requestFocus();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            f1.setVisible(false);
+                            e.printStackTrace();
+                            JOptionPane.showMessageDialog(
+                                    TCDialog.this,
+                                    Language.string("Errore di connessione: impossibile creare la connessione"),
+                                    Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
+                            TCDialog.this.requestFocus();
+                        }
+                    });
                     return;
 
                 }finally{
-                    f1.setVisible(false);
-                    setVisible(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            f1.setVisible(false);
+                            setVisible(true);
+                        }
+                    });
                     System.out.println("finita la connessione");
                     try {conn.disconnectTc();} catch (IOException e) {System.out.println("Doppia sconnessione...");e.printStackTrace();}
-                    abilitaTasti(true);
+                    SwingUtilities.invokeLater(new Runnable() { public void run() { abilitaTasti(true); } });
                 }
 
             }
@@ -484,17 +497,25 @@ public class TCDialog extends JDialog implements ActionListener {
                 progressBar.setMaximumSize(new Dimension(330,40));
                 pannelloCentrale.add(progressBar);
                 pannelloCentrale.add(new JLabel("    "));
-                f1.pack();
-                f1.setLocationRelativeTo(null);
-                f1.setAlwaysOnTop(true);
-                f1.setVisible(true);
-                f1.setResizable(false);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        f1.pack();
+                        f1.setLocationRelativeTo(null);
+                        f1.setAlwaysOnTop(true);
+                        f1.setVisible(true);
+                        f1.setResizable(false);
+                    }
+                });
 
                 try{
 
                     conn.connect(4);
-                    f1.setVisible(false);
-                    setVisible(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            f1.setVisible(false);
+                            setVisible(true);
+                        }
+                    });
                     circuito = conn.LeggiCircuito();
                     if (conn.isRegistrazioneAttiva())
                         registrazioneAttiva = true;
@@ -504,26 +525,30 @@ public class TCDialog extends JDialog implements ActionListener {
 
                     DopMinima = conn.getDopMinima();
                     System.out.println("letta DOP="+DopMinima);
-                    switch (DopMinima){
-                    case 10:
-                        DOPCB.setSelectedIndex(0);
-                        break;
-                    case 20:
-                        DOPCB.setSelectedIndex(1);
-                        break;
-                    case 50:
-                        DOPCB.setSelectedIndex(2);
-                        break;
-                    case 100:
-                        DOPCB.setSelectedIndex(3);
-                        break;
-                    case 200:
-                        DOPCB.setSelectedIndex(4);
-                        break;
-                    default:
-                        DOPCB.setSelectedIndex(4);
-                        break;
-                    }
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            switch (DopMinima){
+                            case 10:
+                                DOPCB.setSelectedIndex(0);
+                                break;
+                            case 20:
+                                DOPCB.setSelectedIndex(1);
+                                break;
+                            case 50:
+                                DOPCB.setSelectedIndex(2);
+                                break;
+                            case 100:
+                                DOPCB.setSelectedIndex(3);
+                                break;
+                            case 200:
+                                DOPCB.setSelectedIndex(4);
+                                break;
+                            default:
+                                DOPCB.setSelectedIndex(4);
+                                break;
+                            }
+                        }
+                    });
 
                     conn.disconnectTc();
                     System.out.println("disconnesso");
@@ -533,25 +558,37 @@ public class TCDialog extends JDialog implements ActionListener {
 
 
                 }catch (Exception e){
-                    f1.setVisible(false);
-                    e.printStackTrace();
-                    JOptionPane.showMessageDialog(
-                            TCDialog.this,
-                            Language.string("Errore di connessione: impossibile creare la connessione"),
-                            Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
-                    TCDialog.this.requestFocus();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            f1.setVisible(false);
+                            e.printStackTrace();
+                            JOptionPane.showMessageDialog(
+                                    TCDialog.this,
+                                    Language.string("Errore di connessione: impossibile creare la connessione"),
+                                    Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
+                            TCDialog.this.requestFocus();
+                        }
+                    });
                     return;
 
                 }finally{
-                    f1.setVisible(false);
-                    setVisible(true);
-                    if (letturaEffettuata)
-                        chiudi();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            f1.setVisible(false);
+                            setVisible(true);
+                            if (letturaEffettuata)
+                                chiudi();
+                        }
+                    });
                     System.out.println("finita la connessione");
                     try {conn.disconnectTc();} catch (IOException e) {System.out.println("Doppia sconnessione...");e.printStackTrace();}
-                    abilitaTasti(true);
-                    renderer.setNumeroSettori(mappaGPS.getNSplit());
-                    aggiornaTabella();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            abilitaTasti(true);
+                            renderer.setNumeroSettori(mappaGPS.getNSplit());
+                            aggiornaTabella();
+                        }
+                    });
                 }
 
             }
