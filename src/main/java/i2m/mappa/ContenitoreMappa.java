@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.TableModelEvent;
@@ -124,7 +125,7 @@ public class ContenitoreMappa extends JTabbedPane implements WindowListener, Cha
 
 	private Thread elaborazioneMonitorThread;
 	private Thread elaborazioneThread;
-	private boolean elaborazioneCompletata = true;
+	private volatile boolean elaborazioneCompletata = true;
 	private int indiceOld = -1;
 	JPanel datiMappaPanel;
 	boolean minimumFocus = false;
@@ -671,7 +672,7 @@ public class ContenitoreMappa extends JTabbedPane implements WindowListener, Cha
 
 	private void monitorElaborazione(){
 
-		setEnabled(false);
+		SwingUtilities.invokeLater(new Runnable() { public void run() { setEnabled(false); } });
 		JDialog dlg = new JDialog(DanasDataStructure.getInstance().getMainFrame(), "Progress Dialog", false);
 		JProgressBar progressBar = new JProgressBar(0, 500);
 		progressBar.setIndeterminate(true);
@@ -682,16 +683,24 @@ public class ContenitoreMappa extends JTabbedPane implements WindowListener, Cha
 		dlg.add(panel, BorderLayout.PAGE_START);
 		panel.setBorder(BorderFactory.createEmptyBorder(10,20,20,20));
 		// finestra al centro
-		dlg.setLocationRelativeTo(null);
-		dlg.setSize(300, 75);
-		dlg.setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dlg.setLocationRelativeTo(null);
+				dlg.setSize(300, 75);
+				dlg.setVisible(true);
+			}
+		});
 
 		while(!elaborazioneCompletata)
 			try { Thread.sleep(500); } catch (InterruptedException e) { /* interrotto */}
 
-		dlg.setVisible(false);
-		setEnabled(true);
-		requestFocus();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dlg.setVisible(false);
+				setEnabled(true);
+				requestFocus();
+			}
+		});
 		elaborazioneMonitorThread = null;
 	}
 
@@ -868,8 +877,12 @@ public class ContenitoreMappa extends JTabbedPane implements WindowListener, Cha
 						mappa.setModoColore(1);
 
 						mappa.scegliGiriVisibili();
-						minimoLegendaTF.setValue(mappa.getMinimoLegenda());
-						massimoLegendaTF.setValue(mappa.getMassimoLegenda());
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								minimoLegendaTF.setValue(mappa.getMinimoLegenda());
+								massimoLegendaTF.setValue(mappa.getMassimoLegenda());
+							}
+						});
 						elaborazioneCompletata = true;
 						elaborazioneMonitorThread = null;
 					}
