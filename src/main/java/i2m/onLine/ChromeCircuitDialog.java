@@ -315,6 +315,7 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 	{
 		availableCircJL.removeAll();
 
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY); // doSaveas la lascia sulle sole cartelle
 		final int res = fileChooser.showOpenDialog(this);
 
 		if (res == JFileChooser.APPROVE_OPTION)

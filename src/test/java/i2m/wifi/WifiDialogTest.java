@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import i2m.DanasTestSupport;
 import i2m.MainFrame;
+import i2m.onLine.ChromeCircuitDialog;
 import i2m.onLine.DasyProSettingsDialog;
 
 import java.awt.FileDialog;
@@ -21,8 +22,10 @@ import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -141,5 +144,28 @@ public class WifiDialogTest {
 		assertEquals(2, memoria.getSelectedIndex());
 		assertTrue(((JRadioButton) campo(d, "hotON")).isSelected());
 		assertFalse(DanasTestSupport.mostrato("non riuscit"));
+	}
+
+	/** Configura circuiti Chrome: dopo Invia (circuitiInOut.ccr in una cartella) Apri apre ancora la libreria scritta nel nome del file */
+	@Test
+	public void circuitiChromeApriDopoInvia() throws Exception {
+		final MainFrame frame = DanasTestSupport.avvia();
+		Files.write(cartella.newFile("chrome.cir").toPath(), "t,01,CHROMEUNO,4530.1620,N,00915.0000,E,000,1,0,0,\n".getBytes());
+		inThread(() -> frame.doConfiguraChrome());
+		final ChromeCircuitDialog d = finestra(ChromeCircuitDialog.class);
+		SwingUtilities.invokeLater(() -> d.doSaveas());
+		scegliFile(cartella.getRoot());
+		assertTrue(attendi(10000, () -> new File(cartella.getRoot(), "circuitiInOut.ccr").exists()));
+		premi(pulsante(d, "Apri nuova libreria"));
+		final JFileChooser fc = (JFileChooser) campo(d, "fileChooser");
+		assertTrue(attendi(10000, () -> fc.isShowing()));
+		SwingUtilities.invokeAndWait(() -> {
+			fc.setCurrentDirectory(cartella.getRoot());
+			DanasTestSupport.trova(fc, JTextField.class).setText("chrome.cir");
+		});
+		premi(pulsante(fc, fc.getUI().getApproveButtonText(fc)));
+		final DefaultListModel<?> disponibili = (DefaultListModel<?>) campo(d, "availableCircLM");
+		assertTrue(attendi(10000, () -> disponibili.size() == 1 && disponibili.get(0).toString().contains("CHROMEUNO")));
+		SwingUtilities.invokeAndWait(() -> d.dispose());
 	}
 }
