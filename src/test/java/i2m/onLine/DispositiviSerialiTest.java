@@ -243,6 +243,24 @@ public class DispositiviSerialiTest {
 		inviaCircuito(finestra(CircuitDialogDasyX.class));
 	}
 
+	/** Apri di una libreria con un traguardo senza verso di attraversamento: come all'avvio, quel circuito non si carica */
+	@Test
+	public void configuraCircuitiDasyXApreSoloCircuitiConVerso() throws Exception {
+		final MainFrame frame = DanasTestSupport.avvia();
+		dasyX();
+		File libreria = cartella.newFile("libreria.cir");
+		Files.write(libreria.toPath(), ("t,01,CONVERSO,4530.0000,N,00915.0000,E,000,1,0,0,\n"
+				+ "t,02,SENZAVER,4530.0000,N,00915.0000,E,000,0,0,0,\n").getBytes(StandardCharsets.ISO_8859_1));
+		inThread(new Runnable() { public void run() { frame.doConfiguraDasyX(); } });
+		final CircuitDialogDasyX d = finestra(CircuitDialogDasyX.class);
+		premi(pulsante(d, "Apri nuova libreria"));
+		scegliFile(libreria);
+		DefaultListModel<?> disponibili = (DefaultListModel<?>) campo(d, "availableCircLM");
+		assertEquals(1, disponibili.size());
+		assertTrue(disponibili.get(0).toString().contains("CONVERSO"));
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { d.dispose(); } });
+	}
+
 	@Test
 	public void aggiornaFirmwareDasyX() throws Exception {
 		final MainFrame frame = DanasTestSupport.avvia();
