@@ -329,37 +329,7 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 			{
 			}
 
-			try
-			{
-				final BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
-				String line;
-
-				availableCircJL.clearSelection();
-				chosenCircJL.clearSelection();
-
-				availableCircLM.clear();
-
-				// Circuito Vuoto
-				Circuit ultimoCircuito = new Circuit("t,01,LIBERO  ,0000.0001,N,00000.0001,E,000,1,,,,");
-
-				while ((line = in.readLine()) != null)
-				{
-					if (line.startsWith("T,") || line.startsWith("t,"))
-					{
-						ultimoCircuito = new Circuit(line);
-						availableCircLM.addElement(ultimoCircuito);
-					}
-					if ((line.startsWith("S,")) || (line.startsWith("s,")))
-					{
-						ultimoCircuito.aggiungiSplit(line);
-					}
-				}
-				in.close();
-			}
-			catch (final IOException ex)
-			{
-				ex.printStackTrace();
-			}
+			apriLibreria(f);
 		}
 	}
 

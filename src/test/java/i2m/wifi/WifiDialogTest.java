@@ -168,4 +168,21 @@ public class WifiDialogTest {
 		assertTrue(attendi(10000, () -> disponibili.size() == 1 && disponibili.get(0).toString().contains("CHROMEUNO")));
 		SwingUtilities.invokeAndWait(() -> d.dispose());
 	}
+
+	/** Configura circuiti Chrome, Apri di una libreria con un traguardo senza verso di attraversamento: come all'avvio, quel circuito non si carica */
+	@Test
+	public void circuitiChromeApreSoloCircuitiConVerso() throws Exception {
+		final MainFrame frame = DanasTestSupport.avvia();
+		File libreria = cartella.newFile("verso.cir");
+		Files.write(libreria.toPath(), ("t,01,CONVERSO,4530.1620,N,00915.0000,E,000,1,0,0,\n"
+				+ "t,02,SENZAVER,4530.1620,N,00915.0000,E,000,0,0,0,\n").getBytes());
+		inThread(() -> frame.doConfiguraChrome());
+		final ChromeCircuitDialog d = finestra(ChromeCircuitDialog.class);
+		premi(pulsante(d, "Apri nuova libreria"));
+		scegliFile(libreria);
+		final DefaultListModel<?> disponibili = (DefaultListModel<?>) campo(d, "availableCircLM");
+		assertEquals(1, disponibili.size());
+		assertTrue(disponibili.get(0).toString().contains("CONVERSO"));
+		SwingUtilities.invokeAndWait(() -> d.dispose());
+	}
 }
