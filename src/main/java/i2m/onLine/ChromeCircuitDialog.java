@@ -35,6 +35,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -538,8 +539,15 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 		final Vector<String> elenco = new Vector<String>();
 		elenco.clear();
 
-		availableCircJL.clearSelection();
-		chosenCircJL.clearSelection();
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				availableCircJL.clearSelection();
+				chosenCircJL.clearSelection();
+			}
+		});
 
 		/* per ogni circuito scelto aggiunge la stringa Chrome all'elenco */
 		for (int i = 0; i < chosenCircLM.size(); i++)
@@ -556,7 +564,14 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 
 		if (!res)
 		{
-			JOptionPane.showMessageDialog(null, Language.string("Invio non riuscito"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					JOptionPane.showMessageDialog(null, Language.string("Invio non riuscito"), Language.string("ATTENZIONE"), JOptionPane.ERROR_MESSAGE);
+				}
+			});
 		}
 		else
 		{
@@ -569,12 +584,19 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 	 */
 	private void receiveCircuits()
 	{
-		availableCircJL.clearSelection();
-		chosenCircJL.clearSelection();
-		chosenCircLM.clear();
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				availableCircJL.clearSelection();
+				chosenCircJL.clearSelection();
+				chosenCircLM.clear();
 
-		this.setEnabled(false);
-		this.setFocusableWindowState(true);
+				setEnabled(false);
+				setFocusableWindowState(true);
+			}
+		});
 		try
 		{
 
@@ -590,7 +612,15 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 				if (line.startsWith("T,") || line.startsWith("t,"))
 				{
 					ultimoCircuito = new Circuit(line);
-					chosenCircLM.addElement(ultimoCircuito);
+					final Circuit ricevuto = ultimoCircuito;
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							chosenCircLM.addElement(ricevuto);
+						}
+					});
 					Thread.sleep(20);
 				}
 				if (line.startsWith("S,") || line.startsWith("s,"))
@@ -598,18 +628,39 @@ public class ChromeCircuitDialog extends JDialog implements ListSelectionListene
 					ultimoCircuito.aggiungiSplit(line);
 				}
 			}
-			sendA.setEnabled(true);
-			System.out.println("Dimensione lista caricata:" + chosenCircLM.size());
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					sendA.setEnabled(true);
+					System.out.println("Dimensione lista caricata:" + chosenCircLM.size());
+				}
+			});
 		}
 		catch (final Exception ex)
 		{
-			JOptionPane.showMessageDialog(this, Language.string("Impossibile ricevere i dati. Problemi di connessione"));
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					JOptionPane.showMessageDialog(ChromeCircuitDialog.this, Language.string("Impossibile ricevere i dati. Problemi di connessione"));
+				}
+			});
 		}
 		finally
 		{
-			this.setEnabled(true);
-			this.setFocusableWindowState(true);
-			this.requestFocus();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					setEnabled(true);
+					setFocusableWindowState(true);
+					requestFocus();
+				}
+			});
 		}
 	}
 
