@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ProgressMonitor;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -699,34 +700,36 @@ public class CircuitDialogDasyX extends JDialog implements ListSelectionListener
             {
                 ex.printStackTrace();
             }
-    		try{
-        		receiveCircuits();
-        		for (int i=0;i<20;i++)
-        		{ 
-        			
-        			if (!elencoTrasmessi[i].ugualeMini((Circuit)chosenCircLM.elementAt(i),miniLAP2)){
-        				
-        				chosenCircLM.clear();
-        				
-        				for (int j=0;j<20;j++)
-        					chosenCircLM.addElement(new Circuit(elenco[j]));
-        				
-        				JOptionPane.showMessageDialog(this,Language.string(
-            							"I dati trasmessi sono risultati corrotti." +
-								        "Provare a inviarli nuovamente"));
-        				
-        			}
-        		
-        		}
-        	}
-			catch(Exception e){SplitCb.setEnabled(true);}
-            
+    		receiveCircuits();
+    		SwingUtilities.invokeLater(new Runnable()
+    		{
+    			@Override
+    			public void run()
+    			{
+    				try{
+    					for (int i=0;i<20;i++)
+    					{
+    						if (!elencoTrasmessi[i].ugualeMini((Circuit)chosenCircLM.elementAt(i),miniLAP2)){
 
-            
-    		setEnabled(true);
-            setFocusableWindowState(true);
-    		requestFocus();
-            SplitCb.setEnabled(true);
+    							chosenCircLM.clear();
+
+    							for (int j=0;j<20;j++)
+    								chosenCircLM.addElement(new Circuit(elenco[j]));
+
+    							JOptionPane.showMessageDialog(CircuitDialogDasyX.this,Language.string(
+    									"I dati trasmessi sono risultati corrotti." +
+    									"Provare a inviarli nuovamente"));
+    						}
+    					}
+    				}
+    				catch(Exception e){SplitCb.setEnabled(true);}
+
+    				setEnabled(true);
+    				setFocusableWindowState(true);
+    				requestFocus();
+    				SplitCb.setEnabled(true);
+    			}
+    		});
         	
         }
 
@@ -741,11 +744,17 @@ public class CircuitDialogDasyX extends JDialog implements ListSelectionListener
 
     private void receiveCircuits()
     {
-        chosenCircLM.clear();
-        
         ProgressMonitor pm=new ProgressMonitor(this,Language.string("Ricezione dati in corso"),"",0,100);
-        setEnabled(false);
-        setFocusableWindowState(true);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                chosenCircLM.clear();
+                setEnabled(false);
+                setFocusableWindowState(true);
+            }
+        });
         try
         {
             int progress=0;
@@ -767,8 +776,16 @@ public class CircuitDialogDasyX extends JDialog implements ListSelectionListener
                 if (line.startsWith("T,") || line.startsWith("t,"))
                 {
                     ultimoCircuito=new Circuit(line);
-                    chosenCircLM.addElement(ultimoCircuito);
-                    saveasA.setEnabled(true);
+                    final Circuit ricevuto=ultimoCircuito;
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            chosenCircLM.addElement(ricevuto);
+                            saveasA.setEnabled(true);
+                        }
+                    });
                 }
                 if (line.startsWith("S,") || line.startsWith("s,"))
                 {
@@ -782,11 +799,25 @@ public class CircuitDialogDasyX extends JDialog implements ListSelectionListener
                 
             }
             if (!line.equals("READY"))
-                JOptionPane.showMessageDialog(this,Language.string("Impossibile ricevere i dati. Problemi di connessione"));
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        JOptionPane.showMessageDialog(CircuitDialogDasyX.this,Language.string("Impossibile ricevere i dati. Problemi di connessione"));
+                    }
+                });
         }
         catch (Exception ex)
         {
-            JOptionPane.showMessageDialog(this,Language.string("Impossibile ricevere i dati. Problemi di connessione"));
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    JOptionPane.showMessageDialog(CircuitDialogDasyX.this,Language.string("Impossibile ricevere i dati. Problemi di connessione"));
+                }
+            });
         }
         finally
         {
@@ -798,12 +829,19 @@ public class CircuitDialogDasyX extends JDialog implements ListSelectionListener
             {
                 ex.printStackTrace();
             }
-            setEnabled(true);
-            setFocusableWindowState(true);
-            requestFocus();
-            pm.close();
-            chosenCircLM.addElement("aaa"); //force updating of the list
-            chosenCircLM.removeElement("aaa");
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    setEnabled(true);
+                    setFocusableWindowState(true);
+                    requestFocus();
+                    pm.close();
+                    chosenCircLM.addElement("aaa"); //force updating of the list
+                    chosenCircLM.removeElement("aaa");
+                }
+            });
         }
     }
 
