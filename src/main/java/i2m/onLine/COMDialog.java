@@ -279,6 +279,7 @@ public class COMDialog extends JDialog implements ActionListener{
 			pannelloPrincipale.add(progressBar,BorderLayout.SOUTH);
 			this.setSize(new Dimension(360, 120));
 			
+			setAnnullato(false);
 			scansionaPorteThread = new Thread() {
 				public void run() {
 					scansiona();

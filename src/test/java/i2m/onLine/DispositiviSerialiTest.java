@@ -82,6 +82,33 @@ public class DispositiviSerialiTest {
 		assertEquals(dispositivo.porta, DanasPreferences.getPrefCom());
 	}
 
+	/** Scelta COM: dopo Annulla durante la ricerca, Cerca di nuovo trova il dispositivo */
+	@Test
+	public void sceltaComCercaDopoAnnulla() throws Exception {
+		final MainFrame frame = DanasTestSupport.avvia();
+		dasyX();
+		frame.doCOM();
+		final COMDialog d = finestra(COMDialog.class);
+		final JButton cerca = (JButton) campo(d, "cercaB");
+		premi(cerca);
+		assertTrue(attendi(10000, new Callable<Boolean>() {
+			public Boolean call() { return campo(d, "scansionaPorteThread") != null; }
+		}));
+		premi((JButton) campo(d, "annullaB"));
+		assertTrue(attendi(10000, new Callable<Boolean>() {
+			public Boolean call() { return cerca.isEnabled(); }
+		}));
+		premi(cerca);
+		assertTrue(attendi(30000, new Callable<Boolean>() {
+			public Boolean call() { return DanasTestSupport.mostrato("Dispositivo trovato su"); }
+		}));
+		final JButton ok = (JButton) campo(d, "okB");
+		assertTrue(attendi(10000, new Callable<Boolean>() {
+			public Boolean call() { return ok.isEnabled(); }
+		}));
+		premi(ok);
+	}
+
 	@Test
 	public void dasyXOnlineMostraValoriELeggeSettaggiScritti() throws Exception {
 		final MainFrame frame = DanasTestSupport.avvia();
