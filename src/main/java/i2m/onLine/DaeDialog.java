@@ -9,6 +9,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.net.URL;
 import java.text.NumberFormat;
@@ -87,6 +89,13 @@ public class DaeDialog extends JDialog implements ActionListener {
         setConnected(false);
         conn = new DeviceConnection(this.portName);
         padre=owner;
+        // chiusa dalla barra del titolo: come Esci
+        addWindowListener(new WindowAdapter() {
+        	public void windowClosing(WindowEvent e) {
+        		disconnect();
+        		dispose();
+        	}
+        });
 }
     
     @SuppressWarnings({ "rawtypes", "unchecked" })

@@ -130,6 +130,26 @@ public class DispositiviSerialiTest {
 		premi(continuo);
 	}
 
+	/** Configura DAE: chiusa dalla barra del titolo dopo Connetti, la connessione si chiude come con Esci */
+	@Test
+	public void configuraDaeChiusaDalTitoloDisconnette() throws Exception {
+		final MainFrame frame = DanasTestSupport.avvia();
+		DanasTestSupport.pulisciMessaggi();
+		dispositivo = new DispositivoSimulato("dae", cartella.getRoot());
+		inThread(new Runnable() { public void run() { frame.doConfiguraDae(); } });
+		final DaeDialog d = finestra(DaeDialog.class);
+		premi((JButton) campo(d, "connettiB"));
+		final DeviceConnection c = (DeviceConnection) campo(d, "conn");
+		assertTrue(attendi(20000, new Callable<Boolean>() {
+			public Boolean call() { return c.isConnected() && d.isEnabled(); }
+		}));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)); }
+		});
+		assertFalse(c.isConnected());
+		assertFalse(DanasTestSupport.mostrato("Errore"));
+	}
+
 	private DownloadDialog apriDownload(final MainFrame frame) throws Exception {
 		inThread(new Runnable() { public void run() { frame.doDownload(); } });
 		final DownloadDialog d = finestra(DownloadDialog.class);
