@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -117,9 +118,8 @@ public class COMDialog extends JDialog implements ActionListener{
 				/*
 				 * miniLAP
 				 */
-				sceltaCOM.setSelectedIndex(i);
 				percentuale = 25/(elenco.length)*4*i;
-				progressBar.setValue(percentuale);
+				mostraAvanzamento(i, percentuale);
 				if (getAnnullato()) {
 					break;
 				}
@@ -144,7 +144,7 @@ public class COMDialog extends JDialog implements ActionListener{
 				 * DAE
 				 */
 				percentuale = 25/(elenco.length)*(4*i+1);
-				progressBar.setValue(percentuale);
+				mostraAvanzamento(i, percentuale);
 				if (getAnnullato()) {
 					break;
 				}
@@ -167,7 +167,7 @@ public class COMDialog extends JDialog implements ActionListener{
 				 * TC
 				 */
 				percentuale = 25/(elenco.length)*(4*i+1);
-				progressBar.setValue(percentuale);
+				mostraAvanzamento(i, percentuale);
 				
 				if (getAnnullato()) {
 					break;
@@ -192,7 +192,7 @@ public class COMDialog extends JDialog implements ActionListener{
 				 * DASY
 				 */
 				percentuale = 25/(elenco.length)*(4*i+1);
-				progressBar.setValue(percentuale);
+				mostraAvanzamento(i, percentuale);
 				if (getAnnullato()) {
 					break;
 				}
@@ -225,23 +225,39 @@ public class COMDialog extends JDialog implements ActionListener{
 				
 		}
 
-		if (!getAnnullato()) {
-			if (indicePorta==-1) {
-				sceltaCOM.setSelectedIndex(0);
-				JOptionPane.showMessageDialog(this,Language.string("Nessun dispositivo trovato"),Language.string("Error"),JOptionPane.ERROR_MESSAGE);
-				System.out.println("non trovato");
+		// esito mostrato sul thread degli eventi
+		final int trovata=indicePorta;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (!getAnnullato()) {
+					if (trovata==-1) {
+						sceltaCOM.setSelectedIndex(0);
+						JOptionPane.showMessageDialog(COMDialog.this,Language.string("Nessun dispositivo trovato"),Language.string("Error"),JOptionPane.ERROR_MESSAGE);
+						System.out.println("non trovato");
+					}
+					else {
+						JOptionPane.showMessageDialog(COMDialog.this,Language.string("Dispositivo trovato su ")+elenco[trovata],Language.string("Info"),JOptionPane.INFORMATION_MESSAGE);
+						sceltaCOM.setSelectedIndex(trovata);
+					}
+				}
+				sceltaCOM.setEnabled(true);
+				okB.setEnabled(true);
+				cercaB.setEnabled(true);
+				pannelloPrincipale.remove(progressBar);
+				COMDialog.this.setSize(new Dimension(500, 110));
 			}
-			else {
-				JOptionPane.showMessageDialog(this,Language.string("Dispositivo trovato su ")+elenco[indicePorta],Language.string("Info"),JOptionPane.INFORMATION_MESSAGE);
-				sceltaCOM.setSelectedIndex(indicePorta);
-			}
-		}
-		sceltaCOM.setEnabled(true);
-		okB.setEnabled(true);
-		cercaB.setEnabled(true);
-		pannelloPrincipale.remove(progressBar);
-		this.setSize(new Dimension(500, 110));
+		});
 		
+	}
+	
+	// porta in prova e avanzamento mostrati sul thread degli eventi
+	private void mostraAvanzamento(final int porta, final int valore) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				sceltaCOM.setSelectedIndex(porta);
+				progressBar.setValue(valore);
+			}
+		});
 	}
 
 	@Override
