@@ -34,6 +34,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /** DAE
@@ -344,58 +345,74 @@ public class DaeDialog extends JDialog implements ActionListener {
             
         new Thread() {
             public void run() {
-            	DaeDialog.this.setEnabled(false);
             	// crea dialog anonima ed indeterminata
-            	JDialog f1=new JDialog(DaeDialog.this,Language.string("ATTENZIONE!"));
-            	URL ImgUrl = getClass().getResource("/pix/icon_warning.png");
-            	JButton testo=new JButton(new ImageIcon(ImgUrl));
-                JPanel panel = new JPanel();
-                panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-                panel.add(new JLabel("      "));
-                panel.add(new JLabel(new ImageIcon(ImgUrl)));
-                panel.add(new JLabel("      "));
-                panel.add(new JLabel("<html>"+Language.string("Il sistema sta verificando le porte COM disponibili")+
-                		".<br>"+
-                		Language.string("L'operazione potrebbe richiedere qualche minuto")+
-                		"<br></html>"));
-                panel.add(new JLabel("      "));
-                JPanel pannelloCentrale = new JPanel(); 
-                pannelloCentrale.setLayout(new BoxLayout(pannelloCentrale, BoxLayout.Y_AXIS));
-                f1.setContentPane(pannelloCentrale);
+            	final JDialog f1=new JDialog(DaeDialog.this,Language.string("ATTENZIONE!"));
+            	SwingUtilities.invokeLater(new Runnable() {
+            		public void run() {
+                    	DaeDialog.this.setEnabled(false);
+                    	URL ImgUrl = getClass().getResource("/pix/icon_warning.png");
+                    	JButton testo=new JButton(new ImageIcon(ImgUrl));
+                        JPanel panel = new JPanel();
+                        panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+                        panel.add(new JLabel("      "));
+                        panel.add(new JLabel(new ImageIcon(ImgUrl)));
+                        panel.add(new JLabel("      "));
+                        panel.add(new JLabel("<html>"+Language.string("Il sistema sta verificando le porte COM disponibili")+
+                        		".<br>"+
+                        		Language.string("L'operazione potrebbe richiedere qualche minuto")+
+                        		"<br></html>"));
+                        panel.add(new JLabel("      "));
+                        JPanel pannelloCentrale = new JPanel(); 
+                        pannelloCentrale.setLayout(new BoxLayout(pannelloCentrale, BoxLayout.Y_AXIS));
+                        f1.setContentPane(pannelloCentrale);
                
-                pannelloCentrale.add(new JLabel("    "));
-                pannelloCentrale.add(panel);
-                pannelloCentrale.add(new JLabel("    "));
-                JProgressBar progressBar = new JProgressBar(0, 100);
-                progressBar.setIndeterminate(true);
-                progressBar.setMaximumSize(new Dimension(330,40));
-                pannelloCentrale.add(progressBar);
-                pannelloCentrale.add(new JLabel("    "));
-                f1.pack();
-                f1.setLocationRelativeTo(null);
-                f1.setAlwaysOnTop(true);
-                f1.setVisible(true);
-                f1.setResizable(false);
+                        pannelloCentrale.add(new JLabel("    "));
+                        pannelloCentrale.add(panel);
+                        pannelloCentrale.add(new JLabel("    "));
+                        JProgressBar progressBar = new JProgressBar(0, 100);
+                        progressBar.setIndeterminate(true);
+                        progressBar.setMaximumSize(new Dimension(330,40));
+                        pannelloCentrale.add(progressBar);
+                        pannelloCentrale.add(new JLabel("    "));
+                        f1.pack();
+                        f1.setLocationRelativeTo(null);
+                        f1.setAlwaysOnTop(true);
+                        f1.setVisible(true);
+                        f1.setResizable(false);
+            		}
+            	});
                 
                 try {
                     conn.connect(3);
-                    setConnected(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+                    	public void run() {
+                            setConnected(true);
+                    	}
+                    });
                     leggiImpos();
                 } catch (Exception e) {
-                    f1.setVisible(false);
-                	JOptionPane.showMessageDialog(DaeDialog.this, Language.string("Errore di connessione: impossibile creare la connessione"), Language.string("ATTENZIONE"),
-		                      JOptionPane.ERROR_MESSAGE);
-                	DaeDialog.this.setEnabled(true);
-                	DaeDialog.this.padre.requestFocus();
-                	DaeDialog.this.requestFocus();
-                    setConnected(false);
+                    SwingUtilities.invokeLater(new Runnable() {
+                    	public void run() {
+                            f1.setVisible(false);
+                        	JOptionPane.showMessageDialog(DaeDialog.this, Language.string("Errore di connessione: impossibile creare la connessione"), Language.string("ATTENZIONE"),
+        		                      JOptionPane.ERROR_MESSAGE);
+                        	DaeDialog.this.setEnabled(true);
+                        	DaeDialog.this.padre.requestFocus();
+                        	DaeDialog.this.requestFocus();
+                            setConnected(false);
+                    	}
+                    });
                     return;
                 } finally
                 {
-                    f1.setVisible(false);
-                	DaeDialog.this.setEnabled(true);
-                	DaeDialog.this.padre.requestFocus();
-                	DaeDialog.this.requestFocus();
+                    SwingUtilities.invokeLater(new Runnable() {
+                    	public void run() {
+                            f1.setVisible(false);
+                        	DaeDialog.this.setEnabled(true);
+                        	DaeDialog.this.padre.requestFocus();
+                        	DaeDialog.this.requestFocus();
+                    	}
+                    });
                 }
                 
             }
