@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -173,7 +174,7 @@ public class DatabaseDialog extends JDialog implements ListSelectionListener, Ac
 		}
 		mon.setProgress(100);
 		setEnabled(true);
-		setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() { public void run() { setVisible(true); } });
 		aperturaMonitorThread=null;
 	}
             
