@@ -71,14 +71,7 @@ public class DispositiviSerialiTest {
 		frame.doCOM();
 		COMDialog d = finestra(COMDialog.class);
 		premi((JButton) campo(d, "cercaB"));
-		assertTrue(attendi(30000, new Callable<Boolean>() {
-			public Boolean call() { return DanasTestSupport.mostrato("Dispositivo trovato su"); }
-		}));
-		final JButton ok = (JButton) campo(d, "okB");
-		assertTrue(attendi(10000, new Callable<Boolean>() {
-			public Boolean call() { return ok.isEnabled(); }
-		}));
-		premi(ok);
+		confermaDispositivoTrovato(d);
 		assertEquals(dispositivo.porta, DanasPreferences.getPrefCom());
 	}
 
@@ -99,14 +92,7 @@ public class DispositiviSerialiTest {
 			public Boolean call() { return cerca.isEnabled(); }
 		}));
 		premi(cerca);
-		assertTrue(attendi(30000, new Callable<Boolean>() {
-			public Boolean call() { return DanasTestSupport.mostrato("Dispositivo trovato su"); }
-		}));
-		final JButton ok = (JButton) campo(d, "okB");
-		assertTrue(attendi(10000, new Callable<Boolean>() {
-			public Boolean call() { return ok.isEnabled(); }
-		}));
-		premi(ok);
+		confermaDispositivoTrovato(d);
 	}
 
 	@Test
@@ -148,6 +134,18 @@ public class DispositiviSerialiTest {
 		});
 		assertFalse(c.isConnected());
 		assertFalse(DanasTestSupport.mostrato("Errore"));
+	}
+
+	/** attende "Dispositivo trovato su" e l'OK di nuovo attivo, poi preme OK */
+	private static void confermaDispositivoTrovato(COMDialog d) throws Exception {
+		assertTrue(attendi(30000, new Callable<Boolean>() {
+			public Boolean call() { return DanasTestSupport.mostrato("Dispositivo trovato su"); }
+		}));
+		final JButton ok = (JButton) campo(d, "okB");
+		assertTrue(attendi(10000, new Callable<Boolean>() {
+			public Boolean call() { return ok.isEnabled(); }
+		}));
+		premi(ok);
 	}
 
 	private DownloadDialog apriDownload(final MainFrame frame) throws Exception {
